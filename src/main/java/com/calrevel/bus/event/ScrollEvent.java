@@ -1,0 +1,7 @@
+package com.calrevel.bus.event;
+
+/**
+ * Bus event with no payload, so subscribers respond to its type alone.
+ */
+public class ScrollEvent {
+}

@@ -1,0 +1,19 @@
+package com.calrevel.bus.event;
+
+import com.calrevel.model.Track;
+
+/**
+ * Bus payload holding the selected Track reference exactly as passed in.
+ */
+public class TrackSelection {
+
+	Track track;
+
+	public TrackSelection(Track track) {
+		this.track   = track;
+	}
+
+	public Track getTrack() {
+		return track;
+	}
+}

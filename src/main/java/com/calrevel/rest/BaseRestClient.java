@@ -1,0 +1,78 @@
+package com.calrevel.rest;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.calrevel.model.ChordPreview;
+import com.calrevel.model.TrackPreview;
+import com.calrevel.rest.adapter.ChordPreviewAdapter;
+import com.calrevel.rest.adapter.TrackPreviewAdapter;
+import com.squareup.okhttp.OkHttpClient;
+
+import java.lang.ref.WeakReference;
+
+import retrofit.RestAdapter;
+import retrofit.android.MainThreadExecutor;
+import retrofit.client.OkClient;
+import retrofit.converter.GsonConverter;
+
+public abstract class BaseRestClient {
+
+    protected RestAdapter restAdapter;
+    RetrofitExecutor executor;
+    /**
+     * Held weakly so the client does not keep a Context alive; users of contextRef need that
+     * Context still reachable.
+     */
+    public WeakReference<Context> contextRef;
+
+    public BaseRestClient(Context context) {
+
+        contextRef = new WeakReference<Context>(context);
+        BaseRestClient$1 requestInterceptor = new BaseRestClient$1(this, context);
+
+        executor = new RetrofitExecutor();
+        OkHttpClient okClient = new OkHttpClient();
+        OkClient client = new OkClient(okClient);
+
+        RestAdapter.Builder builder = new RestAdapter.Builder()
+                .setEndpoint("https://www.calrevel.com")
+                .setClient(client)
+                .setExecutors(executor, new MainThreadExecutor())
+                .setProfiler(new BaseRestClient$2(this)).setRequestInterceptor(requestInterceptor);
+
+        builder.setConverter(createConverter());
+        restAdapter = builder.build();
+    }
+
+    public String getString(int resId) {
+        return contextRef.get().getString(resId);
+    }
+
+    protected GsonConverter createConverter() {
+        // TrackPreview and ChordPreview need their own adapters; every other type uses default
+        // Gson mapping.
+        Gson gson = new GsonBuilder().setDateFormat(getDateFormat()).registerTypeAdapter(TrackPreview.class, new TrackPreviewAdapter())
+                .registerTypeAdapter(ChordPreview.class, new ChordPreviewAdapter()).create();
+        return new GsonConverter(gson);
+    }
+
+    protected String getDateFormat() {
+        return "yyyy-MM-dd'T'HH:mm:ss.FFFFFF";
+    }
+
+    public boolean isConnected() {
+        ConnectivityManager cm =
+                (ConnectivityManager) contextRef.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+        // A network that is still connecting counts as connected.
+        return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
+    }
+
+    public boolean isOffline() {
+        return !isConnected();
+    }
+}

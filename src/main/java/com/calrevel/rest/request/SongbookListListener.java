@@ -1,0 +1,13 @@
+package com.calrevel.rest.request;
+
+import com.calrevel.model.Songbook;
+
+import java.util.List;
+
+/**
+ * Receives songbook lists from the network or the local database, or an error message.
+ */
+public interface SongbookListListener {
+    void onSongbooksLoaded(List<Songbook> songbooks);
+    void onError3(String error);
+}

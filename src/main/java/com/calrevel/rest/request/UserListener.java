@@ -1,0 +1,12 @@
+package com.calrevel.rest.request;
+
+import com.calrevel.model.User;
+
+/**
+ * Receives the outcome of UserService loads. onError2 gets a message string ready to show.
+ */
+public interface UserListener {
+    public void onUserLoaded(User user);
+
+    public void onError2(String error);
+}

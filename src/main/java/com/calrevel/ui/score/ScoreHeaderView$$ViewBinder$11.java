@@ -1,0 +1,25 @@
+package com.calrevel.ui.score;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Sends a bt_tab tap to onButtonTabClick. The debouncing base drops taps that follow too closely.
+ */
+class ScoreHeaderView$$ViewBinder$11 extends DebouncingOnClickListener {
+  final ScoreHeaderView$$ViewBinder binder;
+  final ScoreHeaderView target;
+
+  ScoreHeaderView$$ViewBinder$11(ScoreHeaderView$$ViewBinder binder, ScoreHeaderView target)
+  {
+    this.binder = binder;
+    this.target = target;
+  }
+
+  @Override
+  public void doClick(View view)
+  {
+    this.target.onButtonTabClick();
+  }
+}

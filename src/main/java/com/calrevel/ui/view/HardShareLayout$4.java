@@ -1,0 +1,21 @@
+package com.calrevel.ui.view;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.ViewGroup;
+
+class HardShareLayout$4 extends AnimatorListenerAdapter {
+  final HardShareLayout layout;
+
+  HardShareLayout$4(HardShareLayout layout) {
+    this.layout = layout;
+  }
+
+  /**
+   * Removes the banner when the slide-out ends. Its parent must be a ViewGroup at that moment.
+   */
+  @Override
+  public void onAnimationEnd(Animator animator) {
+    ((ViewGroup)layout.getParent()).removeView(layout);
+  }
+}

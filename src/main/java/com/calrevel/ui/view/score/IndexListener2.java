@@ -1,0 +1,8 @@
+package com.calrevel.ui.view.score;
+
+/**
+ * Callback receiving the integer index of the item that was selected.
+ */
+public interface IndexListener2 {
+    void onIndexSelected(int position);
+}

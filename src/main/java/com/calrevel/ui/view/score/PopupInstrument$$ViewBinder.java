@@ -1,0 +1,42 @@
+package com.calrevel.ui.view.score;
+
+import android.view.View;
+import android.widget.Button;
+
+import butterknife.ButterKnife;
+
+/**
+ * Attaches the four buttons of a PopupInstrument and routes each button's clicks to its matching
+ * handler.
+ */
+public class PopupInstrument$$ViewBinder<T extends PopupInstrument>
+  implements ButterKnife.ViewBinder<T>
+{
+  @Override
+  public void bind(final ButterKnife.Finder finder, final T target, Object source)
+  {
+    // Each lookup fails with the quoted description if the view is absent or is not a Button.
+    View view = (View)finder.findRequiredView(source, 2131624323, "field 'buttonPiano' and method 'onButtonPianoClick'");
+    target.buttonPiano = ((Button)finder.castView(view, 2131624323, "field 'buttonPiano'"));
+    view.setOnClickListener(new PopupInstrument$$ViewBinder$1(this, target));
+    view = (View)finder.findRequiredView(source, 2131624269, "field 'buttonGuitare' and method 'onButtonGuitarClick'");
+    target.buttonGuitare = ((Button)finder.castView(view, 2131624269, "field 'buttonGuitare'"));
+    view.setOnClickListener(new PopupInstrument$$ViewBinder$2(this, target));
+    view = (View)finder.findRequiredView(source, 2131624325, "field 'buttonNone' and method 'onButtonNoneClick'");
+    target.buttonNone = ((Button)finder.castView(view, 2131624325, "field 'buttonNone'"));
+    view.setOnClickListener(new PopupInstrument$$ViewBinder$3(this, target));
+    view = (View)finder.findRequiredView(source, 2131624324, "field 'buttonTab' and method 'onButtonTabClick'");
+    target.buttonTab = ((Button)finder.castView(view, 2131624324, "field 'buttonTab'"));
+    view.setOnClickListener(new PopupInstrument$$ViewBinder$4(this, target));
+  }
+  
+  @Override
+  public void unbind(T target)
+  {
+    // Drops the view references held by the target. The click listeners stay on the views.
+    target.buttonPiano = null;
+    target.buttonGuitare = null;
+    target.buttonNone = null;
+    target.buttonTab = null;
+  }
+}

@@ -1,0 +1,59 @@
+package com.calrevel.utils;
+
+import com.google.android.youtube.player.YouTubePlayer;
+import com.calrevel.ui.score.JniScoreManager;
+
+import java.util.Timer;
+
+public class VideoSyncController {
+
+
+    JniScoreManager scoreManager;
+    YouTubePlayer player;
+    Timer timer;
+    public SyncTask syncTask;
+
+    public void release() {
+        player = null;
+        if ( syncTask != null )
+            syncTask.cancel();
+    }
+
+    /**
+     * Only valid after start() has created syncTask.
+     */
+    public boolean isStopped() {
+        return syncTask.stopped;
+    }
+
+    /**
+     * Calls the task every 20 ms on the Timer's thread, starting at once.
+     */
+    public void start() {
+        timer = new Timer();
+        syncTask = new SyncTask(this);
+        timer.schedule(syncTask, 0L, 20L);
+    }
+
+    /**
+     * Each step checks for null first, so it can be called again after stopping. A cancelled Timer
+     * cannot be reused, so start() builds a new one.
+     */
+    public void stop() {
+        if ( syncTask != null ) {
+            syncTask.stopped = true;
+            syncTask.cancel();
+            syncTask = null;
+        }
+        if ( timer != null ) {
+            timer.cancel();
+            timer.purge();
+            timer = null;
+        }
+    }
+
+    public void resume() {
+        syncTask.stopped = false;
+        start();
+    }
+}

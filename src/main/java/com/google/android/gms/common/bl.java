@@ -1,0 +1,18 @@
+package com.google.android.gms.common;
+
+final class bl {
+  static final l[] a = {
+      new bn(l.a("")) {
+        @Override
+        protected byte[] b() {
+          return l.a("");
+        }
+      },
+      new bn(l.a("")) {
+        @Override
+        protected byte[] b() {
+          return l.a("");
+        }
+      },
+  };
+}
