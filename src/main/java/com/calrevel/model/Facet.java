@@ -145,6 +145,21 @@ public class Facet implements Parcelable {
         return terms;
     }
 
+    /**
+     * Labels of the active values, nested ones included, in walk order, e.g. ["Piano", "Guitar"].
+     */
+    public List<String> getSelectedNames() {
+        List<String> names = new ArrayList<>();
+        for (FacetValue facetValue : facetValues) {
+            if (facetValue.isActive())
+                names.add(facetValue.getLabel());
+            if (facetValue.hasSubFacets()) {
+                names.addAll(facetValue.getFacetChildren().getSelectedNames());
+            }
+        }
+        return names;
+    }
+
     public ArrayList<FacetValue> getFacetValues() {
         return facetValues;
     }

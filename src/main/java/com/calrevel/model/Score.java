@@ -407,8 +407,8 @@ public class Score extends Entity {
 	public void applyLikeResponse(LikeResponse model) {
 		userRating = model.isLiked() ? 1 : 0;
 		userRating = model.isDisliked() ? -1 : userRating;
-		likeCount = model.getLikesCount();
-		dislikeCount = model.getDislikesCount();
+		likeCount = model.getLikeCount();
+		dislikeCount = model.getDislikeCount();
 	}
 
 	Integer ukulelize;
@@ -605,6 +605,13 @@ public class Score extends Entity {
 	 */
 	public boolean hasChords() {
 		return chords != null;
+	}
+
+	/**
+	 * A score with neither tracks nor chords only has videos to show.
+	 */
+	public boolean isVideoOnly() {
+		return !hasAnyTracks() && !hasChords();
 	}
 
 	public boolean hasNonEmptyTracks() {

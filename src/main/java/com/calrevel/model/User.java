@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.calrevel.AppConfig;
 import com.calrevel.rest.response.TopResponse;
 import com.calrevel.scores.R;
 import com.calrevel.ui.displayer.ProfileDisplayer;
@@ -264,7 +265,7 @@ public class User implements ProfileDisplayer {
                 avatarUrl.startsWith("//")) {
             return "http:" + avatarUrl;
         } else {
-            return "https://www.calrevel.com" + avatarUrl;
+            return AppConfig.endpoint + avatarUrl;
         }
     }
 
@@ -279,7 +280,7 @@ public class User implements ProfileDisplayer {
         } else if (coverUrl != null && coverUrl.startsWith("//")) {
             return "http:" + coverUrl;
         } else {
-            return "https://www.calrevel.com" + coverUrl;
+            return AppConfig.endpoint + coverUrl;
         }
     }
 
@@ -378,6 +379,42 @@ public class User implements ProfileDisplayer {
 
     @Override
     public String getEmail() {
-        return url == null ? null : "https://www.calrevel.com" + url;
+        return url == null ? null : AppConfig.endpoint + url;
+    }
+
+    /**
+     * A level (1 easy .. 3 expert) the user gave for one instrument.
+     */
+    public static class InstrumentLevel implements Parcelable {
+        String name;
+        int level;
+
+        public InstrumentLevel(Parcel in) {
+            name = in.readString();
+            level = in.readInt();
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(name);
+            dest.writeInt(level);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public static final Parcelable.Creator<InstrumentLevel> CREATOR = new Parcelable.Creator<InstrumentLevel>() {
+            @Override
+            public InstrumentLevel createFromParcel(Parcel in) {
+                return new InstrumentLevel(in);
+            }
+
+            @Override
+            public InstrumentLevel[] newArray(int size) {
+                return new InstrumentLevel[size];
+            }
+        };
     }
 }

@@ -15,6 +15,6 @@ class AlgoliaScoreSearcher$1 implements Runnable {
   @Override
   public void run() {
     // The listener must be set when this runs.
-    searcher.listener.onSearchResult(list);
+    searcher.listener.onResults(list);
   }
 }

@@ -10,6 +10,6 @@ class AlgoliaScoreSearcher$2 implements Runnable {
   @Override
   public void run() {
     // Skipped when no listener is set.
-    if (searcher.listener != null) searcher.listener.onSearchFinished();
+    if (searcher.listener != null) searcher.listener.onFailure();
   }
   }

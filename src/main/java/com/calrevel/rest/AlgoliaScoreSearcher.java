@@ -7,24 +7,22 @@ import android.text.TextUtils;
 import com.algolia.search.saas.APIClient;
 import com.algolia.search.saas.AlgoliaException;
 import com.algolia.search.saas.Index;
-import com.algolia.search.saas.IndexListener;
 import com.algolia.search.saas.Query;
+import com.algolia.search.saas.listeners.SearchListener;
 import com.calrevel.AppConfig;
 import com.calrevel.model.AlgoliaResultScore;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Runs score searches against the "score" index and passes the parsed hits to a
- * SearchResultListener on the main thread. Only the two search callbacks do any work. The other
- * index callbacks are required by IndexListener and are left empty.
+ * SearchResultListener on the main thread.
  */
-public class AlgoliaScoreSearcher implements IndexListener {
+public class AlgoliaScoreSearcher implements SearchListener {
 
     Handler handler;
     SearchResultListener listener;
@@ -37,7 +35,8 @@ public class AlgoliaScoreSearcher implements IndexListener {
         // Bound to the main looper so that listener callbacks run on the UI thread, whichever
         // thread the client reports on.
         handler = new Handler(Looper.getMainLooper());
-        client = new APIClient("YOUR_APPLICATION_ID", "YOUR_API_KEY");
+        client = AppConfig.searchHosts == null ? new APIClient("YOUR_APPLICATION_ID", "YOUR_API_KEY")
+                : new APIClient("YOUR_APPLICATION_ID", "YOUR_API_KEY", AppConfig.searchHosts);
         index = client.initIndex("score");
     }
 
@@ -62,7 +61,7 @@ public class AlgoliaScoreSearcher implements IndexListener {
     @Override
     public void searchResult(Index index, Query query, JSONObject content) {
         if (listener != null) {
-            final ArrayList<AlgoliaResultScore> searchResults = new ArrayList<AlgoliaResultScore>();
+            ArrayList<AlgoliaResultScore> searchResults = new ArrayList<AlgoliaResultScore>();
             JSONArray hits = content.optJSONArray("hits");
             if (hits != null) {
                 for (int i = 0; i < hits.length(); i++) {
@@ -70,193 +69,13 @@ public class AlgoliaScoreSearcher implements IndexListener {
                     searchResults.add(score);
                 }
             }
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onResults(searchResults);
-                }
-            });
+            handler.post(new AlgoliaScoreSearcher$1(this, searchResults));
         }
     }
 
 
     @Override
     public void searchError(Index index, Query query, AlgoliaException e) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onFailure();
-            }
-        });
-    }
-
-    @Override
-    public void addObjectsError(Index index, List<JSONObject> list, AlgoliaException e) {
-
-    }
-
-    @Override
-    public void addObjectsError(Index index, JSONArray jsonArray, AlgoliaException e) {
-
-    }
-
-    @Override
-    public void addObjectError(Index index, JSONObject jsonObject, AlgoliaException e) {
-
-    }
-
-    @Override
-    public void getObjectError(Index index, String s, AlgoliaException e) {
-
-    }
-
-    @Override
-    public void deleteObjectError(Index index, String s, AlgoliaException e) {
-
-    }
-
-    @Override
-    public void deleteObjectsError(Index index, List<JSONObject> list, AlgoliaException e) {
-
-    }
-
-    @Override
-    public void deleteByQueryError(Index index, Query query, AlgoliaException e) {
-
-    }
-
-    @Override
-    public void deleteByQueryResult(Index index) {
-
-    }
-
-    @Override
-    public void saveObjectError(Index index, JSONObject jsonObject, String s, AlgoliaException e) {
-
-    }
-
-    @Override
-    public void saveObjectsError(Index index, List<JSONObject> list, AlgoliaException e) {
-
-    }
-
-    @Override
-    public void saveObjectsError(Index index, JSONArray jsonArray, AlgoliaException e) {
-
-    }
-
-    @Override
-    public void partialUpdateObjectsError(Index index, List<JSONObject> list, AlgoliaException e) {
-
-    }
-
-    @Override
-    public void partialUpdateObjectsError(Index index, JSONArray jsonArray, AlgoliaException e) {
-
-    }
-
-    @Override
-    public void partialUpdateError(Index index, JSONObject jsonObject, String s, AlgoliaException e) {
-
-    }
-
-    @Override
-    public void getObjectsError(Index index, List<String> list, AlgoliaException e) {
-
-    }
-
-    @Override
-    public void setSettingsError(Index index, JSONObject jsonObject, AlgoliaException e) {
-
-    }
-
-    @Override
-    public void getSettingsError(Index index, AlgoliaException e) {
-
-    }
-
-    @Override
-    public void waitTaskError(Index index, String s, AlgoliaException e) {
-
-    }
-
-    @Override
-    public void addObjectResult(Index index, JSONObject jsonObject, JSONObject jsonObject2) {
-
-    }
-
-    @Override
-    public void getObjectResult(Index index, String s, JSONObject jsonObject) {
-
-    }
-
-    @Override
-    public void deleteObjectResult(Index index, String s, JSONObject jsonObject) {
-
-    }
-
-    @Override
-    public void saveObjectResult(Index index, JSONObject jsonObject, String s, JSONObject jsonObject2) {
-
-    }
-
-    @Override
-    public void addObjectsResult(Index index, List<JSONObject> list, JSONObject jsonObject) {
-
-    }
-
-    @Override
-    public void addObjectsResult(Index index, JSONArray jsonArray, JSONObject jsonObject) {
-
-    }
-
-    @Override
-    public void saveObjectsResult(Index index, List<JSONObject> list, JSONObject jsonObject) {
-
-    }
-
-    @Override
-    public void saveObjectsResult(Index index, JSONArray jsonArray, JSONObject jsonObject) {
-
-    }
-
-    @Override
-    public void deleteObjectsResult(Index index, JSONArray jsonArray, JSONObject jsonObject) {
-
-    }
-
-    @Override
-    public void partialUpdateResult(Index index, JSONObject jsonObject, String s, JSONObject jsonObject2) {
-
-    }
-
-    @Override
-    public void partialUpdateObjectsResult(Index index, List<JSONObject> list, JSONObject jsonObject) {
-
-    }
-
-    @Override
-    public void partialUpdateObjectsResult(Index index, JSONArray jsonArray, JSONObject jsonObject) {
-
-    }
-
-    @Override
-    public void getObjectsResult(Index index, List<String> list, JSONObject jsonObject) {
-
-    }
-
-    @Override
-    public void setSettingsResult(Index index, JSONObject jsonObject, JSONObject jsonObject2) {
-
-    }
-
-    @Override
-    public void getSettingsResult(Index index, JSONObject jsonObject) {
-
-    }
-
-    @Override
-    public void waitTaskResult(Index index, String s) {
-
+        handler.post(new AlgoliaScoreSearcher$2(this));
     }
 }

@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.calrevel.AppConfig;
 import com.calrevel.model.ChordPreview;
 import com.calrevel.model.TrackPreview;
 import com.calrevel.rest.adapter.ChordPreviewAdapter;
@@ -39,7 +40,7 @@ public abstract class BaseRestClient {
         OkClient client = new OkClient(okClient);
 
         RestAdapter.Builder builder = new RestAdapter.Builder()
-                .setEndpoint("https://www.calrevel.com")
+                .setEndpoint(AppConfig.endpoint)
                 .setClient(client)
                 .setExecutors(executor, new MainThreadExecutor())
                 .setProfiler(new BaseRestClient$2(this)).setRequestInterceptor(requestInterceptor);

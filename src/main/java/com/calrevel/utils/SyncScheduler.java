@@ -56,9 +56,9 @@ public class SyncScheduler {
 		OneoffTask task = new OneoffTask.Builder()
 		    .setService(SongbookSynchroService.class)
 		    .setExecutionWindow(windowStart, windowEnd)
-		    .b(true)
-		    .c(true)
-		    .a(false)
+		    .setPersisted(true)
+		    .setUpdateCurrent(true)
+		    .setRequiresCharging(false)
 		    .setRequiredNetwork(0)
 		    .setTag("SongbookSynchroService"+new Date().toString())
 		    .build();
@@ -108,10 +108,10 @@ public class SyncScheduler {
             return;
 		PeriodicTask periodicTask = new PeriodicTask.Builder()
 		    .setService(SongbookSynchroService.class)
-		    .c(true)
-		    .a(60*60*6l)
-		    .b(true)
-		    .a(false)
+		    .setUpdateCurrent(true)
+		    .setPeriod(60*60*6l)
+		    .setPersisted(true)
+		    .setRequiresCharging(false)
 		    .setRequiredNetwork(0)
 		    .setTag("SongbookSynchroServicePeriodic")
 		    .build();

@@ -13,6 +13,14 @@ public class VideoSyncController {
     Timer timer;
     public SyncTask syncTask;
 
+    public VideoSyncController(JniScoreManager scoreManager) {
+        this.scoreManager = scoreManager;
+    }
+
+    public void setPlayer(YouTubePlayer player) {
+        this.player = player;
+    }
+
     public void release() {
         player = null;
         if ( syncTask != null )

@@ -1,7 +1,14 @@
 package com.calrevel.rest.api;
 
+import com.calrevel.rest.response.TopResponse;
+
+import retrofit.Callback;
+import retrofit.http.GET;
+
 /**
- * Declares no methods, so it adds nothing to a type implementing it.
+ * The top list: popular users, artists and scores.
  */
 public interface BaseApi {
+    @GET("/api/v1.2/top/")
+    void getTop(Callback<TopResponse> callback);
 }

@@ -34,7 +34,7 @@ public class AlbumRequest extends BaseRestClient {
     public void loadAlbums(ProfileDisplayer profile) {
         if (isOffline()) {
             if (listener != null) {
-                listener.onError(getString2(R.string.no_internet_connexion));
+                listener.onError(getString(R.string.no_internet_connexion));
             }
             return;
         }
@@ -56,7 +56,7 @@ public class AlbumRequest extends BaseRestClient {
             @Override
             public void failure(RetrofitError retrofitError) {
                 if (listener != null) {
-                    listener.onError(getString2(R.string.albums_could_not_be_retrieved));
+                    listener.onError(getString(R.string.albums_could_not_be_retrieved));
                 }
             }
         });

@@ -65,7 +65,7 @@ public class ArtistListService extends BaseRestClient {
     public void loadArtists() {
         if (isOffline()) {
             if (listener != null) {
-                listener.onError(getString2(R.string.no_internet_connexion));
+                listener.onError(getString(R.string.no_internet_connexion));
             }
 
             return;
@@ -92,7 +92,7 @@ public class ArtistListService extends BaseRestClient {
             @Override
             public void failure(RetrofitError error) {
                 if (listener != null) {
-                    listener.onError(getString2(R.string.Oops_error_occured_during_artist_retrive));
+                    listener.onError(getString(R.string.Oops_error_occured_during_artist_retrive));
                 }
             }
         });

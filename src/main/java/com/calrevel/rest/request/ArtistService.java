@@ -51,7 +51,7 @@ public class ArtistService extends BaseRestClient {
             @Override
             public void failure(RetrofitError error) {
                 if (listener != null) {
-                    listener.onError(getString2(R.string.Oops_enable_to_retrieve_artist_detail));
+                    listener.onError(getString(R.string.Oops_enable_to_retrieve_artist_detail));
                 }
             }
         });

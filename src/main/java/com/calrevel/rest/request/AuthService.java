@@ -117,7 +117,7 @@ public class AuthService extends BaseRestClient {
             @Override
             public void failure(RetrofitError error) {
                 if (listener != null) {
-                    listener.onError(getString2(R.string.Oops_error_occured));
+                    listener.onError(getString(R.string.Oops_error_occured));
                 }
             }
 
@@ -169,7 +169,7 @@ public class AuthService extends BaseRestClient {
             @Override
             public void failure(RetrofitError error) {
                 if (listener != null) {
-                    listener.onError(getString2(R.string.Oops_error_occured));
+                    listener.onError(getString(R.string.Oops_error_occured));
                 }
             }
 
@@ -215,7 +215,7 @@ public class AuthService extends BaseRestClient {
             @Override
             public void failure(RetrofitError error) {
                 if (listener != null) {
-                    listener.onError(getString2(R.string.Oops_error_occured));
+                    listener.onError(getString(R.string.Oops_error_occured));
                 }
             }
 
@@ -235,13 +235,13 @@ public class AuthService extends BaseRestClient {
                     }
 
                     // Gérer spécialement les erreurs sur la présence de l'email
-                    if (response.getFirstError().equals(getString2(R.string.email_error))) {
-                        listener.onError(getString2(R.string.email_or_password_invalid));
+                    if (response.getFirstError().equals(getString(R.string.email_error))) {
+                        listener.onError(getString(R.string.email_or_password_invalid));
                     }
                     else {
                         // Any other server error is replaced by the generic message. The token
                         // logins instead pass the server's first error through.
-                        listener.onError(getString2(R.string.Oops_error_occured));
+                        listener.onError(getString(R.string.Oops_error_occured));
                     }
                 }
             }

@@ -47,7 +47,7 @@ public class CommentService extends BaseRestClient {
             @Override
             public void failure(RetrofitError error) {
                 if (listener != null) {
-                    listener.onError(getString2(R.string.Oops_error_occured));
+                    listener.onError(getString(R.string.Oops_error_occured));
                 }
             }
         });
@@ -71,7 +71,7 @@ public class CommentService extends BaseRestClient {
             @Override
             public void failure(RetrofitError error) {
                 if (listener != null) {
-                    listener.onError(getString2(R.string.Oops_error_occured));
+                    listener.onError(getString(R.string.Oops_error_occured));
                 }
             }
         });

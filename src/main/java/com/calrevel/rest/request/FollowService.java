@@ -30,7 +30,7 @@ public class FollowService extends BaseRestClient {
      * Unlike unfollowArtist, no user id is sent; only the artist's URI is used.
      */
     public void followArtist(Artist artist) {
-        api.addFollower(artist.getResourceUri(), new Callback<Artist>() {
+        api.addFollower(artist.getProfileId(), new Callback<Artist>() {
             @Override
             public void success(Artist artist, Response response) {
 
@@ -73,7 +73,7 @@ public class FollowService extends BaseRestClient {
     public void unfollowArtist(Artist artist) {
         String me = AccountHelper.getUserId(contextRef.get());
 
-        api.removeFollower(artist.getResourceUri(), me, new Callback<Artist>() {
+        api.removeFollower(artist.getProfileId(), me, new Callback<Artist>() {
 
             @Override
             public void success(Artist artist, Response response) {

@@ -40,7 +40,7 @@ public class SearchRequest extends BaseRestClient {
     public void performSearch(final Search search) {
         if (isOffline()) {
             if (listener != null) {
-                listener.onError(getString2(R.string.no_internet_connexion));
+                listener.onError(getString(R.string.no_internet_connexion));
             }
             return;
         }
@@ -85,7 +85,7 @@ public class SearchRequest extends BaseRestClient {
                         listener.onNotFound();
                     }
                     else {
-                        listener.onError(getString2(R.string.Oops_error_occured));
+                        listener.onError(getString(R.string.Oops_error_occured));
                     }
                 }
             }

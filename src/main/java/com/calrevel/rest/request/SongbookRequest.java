@@ -68,7 +68,7 @@ public class SongbookRequest extends BaseRestClient {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                songbook.delete2();
+                songbook.removeFromDatabase();
             }
         }).start();
     }
@@ -186,7 +186,7 @@ public class SongbookRequest extends BaseRestClient {
         if (isOffline()) {
             if (skipLocalCheck || !AccountHelper.isCurrentUser(contextRef.get(), user) || !SkuAccessHelper.isPremiumUser(contextRef.get())) {
                 if (listener != null) {
-                    listener.onError3(getString2(R.string.no_internet_connexion));
+                    listener.onError3(getString(R.string.no_internet_connexion));
                 }
                 return;
             }
@@ -224,7 +224,7 @@ public class SongbookRequest extends BaseRestClient {
                     if (AccountHelper.isCurrentUser(contextRef.get(), user)) {
                         loadSongbooksLocally(user);
                     }
-                    listener.onError3(getString2(R.string.songbook_could_not_be_retrieved));
+                    listener.onError3(getString(R.string.songbook_could_not_be_retrieved));
                 }
             }
         });
@@ -256,7 +256,7 @@ public class SongbookRequest extends BaseRestClient {
         loadSongbooksContaining(user, score, skipLocalCheck);
     }
 
-    public void renameUser(String userId, String name) {
+    public void createSongbook(String userId, String name) {
         String apiroot = "/api/v1.2/user/";
         patchUser(apiroot + userId, name);
     }
@@ -285,7 +285,7 @@ public class SongbookRequest extends BaseRestClient {
             @Override
             public void failure(RetrofitError retrofitError) {
                 if (songbookListener != null) {
-                    songbookListener.onError4(getString2(R.string.Oops_enable_to_add_songbook_try_again));
+                    songbookListener.onError4(getString(R.string.Oops_enable_to_add_songbook_try_again));
                 }
             }
         });

@@ -131,7 +131,7 @@ public class SongbookScoreManager extends BaseRestClient {
     }
 
     // Removes the score from the songbook, locally and on the server.
-    public void addScore(final Songbook songbook, final Score score) {
+    public void deleteScore(final Songbook songbook, final Score score) {
         // A null songbook or score does nothing and notifies no listener.
         if (songbook == null || score == null) {
             return;
@@ -160,7 +160,7 @@ public class SongbookScoreManager extends BaseRestClient {
     public void loadScores(final Songbook songbook, boolean includeDetail) {
         if (isOffline()) {
             if (listener != null) {
-                listener.onError(getString(R.string.no_internet_connexion));
+                listener.onError5(getString(R.string.no_internet_connexion));
             }
             return;
         }
@@ -189,7 +189,7 @@ public class SongbookScoreManager extends BaseRestClient {
                 // The loading flag is cleared here on failure.
                 songbook.setLoadingScore(false);
                 if (listener != null) {
-                    listener.onError(getString(R.string.Oops_error_occured));
+                    listener.onError5(getString(R.string.Oops_error_occured));
                 }
             }
         });
@@ -218,7 +218,7 @@ public class SongbookScoreManager extends BaseRestClient {
     public void loadScoresById(String profileId) {
         if (isOffline()) {
             if (listener != null) {
-                listener.onError(getString(R.string.no_internet_connexion));
+                listener.onError5(getString(R.string.no_internet_connexion));
             }
             return;
         }
@@ -238,7 +238,7 @@ public class SongbookScoreManager extends BaseRestClient {
             @Override
             public void failure(RetrofitError error) {
                 if (listener != null) {
-                    listener.onError(getString(R.string.oops_scores_could_not_be_retrieved));
+                    listener.onError5(getString(R.string.oops_scores_could_not_be_retrieved));
                 }
             }
         });
@@ -253,7 +253,7 @@ public class SongbookScoreManager extends BaseRestClient {
     }
 
     // Adds the score to the songbook on the server, then stores it locally for premium users.
-    public void deleteScore(final Songbook songbook, final Score score) {
+    public void addScore(final Songbook songbook, final Score score) {
         if (isOffline()) {
             if (addListener != null) {
                 addListener.onError(getString(R.string.no_internet_connexion));

@@ -91,6 +91,10 @@ public class TopRequest extends BaseRestClient implements Callback<TopResponse> 
         preferences.edit().putLong("lastDownload", System.currentTimeMillis()).apply();
     }
 
+    public void loadTop() {
+        service.getTop(this);
+    }
+
     public void setListener(TopListener listener) {
         this.listener = listener;
     }
@@ -108,7 +112,7 @@ public class TopRequest extends BaseRestClient implements Callback<TopResponse> 
     @Override
     public void failure(RetrofitError error) {
         if (listener != null) {
-            listener.onError(getString2(R.string.Oops_enable_to_retrieve_popular_stuff_of_Calrevel));
+            listener.onError(getString(R.string.Oops_enable_to_retrieve_popular_stuff_of_Calrevel));
         }
     }
 

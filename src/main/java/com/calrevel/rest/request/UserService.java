@@ -33,7 +33,7 @@ public class UserService extends BaseRestClient {
     }
 
     public void refreshUser(User user) {
-        loadUserFromUrl(user.getResourceUri());
+        loadUserFromUrl(user.getProfileId());
     }
 
     /**
@@ -46,7 +46,7 @@ public class UserService extends BaseRestClient {
         params.addProperty("first_name", firstname);
         params.addProperty("last_name", lastname);
 
-        api.updateUser(user.getResourceUri(), params, new Callback<JsonObject>() {
+        api.updateUser(user.getProfileId(), params, new Callback<JsonObject>() {
             @Override
             public void success(JsonObject userResponse, Response response) {
                 if (profileListener != null) {
@@ -72,14 +72,14 @@ public class UserService extends BaseRestClient {
         JsonArray instruments = new JsonArray();
         for(FacetValue instrument: skills.keySet()) {
             JsonObject object = new JsonObject();
-            object.addProperty("name", instrument.getName());
+            object.addProperty("name", instrument.getTerm());
             object.addProperty("level", skills.get(instrument));
 
             instruments.add(object);
         }
         params.add("instruments", instruments);
 
-        api.updateUser(user.getResourceUri(), params, new Callback<JsonObject>() {
+        api.updateUser(user.getProfileId(), params, new Callback<JsonObject>() {
             @Override
             public void success(JsonObject object, Response response) {
                 if (profileListener != null) {
@@ -118,7 +118,7 @@ public class UserService extends BaseRestClient {
         // If user is offline
         if (isOffline()) {
             if (userListener != null) {
-                userListener.onError2(getString2(R.string.no_internet_connexion));
+                userListener.onError2(getString(R.string.no_internet_connexion));
             }
             return;
         }
@@ -141,7 +141,7 @@ public class UserService extends BaseRestClient {
             @Override
             public void failure(RetrofitError error) {
                 if (userListener != null) {
-                    userListener.onError2(getString2(R.string.Oops_error_occured_during_user_retrieve));
+                    userListener.onError2(getString(R.string.Oops_error_occured_during_user_retrieve));
                 }
             }
         });

@@ -63,7 +63,7 @@ public class VideosService extends BaseRestClient {
             @Override
             public void failure(RetrofitError error) {
                 if (listener != null) {
-                    listener.onError(getString2(R.string.videos_could_not_be_retrieved));
+                    listener.onError(getString(R.string.videos_could_not_be_retrieved));
                 }
             }
         });

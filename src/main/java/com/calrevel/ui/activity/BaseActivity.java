@@ -58,16 +58,16 @@ public class BaseActivity extends AppCompatActivity implements IabHelper.OnIabPu
         if (purchaseOneMonth != null || purchaseOneYear != null) {
             if (AccountHelper.hasAccount(this) && !AccountHelper.isPremium(this)) {
                 if (purchaseOneMonth != null) {
-                    purchaseApi.subscribe(AccountHelper.getUserId(this), purchaseOneMonth.d(), "premium_one_month");
+                    purchaseApi.subscribe(AccountHelper.getUserId(this), purchaseOneMonth.getToken(), "premium_one_month");
                 }
                 if (purchaseOneYear != null) {
-                    purchaseApi.subscribe(AccountHelper.getUserId(this), purchaseOneYear.d(), "premium_one_year");
+                    purchaseApi.subscribe(AccountHelper.getUserId(this), purchaseOneYear.getToken(), "premium_one_year");
                 }
                 if (purchaseOneMonthFreeTrial != null) {
-                    purchaseApi.subscribe(AccountHelper.getUserId(this), purchaseOneMonthFreeTrial.d(), "premium_one_month_with_free_trial");
+                    purchaseApi.subscribe(AccountHelper.getUserId(this), purchaseOneMonthFreeTrial.getToken(), "premium_one_month_with_free_trial");
                 }
                 if (purchaseOneYearFreeTrial != null) {
-                    purchaseApi.subscribe(AccountHelper.getUserId(this), purchaseOneYearFreeTrial.d(), "premium_one_year_with_free_trial");
+                    purchaseApi.subscribe(AccountHelper.getUserId(this), purchaseOneYearFreeTrial.getToken(), "premium_one_year_with_free_trial");
                 }
             }
         }
@@ -83,7 +83,7 @@ public class BaseActivity extends AppCompatActivity implements IabHelper.OnIabPu
                     if (details != null) {
                         try {
                             String priceStringWithSymbol = details.getPrice();
-                            String currencyCode = details.c();
+                            String currencyCode = details.getPriceCurrencyCode();
                             Number price = NumberFormat.getCurrencyInstance().parse(priceStringWithSymbol);
                             JellyApp.getTracker(BaseActivity.this)
                                     .send(new HitBuilders.ItemBuilder().setTransactionId(purchase.getOrderId())
@@ -153,7 +153,7 @@ public class BaseActivity extends AppCompatActivity implements IabHelper.OnIabPu
             public void onClick(View view) {
                 JellyApp.trackSimpleEvent(BaseActivity.this, "premium via golden");
                 dialog.dismiss();
-                billingHelper.b(BaseActivity.this, "premium_one_month_with_free_trial", 3290, BaseActivity.this);
+                billingHelper.launchSubscriptionPurchaseFlow(BaseActivity.this, "premium_one_month_with_free_trial", 3290, BaseActivity.this);
             }
         });
         dialog.show();
@@ -208,7 +208,7 @@ public class BaseActivity extends AppCompatActivity implements IabHelper.OnIabPu
                     BusProvider.getBus().post(new PlaybackStartedEvent());
                     if (AccountHelper.hasAccount(this)) {
                         showPremiumCongrats();
-                        purchaseApi.subscribe(AccountHelper.getUserId(this), purchase.d(), skuPurchased);
+                        purchaseApi.subscribe(AccountHelper.getUserId(this), purchase.getToken(), skuPurchased);
                         SyncScheduler.scheduleOneOffSync(this);
                     } else {
                         showLoginDialog();
@@ -283,7 +283,7 @@ public class BaseActivity extends AppCompatActivity implements IabHelper.OnIabPu
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(new CalligraphyContextWrapper(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     public IabHelper getBillingHelper() {
@@ -302,7 +302,7 @@ public class BaseActivity extends AppCompatActivity implements IabHelper.OnIabPu
                                     purchase.getSku().equals("premium_one_year") ||
                                     purchase.getSku().equals("premium_one_year_with_free_trial") ||
                                     purchase.getSku().equals("premium_one_month_with_free_trial")) {
-                                purchaseApi.subscribe(AccountHelper.getUserId(BaseActivity.this), purchase.d(), sku);
+                                purchaseApi.subscribe(AccountHelper.getUserId(BaseActivity.this), purchase.getToken(), sku);
                             }
                         }
                     }

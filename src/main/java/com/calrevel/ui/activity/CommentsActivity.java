@@ -6,7 +6,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.cd;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -69,7 +69,7 @@ public class CommentsActivity extends BaseActivity implements CommentListener {
         // than directly in onCreate.
         toolbar.setTranslationY(-toolbar.getHeight());
         toolbar.animate().translationY(0).setDuration(200).setInterpolator(new AccelerateInterpolator()).start();
-        cd.f(toolbar, 0);
+        ViewCompat.setElevation(toolbar, 0);
         contentRoot.setScaleY(0.1f);
         contentRoot.setPivotY(drawingStartLocation);
         llAddComment.setTranslationY(200);
@@ -78,7 +78,7 @@ public class CommentsActivity extends BaseActivity implements CommentListener {
             .setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    cd.f(toolbar, DensityUtils.dpToPx(8));
+                    ViewCompat.setElevation(toolbar, DensityUtils.dpToPx(8));
                     animateExit();
                 }
             }).start();
@@ -88,7 +88,7 @@ public class CommentsActivity extends BaseActivity implements CommentListener {
      * The adapter is null until comments have loaded or a first comment was posted.
      */
     final void animateExit() {
-        if (adapter != null) adapter.a();
+        if (adapter != null) adapter.animateItems();
         llAddComment.animate().translationY(0).setInterpolator(new DecelerateInterpolator()).setDuration(200).start();
     }
 
@@ -103,9 +103,9 @@ public class CommentsActivity extends BaseActivity implements CommentListener {
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // Only the start of a user drag reaches adapter.a(true); settling and idle states
+                // Only the start of a user drag reaches setAnimationsLocked(true); settling and idle states
                 // do not.
-                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) adapter.a(true);
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) adapter.setAnimationsLocked(true);
             }
         });
     }
@@ -165,7 +165,7 @@ public class CommentsActivity extends BaseActivity implements CommentListener {
         // With no adapter yet, because nothing loaded or the load failed, a one-element list
         // starts the display.
         if (adapter != null) {
-            adapter.a(comment);
+            adapter.addComment(comment);
             // The count is read after the comment was handed to the adapter, so this targets the
             // last row.
             recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
@@ -192,7 +192,7 @@ public class CommentsActivity extends BaseActivity implements CommentListener {
     public void finish() {
         if (adapter != null) {
             Intent intent = new Intent();
-            intent.putExtra("commentNumber", adapter.b().size());
+            intent.putExtra("commentNumber", adapter.getComments().size());
             setResult(RESULT_OK, intent);
         }
         super.finish();
@@ -200,7 +200,7 @@ public class CommentsActivity extends BaseActivity implements CommentListener {
 
     @Override
     public void onBackPressed() {
-        cd.f(toolbar, 0);
+        ViewCompat.setElevation(toolbar, 0);
         toolbar.animate().translationY(-toolbar.getHeight()).setDuration(200).start();
         // Default back handling waits until the content has slid a full screen height down.
         // overridePendingTransition(0, 0) then suppresses the system exit animation on top of it.
@@ -284,7 +284,7 @@ public class CommentsActivity extends BaseActivity implements CommentListener {
         // These keys must match the ones onCreate reads back.
         outState.putString("scoreResUri", scoreResUri);
         outState.putString("scoreTitle", scoreTitle);
-        if (adapter != null) outState.putParcelableArrayList("comments", adapter.b());
+        if (adapter != null) outState.putParcelableArrayList("comments", adapter.getComments());
         outState.putString("text", editText.getText().toString());
         super.onSaveInstanceState(outState);
     }

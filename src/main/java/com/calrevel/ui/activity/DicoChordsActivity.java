@@ -18,9 +18,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.android.gms.b.a_2;
-import com.google.android.gms.common.api.p;
-import com.google.android.gms.common.api.q;
+import com.google.android.gms.appindexing.AppIndex;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.calrevel.JellyApp;
 import com.calrevel.bus.BusProvider;
 import com.calrevel.bus.event.PlaybackStartedEvent;
@@ -42,7 +41,7 @@ import java.util.ArrayList;
  * example "C#" + "m7" gives "C#m7".
  */
 public class DicoChordsActivity extends BaseActivity {
-    private p apiClient;
+    private GoogleApiClient apiClient;
     Uri fileUri;
 
     @Bind(R.id.tv_name_chord)
@@ -75,8 +74,8 @@ public class DicoChordsActivity extends BaseActivity {
         // Must run after setContentView and before loadChords and onError, because both use the
         // bound views recyclerView and TvChordName.
         ButterKnife.bind(this);
-        this.apiClient = new q(this)
-                .a(a_2.b).b();
+        this.apiClient = new GoogleApiClient.Builder(this)
+                .addApi(AppIndex.API).build();
 
         // The first screen shows the "A" chords with no quality. A recreated activity also starts
         // here, since nothing is written in onSaveInstanceState.
@@ -384,18 +383,18 @@ public class DicoChordsActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Paired with apiClient.d() in onStop.
-        apiClient.c();
+        // Paired with apiClient.disconnect() in onStop.
+        apiClient.connect();
 
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        // Runs only when fileUri is set, and always before apiClient.d().
+        // Runs only when fileUri is set, and always before apiClient.disconnect().
         if (fileUri != null)
-            a_2.c.a(apiClient, this, fileUri);
-        apiClient.d();
+            AppIndex.AppIndexApi.viewEnd(apiClient, this, fileUri);
+        apiClient.disconnect();
     }
 
     @Override

@@ -93,30 +93,30 @@ public class HomeActivity extends BaseActivity implements UserImageListener {
                     break;
                 case 0:
                     JellyApp.trackEvent(HomeActivity.this, R.string.category_event_button, R.string.action_click, R.string.event_menu_popular);
-                    fragmentManager.a().
-                            a(R.id.container, new ScoreTopFragment()).
-                            b();
+                    fragmentManager.beginTransaction().
+                            replace(R.id.container, new ScoreTopFragment()).
+                            commit();
                     getSupportActionBar().setTitle(R.string.app_name);
                     break;
                 case 1:
                     JellyApp.trackEvent(HomeActivity.this, R.string.category_event_button, R.string.action_click, R.string.event_menu_songbook);
-                    fragmentManager.a().
-                            a(R.id.container, SongbookFragment.newInstance(menuFragment.getUser())).
-                            b();
+                    fragmentManager.beginTransaction().
+                            replace(R.id.container, SongbookFragment.newInstance(menuFragment.getUser())).
+                            commit();
                     getSupportActionBar().setTitle(R.string.SongBook);
                     break;
                 case 2:
                     JellyApp.trackEvent(HomeActivity.this, R.string.category_event_button, R.string.action_click, R.string.event_menu_history);
-                    fragmentManager.a().
-                            a(R.id.container, HistoryFragment.newInstance(menuFragment.getUser())).
-                            b();
+                    fragmentManager.beginTransaction().
+                            replace(R.id.container, HistoryFragment.newInstance(menuFragment.getUser())).
+                            commit();
                     getSupportActionBar().setTitle(R.string.History);
                     break;
                 case 3:
                     JellyApp.trackEvent(HomeActivity.this, R.string.category_event_button, R.string.action_click, R.string.event_menu_prints);
-                    fragmentManager.a().
-                            a(R.id.container, new PrintsFragment()).
-                            b();
+                    fragmentManager.beginTransaction().
+                            replace(R.id.container, new PrintsFragment()).
+                            commit();
                     getSupportActionBar().setTitle(R.string.My_prints);
                     break;
             }
@@ -161,7 +161,7 @@ public class HomeActivity extends BaseActivity implements UserImageListener {
         }
         setContentView(R.layout.home_activity);
         ButterKnife.bind(this);
-        menuFragment = (MenuFragment) getSupportFragmentManager().a(R.id.menu_fragment);
+        menuFragment = (MenuFragment) getSupportFragmentManager().findFragmentById(R.id.menu_fragment);
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Without drawer_layout in the inflated layout, the menu is used without a drawer.
         if (drawerLayout != null) menuFragment.attachDrawer(R.id.menu_fragment, drawerLayout);
@@ -170,7 +170,7 @@ public class HomeActivity extends BaseActivity implements UserImageListener {
         // advances then too.
         checkRatePanel();
         GcmRegistration gcm = new GcmRegistration(this);
-        gcm.register();
+        gcm.start2();
         FreeWeek fw = new FreeWeek(this);
         fw.requestFreeWeek();
     }

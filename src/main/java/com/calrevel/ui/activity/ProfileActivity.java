@@ -33,8 +33,8 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.google.android.gms.common.api.p;
-import com.google.android.gms.common.api.q;
+import com.google.android.gms.appindexing.AppIndex;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.calrevel.JellyApp;
 import com.calrevel.auth.AccountHelper;
 import com.calrevel.model.Artist;
@@ -133,7 +133,7 @@ public class ProfileActivity extends BaseActivity implements ViewPager.OnPageCha
      */
     int maxHeaderTranslation;
 
-    private p apiClient;
+    private GoogleApiClient apiClient;
 
     /**
      * Set only in showPremiumCongrats. When it is null, onStop skips its apiClient call.
@@ -160,7 +160,7 @@ public class ProfileActivity extends BaseActivity implements ViewPager.OnPageCha
         // below need them.
         ButterKnife.bind(this);
 
-        apiClient = new q(this).a(com.google.android.gms.b.a_2.b).b();
+        apiClient = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
 
         dismissPricingFragment();
         initDisplayOptions();
@@ -253,7 +253,7 @@ public class ProfileActivity extends BaseActivity implements ViewPager.OnPageCha
 
             pagerAdapter = new ProfilePagerAdapter(ProfileActivity.this, profile);
             // Uses the same value that restoreTabFragments takes as its loop bound.
-            viewPager.setOffscreenPageLimit(pagerAdapter.b());
+            viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
             pagerAdapter.setListener(this);
             viewPager.setAdapter(pagerAdapter);
             slidingTabLayout.setOnPageChangeListener(this);
@@ -285,7 +285,7 @@ public class ProfileActivity extends BaseActivity implements ViewPager.OnPageCha
     }
 
     /**
-     * Chooses the profile source from the intent in this order: "profile", then "artistId", then
+     * Chooses the profile source from the intent in this order: "profile", "artistId", "userId", then
      * the web extras in showGoldenCongrats. A bare id shows only the progress until onLoaded.
      */
     private void showLoginDialog() {
@@ -297,6 +297,8 @@ public class ProfileActivity extends BaseActivity implements ViewPager.OnPageCha
             if (profileId != null) {
 
                 loadArtistById(profileId);
+            } else if (getIntent().getStringExtra("userId") != null) {
+                userProfileLoader.loadUser(getIntent().getStringExtra("userId"));
             } else {
 
                 showGoldenCongrats();
@@ -358,7 +360,7 @@ public class ProfileActivity extends BaseActivity implements ViewPager.OnPageCha
             Uri url = Uri.parse(profile.getEmail());
             String title = profile.getUserName();
 
-            com.google.android.gms.b.a_2.c.a(apiClient, this, deepLinkUri, title, url, null);
+            AppIndex.AppIndexApi.view(apiClient, this, deepLinkUri, title, url, null);
         }
     }
 
@@ -524,9 +526,9 @@ public class ProfileActivity extends BaseActivity implements ViewPager.OnPageCha
      * created yet are skipped. The casts assume every page fragment is a BaseProfileFragment.
      */
     private void restoreTabFragments() {
-        for (int i = 0; i < pagerAdapter.b(); i++) {
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
             String fragmentName = pagerAdapter.makeFragmentName(viewPager.getId(), i);
-            Fragment fragment = getSupportFragmentManager().a(fragmentName);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(fragmentName);
             if (fragment != null) {
                 pagerAdapter.putFragment(i, (ProfileScrollListener) fragment);
                 ((BaseProfileFragment) fragment).setScrollListener(ProfileActivity.this);
@@ -573,10 +575,10 @@ public class ProfileActivity extends BaseActivity implements ViewPager.OnPageCha
     @Override
     public void onPageSelected(int position) {
 
-        android.support.v4.f.p<ProfileScrollListener> fragments = pagerAdapter.getFragments();
+        android.support.v4.util.SparseArrayCompat<ProfileScrollListener> fragments = pagerAdapter.getFragments();
         if (fragments != null) {
 
-            ProfileScrollListener listener = fragments.f(position);
+            ProfileScrollListener listener = fragments.get(position);
             if (listener != null) {
 
                 listener.onScrollStateChanged2((int) (headerView.getHeight() + headerView.getTranslationY()));
@@ -595,8 +597,8 @@ public class ProfileActivity extends BaseActivity implements ViewPager.OnPageCha
     public void onScroll2(AbsListView view, int firstVisibleItem, int visibleItemCount,
                           int totalItemCount, int previousPageIndex, int previousPageScroll) {
 
-        // Only events whose previousPageIndex equals viewPager.c() move the header.
-        if (viewPager.c() == previousPageIndex) {
+        // Only events whose previousPageIndex equals viewPager.getCurrentItem() move the header.
+        if (viewPager.getCurrentItem() == previousPageIndex) {
             // The scroll offset is negated and clamped to [maxHeaderTranslation, 0]. Example with
             // max -196: offset 50 gives -50, and offset 500 gives -196.
             float ty = Math.min(Math.max(-getListScrollOffset(view), maxHeaderTranslation), 0);
@@ -635,9 +637,9 @@ public class ProfileActivity extends BaseActivity implements ViewPager.OnPageCha
     public void onUserLoaded(User user) {
 
         profile = user;
-        // Tabs are built only when viewPager.b() returns null. Otherwise the existing tabs are
+        // Tabs are built only when viewPager.getAdapter() returns null. Otherwise the existing tabs are
         // kept.
-        loadProfile(viewPager.b() == null);
+        loadProfile(viewPager.getAdapter() == null);
         ViewAnimations.fadeOut(progressTop);
         invalidateOptionsMenu();
         showPremiumCongrats();
@@ -758,7 +760,7 @@ public class ProfileActivity extends BaseActivity implements ViewPager.OnPageCha
             }
         } else {
 
-            AuthFragment.show(this, getString(R.string.To_follow_someone_you_must_be_logged_in));
+            AuthFragment.displayWithMessage(this, getString(R.string.To_follow_someone_you_must_be_logged_in));
         }
     }
 
@@ -860,8 +862,8 @@ public class ProfileActivity extends BaseActivity implements ViewPager.OnPageCha
         super.onStart();
 
         // Comes before showPremiumCongrats uses apiClient. onStop makes its deepLinkUri call
-        // before apiClient.d().
-        apiClient.c();
+        // before apiClient.disconnect().
+        apiClient.connect();
 
         showPremiumCongrats();
 
@@ -873,9 +875,9 @@ public class ProfileActivity extends BaseActivity implements ViewPager.OnPageCha
         super.onStop();
 
         if (deepLinkUri != null) {
-            com.google.android.gms.b.a_2.c.a(apiClient, this, deepLinkUri);
+            AppIndex.AppIndexApi.viewEnd(apiClient, this, deepLinkUri);
         }
 
-        apiClient.d();
+        apiClient.disconnect();
     }
 }

@@ -3,6 +3,7 @@ package com.calrevel.ui.activity;
 import android.os.Bundle;
 
 import com.google.gson.Gson;
+import com.calrevel.JellyApp;
 import com.calrevel.model.Score;
 
 /**
@@ -28,11 +29,11 @@ public class ScoreDemoActivity extends ScoreActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Bundle extras = new Bundle();
         // A default Gson: JSON keys with no matching field are ignored, and fields absent from the
         // JSON keep whatever value constructing Score gives them.
         Score score = new Gson().fromJson(scoreJson, Score.class);
-        // Stored under the key "score"; the call compiles only because Score is Parcelable.
-        extras.putParcelable("score", score);
+        // ScoreActivity reads its score from here.
+        JellyApp.currentScore = score;
+        super.onCreate(savedInstanceState);
     }
 }

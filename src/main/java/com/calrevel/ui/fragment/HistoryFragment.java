@@ -218,7 +218,7 @@ public class HistoryFragment extends LeakWatchingFragment implements View.OnClic
     @OnItemClick(android.R.id.list)
     public void onItemClick(int position) {
         History history = ((HistoryAdapter) listView.getAdapter()).getHistory(position);
-        history.getScore().open(getActivity());
+        history.getScore().openInApp(getActivity());
     }
 
     @Override

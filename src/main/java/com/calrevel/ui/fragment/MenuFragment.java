@@ -91,7 +91,7 @@ public class MenuFragment extends LeakWatchingFragment implements View.OnClickLi
             listView.setItemChecked(selectedPosition, true);
         }
         if (drawerLayout != null) {
-            drawerLayout.i(drawerView);
+            drawerLayout.closeDrawer(drawerView);
         }
         if (callbacks != null) {
             callbacks.onLevelSelected(selectedPosition);
@@ -294,12 +294,12 @@ public class MenuFragment extends LeakWatchingFragment implements View.OnClickLi
     }
 
     public boolean isDrawerOpen() {
-        return (drawerLayout != null && drawerLayout.j(drawerView));
+        return (drawerLayout != null && drawerLayout.isDrawerOpen(drawerView));
     }
 
     public void closeDrawer() {
         if (drawerLayout != null) {
-            drawerLayout.e(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
     }
 

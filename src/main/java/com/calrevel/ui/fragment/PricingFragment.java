@@ -138,7 +138,7 @@ public class PricingFragment extends DialogFragment {
 
         List<String> skuList = Arrays.asList("golden_pack", "premium_one_year", "premium_one_month");
 
-        if (billingHelper != null && billingHelper.a() && !billingHelper.d()) {
+        if (billingHelper != null && billingHelper.isSetupDone() && !billingHelper.isAsyncInProgress()) {
 
             billingHelper.queryInventoryAsync(true, skuList, new IabHelper.QueryInventoryFinishedListener() {
                 @Override
@@ -226,11 +226,11 @@ public class PricingFragment extends DialogFragment {
     private void buyPremiumOneYear() {
         // Request code 3290 is shared by all three purchases. The cast requires the host to be a
         // BaseActivity.
-        billingHelper.b(getActivity(), "premium_one_year",3290, (BaseActivity) getActivity());
+        billingHelper.launchSubscriptionPurchaseFlow(getActivity(), "premium_one_year",3290, (BaseActivity) getActivity());
     }
 
     private void buyPremiumOneMonth() {
-        billingHelper.b(getActivity(), "premium_one_month",3290, (BaseActivity) getActivity());
+        billingHelper.launchSubscriptionPurchaseFlow(getActivity(), "premium_one_month",3290, (BaseActivity) getActivity());
     }
 
 
@@ -261,9 +261,9 @@ public class PricingFragment extends DialogFragment {
     @Nullable
     @OnClick(R.id.buttonPremiumOneMonth)
     public void onButtonPremiumOneMonthClick() {
-        JellyApp.trackEvent(getActivity(), "select price", new String[][]{{"duration", "1M"}, {"billing initialized", billingHelper.a()+""}});
+        JellyApp.trackEvent(getActivity(), "select price", new String[][]{{"duration", "1M"}, {"billing initialized", billingHelper.isSetupDone()+""}});
 
-        if(billingHelper.a()) {
+        if(billingHelper.isSetupDone()) {
             buyPremiumOneMonth();
         } else {
             Toast.makeText(getActivity(), getString(R.string.in_app_is_not_initialized_yet), Toast.LENGTH_LONG).show();
@@ -273,9 +273,9 @@ public class PricingFragment extends DialogFragment {
     @Nullable
     @OnClick(R.id.buttonPremiumOneYear)
     public void onButtonPremiumOneYearClick() {
-        JellyApp.trackEvent(getActivity(), "select price", new String[][]{{"duration", "12M"}, {"billing initialized", billingHelper.a()+""}});
+        JellyApp.trackEvent(getActivity(), "select price", new String[][]{{"duration", "12M"}, {"billing initialized", billingHelper.isSetupDone()+""}});
 
-        if(billingHelper.a()) {
+        if(billingHelper.isSetupDone()) {
             buyPremiumOneYear();
         } else {
             Toast.makeText(getActivity(), getString(R.string.in_app_is_not_initialized_yet), Toast.LENGTH_LONG).show();
@@ -291,10 +291,10 @@ public class PricingFragment extends DialogFragment {
     @Nullable
     @OnClick(R.id.buttonGetFullApp)
     public void onButtonPurchaseClick() {
-        JellyApp.trackEvent(getActivity(), "purchase golden pack", new String[][]{{"from", "pricing popup"}, {"billing initialized", billingHelper.a() + ""}});
+        JellyApp.trackEvent(getActivity(), "purchase golden pack", new String[][]{{"from", "pricing popup"}, {"billing initialized", billingHelper.isSetupDone() + ""}});
 
-        if (billingHelper.a()) {
-            billingHelper.a(getActivity(), "golden_pack", 3290, (BaseActivity) getActivity());
+        if (billingHelper.isSetupDone()) {
+            billingHelper.launchPurchaseFlow(getActivity(), "golden_pack", 3290, (BaseActivity) getActivity());
         } else {
             Toast.makeText(getActivity(), getString(R.string.in_app_is_not_initialized_yet), Toast.LENGTH_LONG).show();
         }
@@ -315,14 +315,14 @@ public class PricingFragment extends DialogFragment {
         PercentFrameLayout.LayoutParams lp = (PercentFrameLayout.LayoutParams) pricingBottomContent.getLayoutParams();
         // Fractions are re-read because resource qualifiers may now resolve to different values
         // for the new orientation.
-        lp.getPercentLayoutInfo().d = getResources().getFraction(R.fraction.pricing_top_weight, 1, 1);
-        lp.getPercentLayoutInfo().b = getResources().getFraction(R.fraction.pricing_bottom_weight, 1, 1);
+        lp.getPercentLayoutInfo().topMarginPercent = getResources().getFraction(R.fraction.pricing_top_weight, 1, 1);
+        lp.getPercentLayoutInfo().heightPercent = getResources().getFraction(R.fraction.pricing_bottom_weight, 1, 1);
 
         pricingBottomContent.setLayoutParams(lp);
 
         View pricingTopContent = ButterKnife.findById(this.contentView, R.id.pricingTopContent);
         lp = (PercentFrameLayout.LayoutParams) pricingTopContent.getLayoutParams();
-        lp.getPercentLayoutInfo().b = getResources().getFraction(R.fraction.pricing_top_weight, 1, 1);
+        lp.getPercentLayoutInfo().heightPercent = getResources().getFraction(R.fraction.pricing_top_weight, 1, 1);
         pricingTopContent.setLayoutParams(lp);
 
         // recreate the pager adapter once the new layout is done
@@ -397,7 +397,7 @@ public class PricingFragment extends DialogFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("inappValid", billingHelper.a());
+        outState.putBoolean("inappValid", billingHelper.isSetupDone());
         outState.putBoolean("askForPremium", askForPremium);
         outState.putBoolean("freeWeek", freeWeek);
     }

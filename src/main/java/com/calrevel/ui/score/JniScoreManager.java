@@ -19,7 +19,7 @@ import com.calrevel.bus.event.BeatHolder;
 import com.calrevel.bus.event.CursorPosition;
 import com.calrevel.bus.event.HeroEvent;
 import com.calrevel.bus.event.HighlightTickEvent;
-import com.calrevel.bus.event.InstrumentTrack2;
+import com.calrevel.bus.event.InstrumentChange;
 import com.calrevel.bus.event.LineViewHolder;
 import com.calrevel.bus.event.NoteHolder;
 import com.calrevel.bus.event.ResetEvent;
@@ -1546,10 +1546,10 @@ public class JniScoreManager implements Handler.Callback, BitmapReadyListener, I
     }
 
     @Subscribe
-    public void onChangeSoundfontEvent(InstrumentTrack2 event) {
+    public void onChangeSoundfontEvent(InstrumentChange event) {
         // Uses indexOfTrack, not getTrackPosition, and the midi choice is saved per track id.
-        changeSoundFontForTrack(score.indexOfTrack(event.getTrack()), event.getInstrument().getMidi(), instanceId);
-        prefs.edit().putInt(score.getResourceId() + "-track" + event.getTrack().getId() + "-midi", event.getInstrument().getMidi()).apply();
+        changeSoundFontForTrack(score.indexOfTrack(event.getTrack()), event.getInstrument().getPreset(), instanceId);
+        prefs.edit().putInt(score.getResourceId() + "-track" + event.getTrack().getId() + "-midi", event.getInstrument().getPreset()).apply();
     }
 
     public int getCurrentPitch() {

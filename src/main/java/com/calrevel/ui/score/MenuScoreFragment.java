@@ -102,7 +102,7 @@ public class MenuScoreFragment extends Fragment implements LikeListener, TrackCh
         }
         JellyApp.logEvent(getActivity(), "view login", new String[][]{{"from", from}});
         JellyApp.trackEvent(getActivity(), R.string.category_event_button, R.string.action_click, R.string.event_login_yes);
-        AuthFragment.show(getActivity(), getString(message),
+        AuthFragment.displayFull(getActivity(), getString(message),
                 fragmentCallback, false);
     }
 
@@ -435,7 +435,7 @@ public class MenuScoreFragment extends Fragment implements LikeListener, TrackCh
                 PrintManager printService = new PrintManager(getActivity());
                 printService.setListener(new PrintListener() {
                     @Override
-                    public void onPrintDone() {
+                    public void onPrintRequested() {
                         // Print results can arrive after the fragment is detached.
                         if (isAdded()) {
                             headerView.buttonPrint.setVisibility(View.VISIBLE);
@@ -444,7 +444,7 @@ public class MenuScoreFragment extends Fragment implements LikeListener, TrackCh
                     }
 
                     @Override
-                    public void onPrintError(String error) {
+                    public void onError(String error) {
                         if (score.hasAnyTracks()) {
                         }
 
@@ -462,7 +462,7 @@ public class MenuScoreFragment extends Fragment implements LikeListener, TrackCh
                         }
                     }
                 });
-                // The print button is swapped for a progress bar until onPrintDone or onPrintError
+                // The print button is swapped for a progress bar until onPrintRequested or onError
                 // restores it.
                 headerView.buttonPrint.setVisibility(View.INVISIBLE);
                 headerView.progressBarPrint.setVisibility(View.VISIBLE);
@@ -473,7 +473,7 @@ public class MenuScoreFragment extends Fragment implements LikeListener, TrackCh
                     printService.requestPrint(score, ((ScoreActivity) getActivity()).getScoreView().getTabStaffType(), ((ScoreActivity) getActivity()).getScoreView().getCurrentPitch(),
                             ((ScoreActivity) getActivity()).getScoreView().getSelectedTrackIds());
                 } else {
-                    printService.requestPrint(score, 0, ((ChordsActivity) getActivity()).onError().getCurrentPitch(), null);
+                    printService.requestPrint(score, 0, ((ChordsActivity) getActivity()).getChordsManager().getPitch(), null);
                 }
             } else {
                 showLoginPrompt(R.string.you_must_be_connected_to_print, 6);
@@ -507,7 +507,7 @@ public class MenuScoreFragment extends Fragment implements LikeListener, TrackCh
 
     public void closeDrawer() {
         if (drawerLayout != null)
-            drawerLayout.e(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
     }
 
     @Override
@@ -551,6 +551,13 @@ public class MenuScoreFragment extends Fragment implements LikeListener, TrackCh
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        BusProvider.getBus().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        BusProvider.getBus().unregister(this);
+        super.onDestroy();
     }
 
     @SuppressLint("InflateParams")
@@ -577,8 +584,8 @@ public class MenuScoreFragment extends Fragment implements LikeListener, TrackCh
     }
 
     /**
-     * Otto delivers this only while the fragment is registered on the bus. Ranks 4 and 5 reopen
-     * comments.
+     * Delivered while the fragment exists (registered from onCreate to onDestroy). Ranks 4 and 5
+     * reopen comments.
      */
     @Subscribe
     public void onLoginEvent(UserEntry entry) {

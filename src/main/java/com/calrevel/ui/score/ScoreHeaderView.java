@@ -142,13 +142,13 @@ public class ScoreHeaderView extends LinearLayout implements SeekBar.OnSeekBarCh
      */
     private void updateScoreViews() {
         if (score != null) {
-            textViewTitle.setText(score.getTitle());
-            textViewArtist.setText(score.getArtist());
+            textViewTitle.setText(score.getSongName());
+            textViewArtist.setText(score.getArtistName());
             ImageLoader.getInstance().displayImage(score.getImageUrl(), imageView, imageOptions);
-            buttonComment.setText(score.getCommentCount() + "");
+            buttonComment.setText(score.getCommentsCount() + "");
             if (score.getUser() != null) {
                 String username = getContext().getString(R.string.publish_by_line_break);
-                String user = username + score.getUser().getUsername();
+                String user = username + score.getUser().getUserName();
                 RelativeSizeSpan sps = new RelativeSizeSpan(1.5f);
                 SpannableString sp = new SpannableString(user);
                 // The span starts where the prefix ends, so only the username is drawn 1.5 times
@@ -187,12 +187,12 @@ public class ScoreHeaderView extends LinearLayout implements SeekBar.OnSeekBarCh
             case 4:
                 // The view's context must be an AppCompatActivity. Any other context throws
                 // ClassCastException here.
-                PricingFragment.showPricing(
+                PricingFragment.showPremiumPopupResourceWeek(
                         getContext(), ((AppCompatActivity) getContext()).getSupportFragmentManager(),
                         R.string.Learning_Mode, true);
                 return true;
             default:
-                PricingFragment.showPricing(
+                PricingFragment.showPremiumPopupResourceWeek(
                         getContext(), ((AppCompatActivity) getContext()).getSupportFragmentManager(),
                         R.string.Learning_Mode, false);
                 return false;
@@ -208,12 +208,12 @@ public class ScoreHeaderView extends LinearLayout implements SeekBar.OnSeekBarCh
             case 1:
                 return true;
             case 4:
-                PricingFragment.showPricing(
+                PricingFragment.showPremiumPopupResourceWeek(
                         getContext(), ((AppCompatActivity) getContext()).getSupportFragmentManager(),
                         R.string.Practice_mode, true);
                 return true;
             default:
-                PricingFragment.showPricing(
+                PricingFragment.showPremiumPopupResourceWeek(
                         getContext(), ((AppCompatActivity) getContext()).getSupportFragmentManager(),
                         R.string.Practice_mode, false);
                 return false;

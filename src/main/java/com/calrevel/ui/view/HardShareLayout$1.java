@@ -24,7 +24,7 @@ class HardShareLayout$1 implements AppSelectListener {
     String properties[][] = new String[1][2];
     properties[0][0] = "package";
     properties[0][1] = info.activityInfo.packageName;
-    JellyApp.a(layout.getContext(), "share", properties);
+    JellyApp.trackEvent(layout.getContext(), "share", properties);
     layout.slideOut();
   }
 }

@@ -51,7 +51,7 @@ public class HardShareLayout extends LinearLayout {
     ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationY", getTranslationY(), -1000f);
     animator.addListener(new HardShareLayout$4(this));
     animator.setStartDelay(100);
-    animator.setInterpolator(new android.support.v4.view.b.a_2());
+    animator.setInterpolator(new android.support.v4.view.animation.FastOutLinearInInterpolator());
     animator.start();
 
   }
@@ -59,12 +59,12 @@ public class HardShareLayout extends LinearLayout {
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
-    JellyApp.a(getContext(), "hard share display");
+    JellyApp.trackEvent(getContext(), "hard share display");
   }
 
   @OnClick(R.id.buttonLater)
   public void onButtonLaterClick() {
-    JellyApp.a(getContext(), "later");
+    JellyApp.trackEvent(getContext(), "later");
     // Uses the score from setScore, which is null if setScore was never called.
     ShareHelper.resetShareCount(getContext(), score);
     slideOut();
@@ -72,7 +72,7 @@ public class HardShareLayout extends LinearLayout {
 
   @OnClick(R.id.buttonNever)
   public void onButtonNeverClick() {
-    JellyApp.a(getContext(), "never");
+    JellyApp.trackEvent(getContext(), "never");
     ShareHelper.markNeverShare(getContext(), score);
     slideOut();
   }

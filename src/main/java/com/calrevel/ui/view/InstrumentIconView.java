@@ -15,8 +15,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.b_2;
-import com.a.a.d;
+import com.larvalabs.svgandroid.SVG;
+import com.larvalabs.svgandroid.SVGBuilder;
 import com.calrevel.AppConfig;
 import com.calrevel.Styleables;
 import com.calrevel.model.ChordPreview;
@@ -59,7 +59,7 @@ public class InstrumentIconView extends TextView {
      * Shared by all instances. The key is drawingColor + resource id, so each colour gets its own
      * entry.
      */
-    static SparseArray<b_2> iconCache = new SparseArray<>();
+    static SparseArray<SVG> iconCache = new SparseArray<>();
 
     Track track;
 
@@ -113,7 +113,7 @@ public class InstrumentIconView extends TextView {
     public void updateText() {
 
         if (score != null) {
-            if (score.getInstruments() != null && score.getInstruments().size() > 0) {
+            if (score.getTrackPreviews() != null && score.getTrackPreviews().size() > 0) {
                 setText(null);
             } else if (score.getTracks() != null && score.getTracks().size() > 0) {
                 setText(null);
@@ -132,13 +132,13 @@ public class InstrumentIconView extends TextView {
      * are empty, the text is left unchanged.
      */
     public void showChordNames() {
-        if (score.getChordPreviews() != null && !score.getChordPreviews().isEmpty()) {
+        if (score.getChordsPreviews() != null && !score.getChordsPreviews().isEmpty()) {
             ArrayList<String> names = new ArrayList<>();
-            for (ChordPreview chordPreview : score.getChordPreviews()) {
-                names.add(chordPreview.getName());
+            for (ChordPreview chordPreview : score.getChordsPreviews()) {
+                names.add(chordPreview.getPreview());
             }
             setText(formatNames(names));
-        } else if (!TextUtils.isEmpty(score.getChordsString())) {
+        } else if (!TextUtils.isEmpty(score.getChords())) {
             setText(formatNames(score.getChordNames()));
         }
     }
@@ -173,7 +173,7 @@ public class InstrumentIconView extends TextView {
         if (score != null) {
             if (score.getTracks() != null && score.getTracks().size() > 0) {
                 drawTracks(canvas);
-            } else if (score.getInstruments() != null && score.getInstruments().size() > 0) {
+            } else if (score.getTrackPreviews() != null && score.getTrackPreviews().size() > 0) {
                 drawTracks(canvas);
             }
         } else if (track != null) {
@@ -306,16 +306,16 @@ public class InstrumentIconView extends TextView {
     }
 
     private RectF drawFacetIcon(Canvas canvas, FacetValue facetValue, float position) {
-        return drawIcon(canvas, FacetValue.getIconResource(facetValue.getKey()), position);
+        return drawIcon(canvas, FacetValue.getInstrumentIcon(facetValue.getTerm()), position);
     }
 
     private RectF drawTrackIcon(Canvas canvas, InstrumentTrack track, float position, int index) {
 
         String instrumentName = track.getInstrument();
-        int icon = ukulele ? R.raw.icon_ukulele : FacetValue.getIconResource(instrumentName);
+        int icon = ukulele ? R.raw.icon_ukulele : FacetValue.getInstrumentIcon(instrumentName);
 
         // The score's ukulele track index overrides the instrument's own icon.
-        if (score != null && score.hasUkuleleTrack() && index == score.getUkuleleTrackIndex()) {
+        if (score != null && score.isUkulele() && index == score.getUkulelize()) {
             icon = R.raw.icon_ukulele;
         }
 
@@ -338,7 +338,7 @@ public class InstrumentIconView extends TextView {
      */
     private boolean shouldDrawTrack(InstrumentTrack track, int index) {
         return AppConfig.instance == null || forceShowAll ||
-                track.isVisible() || (score != null && score.hasUkuleleTrack() && score.getUkuleleTrackIndex() == index);
+                track.matchesSelectedInstrument() || (score != null && score.isUkulele() && score.getUkulelize() == index);
     }
 
     /**
@@ -346,11 +346,11 @@ public class InstrumentIconView extends TextView {
      * scale 0.6 and width 60. Returns null without drawing if the icon would cross the right edge
      * (LEFT) or the left padding (RIGHT).
      */
-    private RectF drawScaledPicture(final Canvas canvas, final float x, final float y, final float height, final b_2 drawable) {
+    private RectF drawScaledPicture(final Canvas canvas, final float x, final float y, final float height, final SVG drawable) {
 
         RectF rect = null;
 
-        Picture picture = drawable.a();
+        Picture picture = drawable.getPicture();
         final float scale = height / (float) picture.getHeight();
         final float targetWidth = scale * (float) picture.getWidth();
 
@@ -385,15 +385,15 @@ public class InstrumentIconView extends TextView {
     }
 
     private void drawTrackMarker(InstrumentTrack track, Canvas canvas, RectF rect) {
-        drawMarker(track.getLevel(), canvas, rect);
+        drawMarker(track.getDifficulty(), canvas, rect);
     }
 
-    private b_2 getIcon(int resId) {
+    private SVG getIcon(int resId) {
 
-        b_2 drawable = iconCache.get(drawingColor + resId);
+        SVG drawable = iconCache.get(drawingColor + resId);
 
         if (drawable == null) {
-            drawable = d.a(getResources(), resId, -1, drawingColor);
+            drawable = new SVGBuilder().readFromResource(getResources(), resId).setColorSwap(-1, drawingColor).build();
 
             iconCache.put(drawingColor + resId, drawable);
         }
@@ -429,8 +429,8 @@ public class InstrumentIconView extends TextView {
         if (score != null) {
             if (score.getTracks() != null && score.getTracks().size() > 0) {
                 tracks = new ArrayList<>(score.getTracks());
-            } else if (score.getInstruments() != null && score.getInstruments().size() > 0) {
-                tracks = new ArrayList<>(score.getInstruments());
+            } else if (score.getTrackPreviews() != null && score.getTrackPreviews().size() > 0) {
+                tracks = new ArrayList<>(score.getTrackPreviews());
             }
         } else if (track != null) {
             tracks = new ArrayList<>();

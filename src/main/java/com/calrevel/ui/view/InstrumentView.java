@@ -130,9 +130,9 @@ public class InstrumentView extends RelativeLayout implements AdapterView.OnItem
 
         if(index + 1 < listViews.size()) {
             listView = listViews.get(index + 1);
-            bindFacet(listView, facetValue.getSubFacet());
+            bindFacet(listView, facetValue.getFacetChildren());
         } else {
-            listView = createListView(facetValue.getSubFacet());
+            listView = createListView(facetValue.getFacetChildren());
         }
 
         currentList = listView;
@@ -141,7 +141,7 @@ public class InstrumentView extends RelativeLayout implements AdapterView.OnItem
         // Below the first level, the title shows the parent facet's name and the subtitle the
         // chosen value.
         if (index > 0) {
-            toolbar.setTitle(((InstrumentAdapter) (listViews.get(index - 1).getAdapter())).getFacet().getName());
+            toolbar.setTitle(((InstrumentAdapter) (listViews.get(index - 1).getAdapter())).getFacet().getLabel());
             toolbar.setSubtitle(facetValue.getLabel());
         } else {
             toolbar.setTitle(facetValue.getLabel());
@@ -180,7 +180,7 @@ public class InstrumentView extends RelativeLayout implements AdapterView.OnItem
         if (index > 0) {
             animateListOut(listViews.get(index));
             currentList = listViews.get(index - 1);
-            toolbar.setTitle(((InstrumentAdapter) (currentList.getAdapter())).getFacet().getName());
+            toolbar.setTitle(((InstrumentAdapter) (currentList.getAdapter())).getFacet().getLabel());
             toolbar.setSubtitle(null);
             result = true;
         }
@@ -221,13 +221,13 @@ public class InstrumentView extends RelativeLayout implements AdapterView.OnItem
 
         int index = listViews.indexOf(parent);
 
-        if (facetValue.hasSubFacet()) {
+        if (facetValue.hasSubFacets()) {
             JellyApp.trackEvent(getContext(), R.string.category_event_listitem, R.string.action_click, R.string.event_search_instrument_item);
             pushLevel(facetValue, index);
         } else {
-            facetValue.setChecked(!facetValue.isChecked());
-            ((InstrumentListItem) view).refresh();
-            JellyApp.trackEvent(getContext(), R.string.category_event_listitem, facetValue.isChecked() ? R.string.action_check : R.string.action_uncheck, R.string.event_search_instrument_item);
+            facetValue.setActive(!facetValue.isActive());
+            ((InstrumentListItem) view).updateView();
+            JellyApp.trackEvent(getContext(), R.string.category_event_listitem, facetValue.isActive() ? R.string.action_check : R.string.action_uncheck, R.string.event_search_instrument_item);
             if(listener != null) {
                 listener.onValueSelected(facetValue);
             }

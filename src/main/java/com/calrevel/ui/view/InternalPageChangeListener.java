@@ -1,13 +1,13 @@
 package com.calrevel.ui.view;
 
-import android.support.v4.view.ds;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 /**
  * Keeps the tab indicator and tab scroll in step with the pager, then forwards each event to the
  * layout's listener if one is set.
  */
-class InternalPageChangeListener implements ds {
+class InternalPageChangeListener implements ViewPager.OnPageChangeListener {
 
     private int scrollState;
     final SlidingTabLayout slidingTabLayout;
@@ -17,16 +17,16 @@ class InternalPageChangeListener implements ds {
     }
 
     @Override
-    public void a(int state) {
-        // Stored so b can tell whether the page changed while idle.
+    public void onPageScrollStateChanged(int state) {
+        // Stored so onPageSelected can tell whether the page changed while idle.
         scrollState = state;
 
         if (slidingTabLayout.pageChangeListener != null)
-            slidingTabLayout.pageChangeListener.a(state);
+            slidingTabLayout.pageChangeListener.onPageScrollStateChanged(state);
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         int tabStripChildCount = slidingTabLayout.tabStrip.getChildCount();
         // Out-of-range positions are ignored, so the strip never gets an invalid index.
         if ((tabStripChildCount == 0) || (position < 0) || (position >= tabStripChildCount))
@@ -40,11 +40,11 @@ class InternalPageChangeListener implements ds {
         slidingTabLayout.scrollToTab(position, extraOffset);
 
         if (slidingTabLayout.pageChangeListener != null)
-            slidingTabLayout.pageChangeListener.a(position, positionOffset, positionOffsetPixels);
+            slidingTabLayout.pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // 0: the pager is idle
         if (scrollState == 0) {
             // During a drag, the offset callback above already moves the indicator.
@@ -53,6 +53,6 @@ class InternalPageChangeListener implements ds {
         }
 
         if (slidingTabLayout.pageChangeListener != null)
-            slidingTabLayout.pageChangeListener.b(position);
+            slidingTabLayout.pageChangeListener.onPageSelected(position);
     }
 }

@@ -1,9 +1,9 @@
 package com.calrevel.ui.view;
 
-import android.support.v4.view.ds;
+import android.support.v4.view.ViewPager;
 
 /**
- * Adds no members of its own and only extends ds.
+ * Adds no members of its own and only extends ViewPager.OnPageChangeListener.
  */
-public interface OnPageChangeListener extends ds {
+public interface OnPageChangeListener extends ViewPager.OnPageChangeListener {
 }

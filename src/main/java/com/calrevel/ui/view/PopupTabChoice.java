@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v4.b.a.a_2;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,19 +49,19 @@ public class PopupTabChoice extends PopupWindow {
 		// Color the left icons of both buttons gray
 		Drawable guitar = buttonGuitar.getCompoundDrawables()[0];
 
-		Drawable guitarWrapped = a_2.c(guitar);
+		Drawable guitarWrapped = DrawableCompat.wrap(guitar);
 
-		a_2.a(guitarWrapped, context.getResources().getColor(R.color.gray_calrevel));
+		DrawableCompat.setTint(guitarWrapped, context.getResources().getColor(R.color.gray_calrevel));
 
-		a_2.d(guitarWrapped);
+		DrawableCompat.unwrap(guitarWrapped);
 		
 		Drawable ukulele = buttonUkulele.getCompoundDrawables()[0];
 
-		Drawable ukuleleWrapped = a_2.c(ukulele);
+		Drawable ukuleleWrapped = DrawableCompat.wrap(ukulele);
 
-		a_2.a(a_2.c(ukuleleWrapped), context.getResources().getColor(R.color.gray_calrevel));
+		DrawableCompat.setTint(DrawableCompat.wrap(ukuleleWrapped), context.getResources().getColor(R.color.gray_calrevel));
 
-		a_2.d(ukuleleWrapped);
+		DrawableCompat.unwrap(ukuleleWrapped);
 		
 		}
 

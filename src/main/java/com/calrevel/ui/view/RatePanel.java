@@ -107,7 +107,7 @@ public class RatePanel extends RelativeLayout {
 
 					}
 				})
-				.icon(R.drawable.ic_heart_blue_30dp)
+				.iconRes(R.drawable.ic_heart_blue_30dp)
 				.show();
 
 	}
@@ -207,7 +207,7 @@ public class RatePanel extends RelativeLayout {
 
 					}
 				})
-				.icon(R.drawable.ic_feedbacks_blue_30dp)
+				.iconRes(R.drawable.ic_feedbacks_blue_30dp)
 				.show();
 
 	}

@@ -1,5 +1,6 @@
 package com.calrevel.utils.notification;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -8,7 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.aw;
 
 import com.calrevel.JellyApp;
 import com.calrevel.scores.R;
@@ -50,10 +50,10 @@ public class NotificationEventReceiver extends BroadcastReceiver {
         builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(getSmallIcon())
                 .setAutoCancel(true)
-                .setStyle(new aw().c(contextText).a(contextTitle).b(contextLines))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(contextText).setBigContentTitle(contextTitle).setSummaryText(contextLines))
                 .setContentTitle(contextTitle)
                 .setLights(context.getResources().getColor(R.color.blue_calrevel), 1000, 1000)
-                .setCategory(NotificationCompat.CATEGORY_REMINDER)
+                .setCategory(Notification.CATEGORY_REMINDER)
                 .setColor(context.getResources().getColor(R.color.blue_calrevel))
                 .setContentText(contextText)
                 .setContentIntent(contentIntent);

@@ -66,8 +66,8 @@ public class BrowseArtistFragment extends LeakWatchingFragment {
         if (artistFragment == null) {
             artistFragment = new ArtistGridFragment();
             getChildFragmentManager()
-                    .a()
-                    .b(R.id.nested_container, artistFragment, ArtistGridFragment.class.getName()).b();
+                    .beginTransaction()
+                    .replace(R.id.nested_container, artistFragment, ArtistGridFragment.class.getName()).commit();
         }
 
         listViewLetter.setAdapter(adapter);

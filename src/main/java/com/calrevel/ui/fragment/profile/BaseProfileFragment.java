@@ -62,7 +62,7 @@ public class BaseProfileFragment extends LeakWatchingFragment implements AbsList
         BaseProfileFragment fragment = null;
         try {
             fragment = (BaseProfileFragment) fragmentClass.newInstance();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();

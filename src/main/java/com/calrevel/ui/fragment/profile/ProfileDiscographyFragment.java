@@ -123,9 +123,9 @@ public class ProfileDiscographyFragment extends BaseProfileFragment implements A
 
             if (song.hasEnoughContent()) {
                 ProfileSongDialogFragment.newInstance(song).show(getChildFragmentManager(), ProfileSongDialogFragment.class.getName());
-            } else if (song.getScoreCount() > 0) {
+            } else if (song.getScoresCount() > 0) {
                 ProfileSongDialogFragment.newInstance(song).show(getChildFragmentManager(), ProfileSongDialogFragment.class.getName());
-            } else if (song.getChordCount() > 0) {
+            } else if (song.getChordsCount() > 0) {
                 ProfileSongDialogFragment.newInstance(song).show(getChildFragmentManager(), ProfileSongDialogFragment.class.getName());
             }
         }

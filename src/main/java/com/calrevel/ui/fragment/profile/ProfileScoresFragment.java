@@ -90,7 +90,7 @@ public class ProfileScoresFragment extends BaseProfileFragment implements Adapte
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         scoreLoader = new SongbookScoreManager(activity);
-        scoreLoader.setScoreListListener(this);
+        scoreLoader.setListener(this);
     }
 
     @Override
@@ -108,12 +108,12 @@ public class ProfileScoresFragment extends BaseProfileFragment implements Adapte
         super.onDestroy();
         // Clears the listener so loader callbacks arriving after destruction do not reach this
         // fragment.
-        scoreLoader.setScoreListListener(null);
+        scoreLoader.setListener(null);
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        JellyApp.a(getActivity(), R.string.category_event_listitem, R.string.action_click, R.string.event_list_item_sheet_music);
+        JellyApp.trackEvent(getActivity(), R.string.category_event_listitem, R.string.action_click, R.string.event_list_item_sheet_music);
         // Grid positions count the header row as one full row of cells. With 3 columns, tapped
         // position 5 maps to score index 2.
         int positionHeader = position - ((GridView) adapterView).getNumColumns();

@@ -86,7 +86,7 @@ public class ProfileSongbooksFragment extends BaseProfileFragment implements Ada
         songbooksLoader.setSongbookListListener(this);
 
         songbookScoresLoader = new SongbookScoreManager(activity);
-        songbookScoresLoader.setScoreListListener(this);
+        songbookScoresLoader.setListener(this);
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.stream.JsonReader;
 import com.calrevel.JellyApp;
 import com.calrevel.bus.BusProvider;
-import com.calrevel.bus.event.InstrumentTrack2;
+import com.calrevel.bus.event.InstrumentChange;
 import com.calrevel.model.Track;
 import com.calrevel.model.soundfont.Instrument;
 import com.calrevel.model.soundfont.Instruments;
@@ -132,7 +132,7 @@ public class ChangeSoundfontFragment extends DialogFragment implements Instrumen
         // applying anything.
         int accessLevel = SkuAccessHelper.getAccessLevelFallback(getActivity());
 
-        JellyApp.a(getActivity(), "soundfont changed");
+        JellyApp.trackEvent(getActivity(), "soundfont changed");
 
         switch (accessLevel) {
             case 1:
@@ -140,7 +140,7 @@ public class ChangeSoundfontFragment extends DialogFragment implements Instrumen
 
                 // The dialog closes before the change event is posted on the bus.
                 dismiss();
-                BusProvider.getBus().post(new InstrumentTrack2(instrument, track));
+                BusProvider.getBus().post(new InstrumentChange(instrument, track));
 
                 if (accessLevel == 4) {
                     PricingFragment.showPremiumPopupResourceWeek(getActivity(), getActivity().getSupportFragmentManager(), R.string.Change_soundfont, true);

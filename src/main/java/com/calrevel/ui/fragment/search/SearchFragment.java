@@ -116,7 +116,7 @@ public class SearchFragment extends LeakWatchingFragment implements FacetValueCa
      * The index is advanced only locally, so the caller must skip the same count itself.
      */
     private void populateTagViews(Facet facet, int index, int oldSize) {
-        for (FacetValue child : facet.getValues()) {
+        for (FacetValue child : facet.getFacetValues()) {
             TagView tagView;
 
             // We try to reuse previously created Views
@@ -147,7 +147,7 @@ public class SearchFragment extends LeakWatchingFragment implements FacetValueCa
         int oldSize = tagViewGroup.getChildCount();
 
         int index = 0;
-        for (final FacetValue facetValue : facet.getValues()) {
+        for (final FacetValue facetValue : facet.getFacetValues()) {
             TagView tagView;
 
             // We try to reuse previously created Views
@@ -167,11 +167,11 @@ public class SearchFragment extends LeakWatchingFragment implements FacetValueCa
             index ++;
 
             // Show the sub values right after their parent
-            if ((facetValue.isSelected() || facetValue.hasSelectedChild()) && facetValue.hasChildren()) {
-                populateTagViews(facetValue.getSubFacet(), index, oldSize);
+            if ((facetValue.isActive() || facetValue.isSubFacetActive()) && facetValue.hasSubFacets()) {
+                populateTagViews(facetValue.getFacetChildren(), index, oldSize);
                 // Must equal the number of views populateTagViews wrote, or the next parent
                 // overwrites the last sub-values.
-                index += facetValue.getSubFacet().getValues().size();
+                index += facetValue.getFacetChildren().getFacetValues().size();
             }
         }
 
@@ -194,7 +194,7 @@ public class SearchFragment extends LeakWatchingFragment implements FacetValueCa
      * facet leaves the current text as it was.
      */
     public void updateInstruments(Facet instruments) {
-        if (search.isChords()) {
+        if (search.isScoreTypeOne()) {
             textViewInstruments.setText(getString(R.string.Not_relevant_to_chords));
             buttonInstrumentContainer.setEnabled(false);
             return;
@@ -229,7 +229,7 @@ public class SearchFragment extends LeakWatchingFragment implements FacetValueCa
      * Called by the tag views when a genre value is toggled.
      */
     @Override public void onFacetValue(FacetValue facetValue) {
-        search.refreshFacets();
+        search.notifyChanged();
         listener.onSearchChanged(search);
     }
 
@@ -243,9 +243,9 @@ public class SearchFragment extends LeakWatchingFragment implements FacetValueCa
         this.buttonSynchro.setSelected(search.isSynchro());
         this.switchSynchro.setChecked(search.isSynchro());
 
-        boolean chordsSelected = search.isChords();
+        boolean chordsSelected = search.isScoreTypeOne();
         this.buttonChords.setSelected(chordsSelected);
-        this.buttonScores.setSelected(search.isScores());
+        this.buttonScores.setSelected(search.isScoreTypeZero());
 
         if (chordsSelected) {
             this.setLevelButtonsEnabled(false);
@@ -262,7 +262,7 @@ public class SearchFragment extends LeakWatchingFragment implements FacetValueCa
         // Only facets named "genre" produce tag views; other facet names are skipped.
         if (search != null) {
             for (Facet facet : search.getFacets()) {
-                switch (facet.getName()) {
+                switch (facet.getId()) {
                     case "genre": {
                         updateTagViews(facet);
                         break;
@@ -287,8 +287,8 @@ public class SearchFragment extends LeakWatchingFragment implements FacetValueCa
      * up.
      */
     public boolean closeDrawer() {
-        if (drawerLayout != null && drawerLayout.j(drawerView)) {
-            drawerLayout.i(drawerView);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(drawerView)) {
+            drawerLayout.closeDrawer(drawerView);
             return true;
         }
 
@@ -297,12 +297,12 @@ public class SearchFragment extends LeakWatchingFragment implements FacetValueCa
 
     public void openDrawer() {
         if (drawerLayout != null) {
-            drawerLayout.d(Gravity.END);
+            drawerLayout.openDrawer(Gravity.END);
         }
     }
 
     public boolean isDrawerOpen() {
-        return drawerLayout.f(Gravity.END);
+        return drawerLayout.isDrawerOpen(Gravity.END);
     }
 
     /**
@@ -310,13 +310,13 @@ public class SearchFragment extends LeakWatchingFragment implements FacetValueCa
      * instrument text are all refreshed to match.
      */
     @OnClick(R.id.buttonScores) public void onButtonScoresClick() {
-        search.setScores(!search.isScores());
-        boolean chordSelected = search.isChords();
+        search.setScoreTypeZero(!search.isScoreTypeZero());
+        boolean chordSelected = search.isScoreTypeOne();
 
-        JellyApp.trackEvent(getActivity(), R.string.category_event_button, search.isScores() ? R.string.action_check : R.string.action_uncheck, R.string.event_search_score);
+        JellyApp.trackEvent(getActivity(), R.string.category_event_button, search.isScoreTypeZero() ? R.string.action_check : R.string.action_uncheck, R.string.event_search_score);
 
         buttonChords.setSelected(chordSelected);
-        buttonScores.setSelected(search.isScores());
+        buttonScores.setSelected(search.isScoreTypeZero());
         this.buttonEasy.setEnabled(!chordSelected);
         this.buttonMedium.setEnabled(!chordSelected);
         this.buttonHard.setEnabled(!chordSelected);
@@ -330,13 +330,13 @@ public class SearchFragment extends LeakWatchingFragment implements FacetValueCa
     }
 
     @OnClick(R.id.buttonChords) public void onButtonChordsClick() {
-        boolean chordSelected = !search.isChords();
-        search.setChords(chordSelected);
+        boolean chordSelected = !search.isScoreTypeOne();
+        search.setScoreTypeOne(chordSelected);
 
         JellyApp.trackEvent(getActivity(), R.string.category_event_button, chordSelected ? R.string.action_check : R.string.action_uncheck, R.string.event_search_chord);
 
         buttonChords.setSelected(chordSelected);
-        buttonScores.setSelected(search.isScores());
+        buttonScores.setSelected(search.isScoreTypeZero());
         this.buttonEasy.setEnabled(!chordSelected);
         this.buttonMedium.setEnabled(!chordSelected);
         this.buttonHard.setEnabled(!chordSelected);

@@ -96,7 +96,7 @@ public class AddScoreToSongbookDialogFragment extends DialogFragment implements 
     }
 
     @Override
-    public void onLoadError(String error) {
+    public void onError3(String error) {
         ViewAnimations.fadeOut(progressBar);
         Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
     }

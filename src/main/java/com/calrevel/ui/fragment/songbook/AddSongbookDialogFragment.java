@@ -83,7 +83,7 @@ public class AddSongbookDialogFragment extends DialogFragment implements TextVie
         } else {
             ViewAnimations.fadeIn(progressBar);
             ViewAnimations.fadeOut(textViewInfo);
-            // Editing stays off while the request runs. It is turned back on by onCreateError and
+            // Editing stays off while the request runs. It is turned back on by onError4 and
             // by the no-score path of onSongbookAdded.
             editText.setEnabled(false);
             songbookApi.createSongbook(AccountHelper.getUserId(getActivity()), songbookName);
@@ -125,7 +125,7 @@ public class AddSongbookDialogFragment extends DialogFragment implements TextVie
     }
 
     @Override
-    public void onCreateError(String error) {
+    public void onError4(String error) {
         ViewAnimations.fadeOut(progressBar);
         ViewAnimations.shake(editText);
         editText.setEnabled(true);

@@ -260,6 +260,7 @@ public class SongbookFragment extends Fragment implements View.OnClickListener, 
             emptyView = stubEmptySongbook.inflate();
             View buttonAdd = ButterKnife.findById(emptyView, R.id.addNewSongbookInEmptyView);
             buttonAdd.setOnClickListener(this);
+            emptyStateButton = (Button) buttonAdd;
         }
 
         emptyView.setAlpha(0f);

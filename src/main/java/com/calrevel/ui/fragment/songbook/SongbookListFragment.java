@@ -78,7 +78,7 @@ public class SongbookListFragment extends LeakWatchingFragment implements View.O
         recyclerView.setHasFixedSize(true);
 
         presenter = new SongbookScoreManager(getActivity());
-        presenter.setScoreListListener(this);
+        presenter.setListener(this);
         presenter.setDeleteListener(this);
 
 
@@ -121,7 +121,7 @@ public class SongbookListFragment extends LeakWatchingFragment implements View.O
         infoText = null;
         emptyView = null;
         if (presenter != null) {
-            presenter.setScoreListListener(null);
+            presenter.setListener(null);
             presenter.setDeleteListener(null);
             presenter = null;
         }
@@ -213,7 +213,7 @@ public class SongbookListFragment extends LeakWatchingFragment implements View.O
         if (adapter.isEmpty()) {
             showDefaultEmptyState();
         }
-        presenter.addScore(songbook, score);
+        presenter.deleteScore(songbook, score);
 
     }
 

@@ -54,7 +54,7 @@ public class InstrumentListItem extends RelativeLayout {
     private String formatInstruments (){
         // Example: labels ["Guitar", "Bass"] give "(Guitar, Bass)". A single label gives
         // "(Guitar)".
-        List<String> stackList = facetValue.getFacetChildren().getLabels();
+        List<String> stackList = facetValue.getFacetChildren().getSelectedNames();
 
         String instruments = null;
 

@@ -198,7 +198,7 @@ public class ScoreGridItemView extends CardView implements PopupMenu.OnMenuItemC
         imageViewAvatar.setImageResource(R.drawable.ic_user_avatar_placeholder);
         if (score.getUser() != null) {
             userContainer.setVisibility(VISIBLE);
-            textViewUsername.setText(score.getUser().getUsername());
+            textViewUsername.setText(score.getUser().getUserName());
             // Stops an earlier avatar request for this view from finishing after the new one.
             ImageLoader.getInstance().cancelDisplayTask(imageViewAvatar);
             ImageLoader.getInstance().displayImage(score.getUser().getAvatarUrl(), imageViewAvatar, avatarOptions);

@@ -1,10 +1,10 @@
 package com.calrevel.ui.view.score;
 
 /**
- * Host actions that playback can request: login prompt, congratulations screen, billing disposal.
+ * Host callbacks of ScoreDragView: cursor selection mode shown or hidden, video swiped away.
  */
 public interface PlaybackListener {
-    void showLoginDialog();
-    void showGoldenCongrats();
-    void disposeBilling();
+    void onCursorsShown();
+    void onCursorsHidden();
+    void onYoutubeDismissed();
 }

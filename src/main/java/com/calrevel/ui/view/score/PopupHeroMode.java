@@ -1,10 +1,16 @@
 package com.calrevel.ui.view.score;
 
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
 import butterknife.Bind;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.calrevel.scores.R;
@@ -24,6 +30,20 @@ public class PopupHeroMode extends PopupWindow {
 
     int mode;
 
+    @SuppressLint("InflateParams")
+    public PopupHeroMode(Context context, int mode) {
+        super(LayoutInflater.from(context).inflate(R.layout.score_hero_mode_popup, null));
+        setWindowLayoutMode(WRAP_CONTENT, WRAP_CONTENT);
+        getContentView().measure(WRAP_CONTENT, WRAP_CONTENT);
+        setHeight(getContentView().getMeasuredHeight());
+        ButterKnife.bind(this, getContentView());
+        this.mode = mode;
+        updateSelection();
+    }
+
+    public void setListener(PositionListener listener) {
+        this.listener = listener;
+    }
 
     /**
      * Exactly one button is selected for modes 0 to 3. Any other value selects none.

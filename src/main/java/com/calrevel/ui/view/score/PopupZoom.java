@@ -1,10 +1,16 @@
 package com.calrevel.ui.view.score;
 
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
 import butterknife.Bind;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.calrevel.scores.R;
@@ -22,6 +28,21 @@ public class PopupZoom extends PopupWindow {
 	@Bind(R.id.buttonLarge)
 	Button buttonLarge;
 	LevelListener listener;
+
+	@SuppressLint("InflateParams")
+	public PopupZoom(Context context, int zoomLevel) {
+		super(LayoutInflater.from(context).inflate(R.layout.score_zoom_popup, null));
+		setWindowLayoutMode(WRAP_CONTENT, WRAP_CONTENT);
+		getContentView().measure(WRAP_CONTENT, WRAP_CONTENT);
+		setHeight(getContentView().getMeasuredHeight());
+		ButterKnife.bind(this, getContentView());
+		this.zoomLevel = zoomLevel;
+		updateSelection();
+	}
+
+	public void setListener(LevelListener listener) {
+		this.listener = listener;
+	}
 
 	/**
 	 * Selects exactly one button for levels 0 to 2, and none for any other value.

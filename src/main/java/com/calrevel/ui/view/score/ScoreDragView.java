@@ -1,8 +1,8 @@
 package com.calrevel.ui.view.score;
 
 import android.content.Context;
-import android.support.v4.view.bb;
-import android.support.v4.view.cd;
+import android.support.v4.view.MotionEventCompat;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -287,7 +287,7 @@ public class ScoreDragView extends ViewGroup {
     @Override
     public void computeScroll() {
         if (dragHelper.continueSettling(true)) {
-            cd.d(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -303,7 +303,7 @@ public class ScoreDragView extends ViewGroup {
 
     public void slideYoutubeLeft() {
         if (dragHelper.smoothSlideViewTo(youtubeContainer, -getWidth(), youtubeContainer.getTop())) {
-            cd.d(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -364,7 +364,7 @@ public class ScoreDragView extends ViewGroup {
                 } else if (youtubeContainer.getLeft() > getWidth() / 2) {
                     slideYoutubeRight();
                 } else if (dragHelper.smoothSlideViewTo(youtubeContainer, 0, youtubeContainer.getTop())) {
-                    cd.d(ScoreDragView.this);
+                    ViewCompat.postInvalidateOnAnimation(ScoreDragView.this);
                 }
             }
 
@@ -466,7 +466,7 @@ public class ScoreDragView extends ViewGroup {
 
             private void slideYoutubeRight() {
                 if (dragHelper.smoothSlideViewTo(youtubeContainer, getWidth(), youtubeContainer.getTop())) {
-                    cd.d(ScoreDragView.this);
+                    ViewCompat.postInvalidateOnAnimation(ScoreDragView.this);
                 }
             }
 
@@ -531,7 +531,7 @@ public class ScoreDragView extends ViewGroup {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        int action = bb.a(event);
+        int action = MotionEventCompat.getActionMasked(event);
         if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
             dragHelper.cancel();
             return false;

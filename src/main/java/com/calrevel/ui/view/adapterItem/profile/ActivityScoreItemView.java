@@ -71,7 +71,7 @@ public class ActivityScoreItemView extends ActivityBaseItemView {
         super.updateViews();
 
         if (activity != null) {
-            textViewScoreTitle.setText(activity.getScore().getTitle());
+            textViewScoreTitle.setText(activity.getScore().getSongName());
             ImageLoader.getInstance().cancelDisplayTask(imageViewUser);
             instrumentIconView.setScore(activity.getScore());
             // Clearing the bitmap first stops a recycled row from showing the previous score while
@@ -83,7 +83,7 @@ public class ActivityScoreItemView extends ActivityBaseItemView {
             // The owner name and avatar are set only when the score has a user.
             if (activity.getScore().getUser() != null) {
                 textViewUser.setText(activity.getScore().getUser().getUserName());
-                ImageLoader.getInstance().displayImage(activity.getScore().getUser().getAvatarUri(), imageViewUser, userImageOptions);
+                ImageLoader.getInstance().displayImage(activity.getScore().getUser().getAvatarUrl(), imageViewUser, userImageOptions);
             }
 
         }

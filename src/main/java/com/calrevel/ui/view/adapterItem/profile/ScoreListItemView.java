@@ -115,7 +115,7 @@ public class ScoreListItemView extends RelativeLayout {
 
             if (textViewUserName != null && score.getUser() != null) {
                 String userLabel = String.format(getContext().getString(R.string.by_username),
-                        score.getUser().getUsername());
+                        score.getUser().getUserName());
                 textViewUserName.setText(userLabel);
             }
         }

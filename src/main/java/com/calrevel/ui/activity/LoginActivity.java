@@ -1,0 +1,66 @@
+package com.calrevel.ui.activity;
+
+import android.accounts.AccountAuthenticatorResponse;
+import android.accounts.AccountManager;
+import android.os.Bundle;
+
+import com.calrevel.bus.BusProvider;
+import com.calrevel.bus.event.UserEntry;
+import com.calrevel.scores.R;
+import com.calrevel.ui.fragment.AuthFragment;
+import com.squareup.otto.Subscribe;
+
+/**
+ * Login screen behind the account authenticator (JellyAuthenticator returns it as KEY_INTENT)
+ * and the profile feed. It shows AuthFragment; cancelling it finishes this screen. When
+ * AccountManager started it, the new account, or the cancellation, goes back to the waiting
+ * AccountAuthenticatorResponse.
+ */
+public class LoginActivity extends BaseActivity {
+
+    AccountAuthenticatorResponse response;
+    Bundle result;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        response = getIntent().getParcelableExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE);
+        if (response != null) {
+            response.onRequestContinued();
+        }
+        BusProvider.getBus().register(this);
+        if (savedInstanceState == null) {
+            AuthFragment.displayFull(this, null, 0, true);
+        }
+    }
+
+    /**
+     * AuthFragment has stored the account.
+     */
+    @Subscribe
+    public void onLoggedIn(UserEntry entry) {
+        result = new Bundle();
+        result.putString(AccountManager.KEY_ACCOUNT_NAME, entry.getUser().getDisplayName());
+        result.putString(AccountManager.KEY_ACCOUNT_TYPE, getString(R.string.config_accountType));
+        finish();
+    }
+
+    @Override
+    public void finish() {
+        if (response != null) {
+            if (result != null) {
+                response.onResult(result);
+            } else {
+                response.onError(AccountManager.ERROR_CODE_CANCELED, "canceled");
+            }
+            response = null;
+        }
+        super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        BusProvider.getBus().unregister(this);
+        super.onDestroy();
+    }
+}
