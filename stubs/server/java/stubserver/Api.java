@@ -118,7 +118,7 @@ final class Api {
             st.users.put(id, u);
             r.status = 201;
         } else if (!password.equals(s(u, "_password"))) {
-            return authError(401, "Invalid email or password");
+            return authError(200, "Invalid email or password");
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         st.tokens.put(token, s(u, "id"));

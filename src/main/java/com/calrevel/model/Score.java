@@ -112,7 +112,7 @@ public class Score extends Entity {
 	 * The lazy group stops at the first closing marker, so two chords on one line give two
 	 * matches.
 	 */
-	Pattern CHORD_PATTERN = Pattern.compile(
+	static Pattern CHORD_PATTERN = Pattern.compile(
 			"\\[[=\\\\]"  // opening = or \
 					+ "(.+?)" // chord name (for example, Ddim7)
 					+ "[=\\\\]\\]"

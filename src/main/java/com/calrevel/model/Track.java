@@ -3,12 +3,9 @@ package com.calrevel.model;
 import android.content.SharedPreferences;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.util.Base64;
 
 import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
-
-import java.nio.charset.StandardCharsets;
 
 /**
  * A playable track of a score: its encoded notation ("score" in JSON, Base64), name, tablature flag
@@ -74,9 +71,9 @@ public class Track extends InstrumentTrack {
         volume = prefs.getInt(key + "-volume", defaultVolume);
     }
 
-    /** The notation as the engine reads it: the Base64 payload decoded, byte for byte. */
+    /** The notation payload as the JSON gives it (Base64 of a bzip2 stream); the engine unpacks it. */
     public String getDecodedData() {
-        return data == null ? "" : new String(Base64.decode(data, Base64.DEFAULT), StandardCharsets.ISO_8859_1);
+        return data == null ? "" : data;
     }
 
     public String getName() {

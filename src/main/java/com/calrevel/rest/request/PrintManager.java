@@ -3,6 +3,7 @@ package com.calrevel.rest.request;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -68,7 +69,7 @@ public class PrintManager extends BaseRestClient {
                 request.allowScanningByMediaScanner();
                 // The millisecond suffix keeps repeated prints of one song from sharing a file
                 // name.
-                request.setDestinationInExternalPublicDir("calrevel", score.getSongName() + "-" + new Date().getTime() + ".pdf");
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "calrevel/" + score.getSongName() + "-" + new Date().getTime() + ".pdf");
 
                 DownloadManager manager = (DownloadManager) contextRef.get().getSystemService(Context.DOWNLOAD_SERVICE);
                 manager.enqueue(request);

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calrevel.JellyApp;
 import com.calrevel.bus.BusProvider;
@@ -23,6 +24,8 @@ import com.calrevel.model.Line;
 import com.calrevel.model.ReadableChord;
 import com.calrevel.model.Score;
 import com.calrevel.rest.request.HistoryService;
+import com.calrevel.rest.request.ScoreDetailLoader;
+import com.calrevel.rest.request.ScoreListener;
 import com.calrevel.scores.R;
 import com.calrevel.ui.score.ChordView;
 import com.calrevel.ui.score.JniChordsManager;
@@ -105,15 +108,37 @@ public class ChordsActivity extends BaseActivity implements ViewVisibilityListen
             }
         });
 
+        if (score.isIncomplete()) {
+            // Lists give only the chords' preview: the lyrics come with the score's detail.
+            ScoreDetailLoader loader = new ScoreDetailLoader(this);
+            loader.setListener(new ScoreListener() {
+                @Override
+                public void onScore(Score full) {
+                    JellyApp.currentScore = score = full;
+                    chordsManager.setScore(full);
+                    showChords();
+                }
+
+                @Override
+                public void onMessage(String message) {
+                    Toast.makeText(ChordsActivity.this, message, Toast.LENGTH_LONG).show();
+                    finish();
+                }
+            });
+            loader.loadDetail(score);
+        }
         new HistoryService(this).addToHistory(score);
         BusProvider.getBus().register(this);
     }
 
     /**
      * Each chord name is written at its column on a line of its own above the lyrics it belongs
-     * to, and can be tapped.
+     * to, and can be tapped. Nothing is shown until the score has its chords.
      */
     void showChords() {
+        if (!score.hasChords()) {
+            return;
+        }
         ReadableChord readableChord = chordsManager.parseChords(textViewLyrics);
         chordsContainer.removeAllViews();
         if (readableChord.hasChords()) {

@@ -246,7 +246,7 @@ public class ProfileActivity extends BaseActivity implements ViewPager.OnPageCha
         }
 
         final String title = profile.getUserName();
-        toolbar.setTitle(title);
+        setTitle(title);
         textViewInfo.setText(profile.getDisplayName(this));
 
         if (loadTabs) {
@@ -694,8 +694,8 @@ public class ProfileActivity extends BaseActivity implements ViewPager.OnPageCha
     }
 
     /**
-     * True only when signed in and profile is a User whose getProfileId() contains the current
-     * user id. A null profile gives false.
+     * True only when signed in and profile is a User whose id is the current user id. A null
+     * profile gives false.
      */
     public boolean queryInventory() {
 
@@ -703,7 +703,7 @@ public class ProfileActivity extends BaseActivity implements ViewPager.OnPageCha
         if (AccountHelper.hasAccount(this)) {
 
             String currentUserId = AccountHelper.getUserId(this);
-            if (profile != null && profile instanceof User && profile.getProfileId().contains(currentUserId)) {
+            if (profile != null && profile instanceof User && currentUserId.equals(((User) profile).getUserId())) {
                 correctUser = true;
             }
 

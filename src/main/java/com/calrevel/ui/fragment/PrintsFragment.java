@@ -17,7 +17,7 @@ import com.calrevel.ui.view.adapterItem.ImageFileListener;
 import java.io.File;
 
 /**
- * Lists the PDFs that PrintManager downloaded into the public "calrevel" folder. Each row opens
+ * Lists the PDFs that PrintManager downloaded into the "calrevel" folder of the public downloads. Each row opens
  * or deletes its file.
  */
 public class PrintsFragment extends LeakWatchingFragment implements ImageFileListener {
@@ -38,7 +38,7 @@ public class PrintsFragment extends LeakWatchingFragment implements ImageFileLis
     @Override
     public void onResume() {
         super.onResume();
-        File[] files = Environment.getExternalStoragePublicDirectory("calrevel").listFiles();
+        File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "calrevel").listFiles();
         adapter = new FilePrintAdapter(getActivity(), files != null ? files : new File[0]);
         adapter.setListener(this);
         listView.setAdapter(adapter);

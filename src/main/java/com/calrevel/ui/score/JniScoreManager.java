@@ -1489,6 +1489,11 @@ public class JniScoreManager implements Handler.Callback, BitmapReadyListener, I
         if (preparing) {
             return false;
         }
+        // A player thread just started has not yet marked the native side playing: wait for it,
+        // so the pause below reaches it instead of joining a thread that would never end.
+        while (playing && playerThread != null && playerThread.isAlive() && !isPlayingNative(instanceId)) {
+            Thread.yield();
+        }
         if (isPlayingNative(instanceId)) {
             // With a track already playing natively, the call toggles synchronously, and 1 means
             // it is playing.

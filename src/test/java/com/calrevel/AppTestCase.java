@@ -1,0 +1,102 @@
+package com.calrevel;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.android.vending.billing.util.IabHelper;
+import com.calrevel.bus.BusProvider;
+import com.calrevel.database.DatabaseManager;
+import com.calrevel.scores.R;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test against the stand-in servers, started once and reset before every test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected static StubServer server;
+
+    @Before
+    public void pointAtStandIns() throws Exception {
+        if (server == null) {
+            server = StubServer.start(0, 0);
+        }
+        server.reset();
+        // State the app keeps in static fields lives on from test to test: start each test without it.
+        clearStatic(BusProvider.class, "bus", null);
+        clearStatic(DebouncingOnClickListener.class, "enabled", true);
+        IabHelper.setTestPurchases();
+        // ORMLite keeps its helper in a static field: give each test the fresh database of its application.
+        OpenHelperManager.setHelper(null);
+        DatabaseManager.init(context());
+        AppConfig.endpoint = server.apiUrl();
+        AppConfig.searchHosts = Collections.singletonList(server.searchHost());
+    }
+
+    /** Lets the app's own background writers (plain "Thread-N" threads) finish before the next test's database. */
+    @After
+    public void joinBackgroundWriters() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().matches("Thread-\\d+") && !thread.isDaemon()) {
+                thread.join(10000);
+            }
+        }
+    }
+
+    private static void clearStatic(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    protected Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds, as the device would while requests complete. */
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("condition not met in time");
+    }
+
+    /** Signs a seeded user in, storing the account and tokens as the app's login does. */
+    protected void signIn(String userId) {
+        String token = "token-" + userId;
+        synchronized (server.store()) {
+            server.store().tokens.put(token, userId);
+        }
+        Context context = context();
+        AccountManager manager = AccountManager.get(context);
+        Account account = new Account("user " + userId, context.getString(R.string.config_accountType));
+        manager.addAccountExplicitly(account, null, null);
+        manager.setAuthToken(account, "x_token", token);
+        manager.setAuthToken(account, "user_id", userId);
+    }
+}

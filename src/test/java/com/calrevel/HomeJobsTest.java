@@ -1,0 +1,272 @@
+package com.calrevel;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.calrevel.scores.R;
+import com.calrevel.ui.activity.HomeActivity;
+import com.calrevel.ui.fragment.AuthFragment;
+import com.calrevel.ui.fragment.HistoryFragment;
+import com.calrevel.ui.fragment.PrintsFragment;
+import com.calrevel.ui.fragment.ShareDialogFragment;
+import com.calrevel.ui.fragment.score.ScoreTopFragment;
+import com.calrevel.ui.fragment.songbook.SongbookFragment;
+import com.calrevel.ui.view.RatePanel;
+import com.calrevel.ui.view.adapterItem.ScoreGridItemView;
+import com.calrevel.utils.SkuAccessHelper;
+import com.calrevel.utils.notification.NotificationScheduler;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.vending.billing.util.IabHelper;
+import com.calrevel.auth.AccountHelper;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.lang.reflect.Method;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 5: the start (launcher, drawer, Popular) and what runs at start. */
+public class HomeJobsTest extends AppTestCase {
+
+    /** Starts the activity the manifest's launcher entry names, as the home screen does. */
+    @SuppressWarnings("unchecked")
+    private HomeActivity launch() throws Exception {
+        Intent intent = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (HomeActivity) activity;
+    }
+
+    private Fragment content(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private ListView popular(HomeActivity activity) throws Exception {
+        waitFor(() -> content(activity) instanceof ScoreTopFragment && content(activity).getView() != null
+                && ((ListView) content(activity).getView().findViewById(android.R.id.list)).getAdapter() != null);
+        return (ListView) content(activity).getView().findViewById(android.R.id.list);
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('|');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void launcherStartsHomeShowingPopularFromServer() throws Exception {
+        HomeActivity activity = launch();
+        assertTrue(activity.getApplication() instanceof JellyApp);
+        ListView list = popular(activity);
+        StringBuilder screen = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) texts(list.getAdapter().getView(i, null, list), screen);
+        String shown = screen.toString();
+        for (String expected : new String[]{context().getString(R.string.Most_popular_sheet_music), "Lantern Light", "Paper Boats",
+                context().getString(R.string.Most_popular_artists), "The Paper Lanterns", "Northbound Static",
+                context().getString(R.string.Most_popular_users), "Chloe Diaz", "Bruno Keller"})
+            assertTrue(expected + " in " + shown, shown.contains(expected + "|"));
+    }
+
+    @Test
+    public void popularShowsErrorWhenServerCannotBeReached() throws Exception {
+        AppConfig.endpoint = "http://127.0.0.1:1";
+        HomeActivity activity = launch();
+        waitFor(() -> content(activity) instanceof ScoreTopFragment && content(activity).getView() != null);
+        TextView info = (TextView) content(activity).getView().findViewById(R.id.textViewInfo);
+        waitFor(() -> info.getText().toString().equals(context().getString(R.string.Oops_enable_to_retrieve_popular_stuff_of_Calrevel)));
+    }
+
+    @Test
+    public void drawerListsSectionsAndEachOpensItsFragment() throws Exception {
+        HomeActivity activity = launch();
+        ListView menu = (ListView) activity.getSupportFragmentManager().findFragmentById(R.id.menu_fragment).getView();
+        String[] sections = context().getResources().getStringArray(R.array.menu_home_array);
+        assertEquals(sections.length + 1, menu.getAdapter().getCount());
+        for (int i = 0; i < sections.length; i++) assertEquals(sections[i], menu.getAdapter().getItem(i + 1));
+        Class<?>[] opened = {ScoreTopFragment.class, SongbookFragment.class, HistoryFragment.class, PrintsFragment.class};
+        for (int position : new int[]{2, 3, 4, 1}) {
+            menu.performItemClick(menu.getChildAt(position - menu.getFirstVisiblePosition()), position, menu.getItemIdAtPosition(position));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(opened[position - 1], content(activity).getClass());
+        }
+    }
+
+    @Test
+    public void startRegistersFreeWeekOnServerAndStoresExpiry() throws Exception {
+        Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, "device-42");
+        launch();
+        SharedPreferences freeWeek = context().getSharedPreferences("freeweek", 0);
+        waitFor(() -> freeWeek.getLong("expirationDate", -1) > 0);
+        long onServer;
+        synchronized (server.store()) {
+            onServer = server.store().demoDevices.get("device-42");
+        }
+        assertEquals(onServer / 1000, freeWeek.getLong("expirationDate", -1) / 1000);
+    }
+
+    @Test
+    public void ratePanelAppearsFromTheTenthLaunch() throws Exception {
+        // The panel's heart pulses for as long as it shows: frames run only when the clock is advanced.
+        ShadowChoreographer.setPaused(true);
+        context().getSharedPreferences("RatePanel", 0).edit().putInt("appLaunchCount", 8).commit();
+        assertNull(find(launch().getWindow().getDecorView(), RatePanel.class));
+        HomeActivity tenth = launch();
+        // Frames run only as the clock advances: this draws the screen.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RatePanel panel = find(tenth.getWindow().getDecorView(), RatePanel.class);
+        panel.findViewById(R.id.buttonYes).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("market://details?id=" + context().getPackageName(), shadowOf(tenth).getNextStartedActivity().getDataString());
+        // Drawing again lets the click's debounce reset (a post queued behind the next frame) run.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Once rated, later launches show it no more.
+        assertNull(find(launch().getWindow().getDecorView(), RatePanel.class));
+    }
+
+    /** Fires the pending reminder alarm as the system would: its broadcast reaches the receiver the manifest declares. */
+    private Notification fireReminder() throws Exception {
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(context().getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis() + 6 * AlarmManager.INTERVAL_DAY);
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        context().getPackageManager().getReceiverInfo(fired.getComponent(), 0);
+        ((BroadcastReceiver) Class.forName(fired.getComponent().getClassName()).newInstance()).onReceive(context(), fired);
+        return shadowOf(context().getSystemService(NotificationManager.class)).getNotification(1);
+    }
+
+    @Test
+    public void reminderScheduledAtStartPostsNotificationWhenAlarmFires() throws Exception {
+        launch();
+        Notification notification = fireReminder();
+        assertEquals(context().getString(R.string.long_time_no_see), notification.extras.getString(Notification.EXTRA_TITLE));
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(HomeActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(0, open.getIntExtra("NT", -1));
+    }
+
+    @Test
+    public void startKeepsAHigherPriorityReminderPending() throws Exception {
+        NotificationScheduler.scheduleNotification(context(), NotificationScheduler.NT_SEARCHING, "jazz waltz", "");
+        launch();
+        Notification notification = fireReminder();
+        assertEquals(context().getString(R.string.come_get_some_new_ideas), notification.extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("jazz waltz"));
+        assertEquals(NotificationScheduler.NT_SEARCHING, shadowOf(notification.contentIntent).getSavedIntent().getIntExtra("NT", -1));
+    }
+
+    @Test
+    public void billingAtStartAnswersUnpaidAndClearsStaleSkus() throws Exception {
+        signIn("2");
+        IabHelper.setTestPurchases();
+        SkuAccessHelper.saveSku(context(), "premium_one_month");
+        assertTrue(SkuAccessHelper.isPremiumUser(context()));
+        launch();
+        waitFor(() -> !SkuAccessHelper.isPremiumUser(context()));
+        assertFalse(AccountHelper.isPremium(context()));
+        synchronized (server.store()) {
+            assertTrue(server.store().subscriptions.isEmpty());
+        }
+    }
+
+    @Test
+    public void startRegistersForPushAndStoresTheId() throws Exception {
+        // A device with Play services: the store and services packages signed as the library expects.
+        Field table = Class.forName("com.google.android.gms.common.zzd$zzd").getDeclaredField("zzafK");
+        table.setAccessible(true);
+        Method bytes = Class.forName("com.google.android.gms.common.zzd$zza").getDeclaredMethod("getBytes");
+        bytes.setAccessible(true);
+        Signature signature = new Signature((byte[]) bytes.invoke(((Object[]) table.get(null))[0]));
+        for (String name : new String[]{"com.google.android.gms", "com.android.vending"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.versionCode = GooglePlayServicesUtil.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+            info.signatures = new Signature[]{signature};
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            info.applicationInfo.enabled = true;
+            shadowOf(context().getPackageManager()).installPackage(info);
+        }
+        launch();
+        SharedPreferences gcm = context().getSharedPreferences("gcm", 0);
+        waitFor(() -> !gcm.getString("registerId", "").isEmpty());
+        assertEquals(context().getPackageManager().getPackageInfo(context().getPackageName(), 0).versionCode,
+                gcm.getInt("appVersion", -1));
+    }
+
+    @Test
+    public void scoreCardMenuAsksLoginToAddAndSharesToChosenApp() throws Exception {
+        ComponentName chat = new ComponentName("org.example.chat", "org.example.chat.ShareActivity");
+        PackageManager pm = context().getPackageManager();
+        shadowOf(pm).addActivityIfNotPresent(chat);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("text/plain");
+        shadowOf(pm).addIntentFilterForActivity(chat, filter);
+
+        HomeActivity activity = launch();
+        ListView list = popular(activity);
+        waitFor(() -> find(list, ScoreGridItemView.class) != null);
+        find(list, ScoreGridItemView.class).findViewById(R.id.buttonMenuMore).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        popup.getMenu().performIdentifierAction(R.id.action_add_to_songbook, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("AuthFragment") instanceof AuthFragment);
+
+        popup.getMenu().performIdentifierAction(R.id.action_share, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment share = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("shareScore");
+        assertTrue(share instanceof ShareDialogFragment);
+        RecyclerView apps = find(share.getDialog().getWindow().getDecorView(), RecyclerView.class);
+        waitFor(() -> apps.getChildCount() > 0);
+        apps.getChildAt(0).performClick();
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals(chat, sent.getComponent());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith(context().getString(R.string.check_out_this_sheet_music) + " https://www.scores.example/"));
+    }
+}

@@ -1,0 +1,232 @@
+package com.calrevel;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.calrevel.auth.AccountHelper;
+import com.calrevel.model.Score;
+import com.calrevel.scores.R;
+import com.calrevel.ui.activity.HomeActivity;
+import com.calrevel.ui.activity.ScoreActivity;
+import com.calrevel.ui.activity.ScoreDemoActivity;
+import com.calrevel.ui.fragment.PricingFragment;
+import com.calrevel.ui.fragment.score.ScoreTopFragment;
+import com.calrevel.ui.score.JniScoreManager;
+import com.calrevel.ui.score.LineViewAdapter;
+import com.calrevel.ui.view.adapterItem.ScoreGridItemView;
+import com.calrevel.ui.view.score.TrackListItem;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 11: the score screen, opened and played on the native engine stand-in. */
+public class ScoreJobsTest extends AppTestCase {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private <T extends ScoreActivity> T open(Class<T> type, Intent intent) throws Exception {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        T activity = controller.get();
+        waitFor(() -> lines(activity) != null && lines(activity).getCount() > 0);
+        return activity;
+    }
+
+    /** Opens a Popular score card as a user does, and the screen it starts. */
+    private ScoreActivity openFromPopular() throws Exception {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        opened.add(home);
+        waitFor(() -> {
+            Fragment top = home.get().getSupportFragmentManager().findFragmentById(R.id.container);
+            return top instanceof ScoreTopFragment && top.getView() != null
+                    && find(top.getView().findViewById(android.R.id.list), ScoreGridItemView.class) != null;
+        });
+        find(home.get().findViewById(android.R.id.list), ScoreGridItemView.class).performClick();
+        Intent intent = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(ScoreActivity.class.getName(), intent.getComponent().getClassName());
+        return open(ScoreActivity.class, intent);
+    }
+
+    private static LineViewAdapter lines(ScoreActivity activity) {
+        return (LineViewAdapter) ((ListView) activity.findViewById(android.R.id.list)).getAdapter();
+    }
+
+    private static boolean playingNative(JniScoreManager manager) throws Exception {
+        Method method = JniScoreManager.class.getDeclaredMethod("isPlayingNative", int.class);
+        method.setAccessible(true);
+        return (Boolean) method.invoke(manager, manager.instanceId);
+    }
+
+    private SharedPreferences scorePrefs() {
+        return context().getSharedPreferences("ScoreManager", 0);
+    }
+
+    private static void touch(View view, int action, float x) {
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, view.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void popularCardOpensScoreWhoseLinesTheEnginePreparesAndRecordsTheView() throws Exception {
+        signIn("2");
+        ScoreActivity activity = openFromPopular();
+        Score score = JellyApp.currentScore;
+        assertEquals("Lantern Light", activity.getTitle().toString());
+        assertEquals(score, activity.getScoreView().getScore());
+        // 2 tracks of the seed's size: the stand-in makes 5 measures, 2 a line at this width.
+        assertEquals(3, lines(activity).getCount());
+        assertTrue(activity.getScoreView().isReady());
+        waitFor(() -> {
+            synchronized (server.store()) {
+                for (JsonObject view : server.store().views)
+                    if ("2".equals(view.get("_user").getAsString()) && "101".equals(view.get("_score").getAsString())) return true;
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void playThenPauseTogglesTheEngine() throws Exception {
+        ScoreActivity activity = openFromPopular();
+        JniScoreManager engine = activity.getScoreView();
+        View play = activity.findViewById(R.id.buttonPlay);
+        play.performClick();
+        assertTrue(play.isSelected());
+        waitFor(() -> playingNative(engine));
+        play.performClick();
+        assertFalse(playingNative(engine));
+        waitFor(() -> !engine.isPlaying());
+        assertFalse(play.isSelected());
+        // A quick second tap, before the player thread has started, pauses too instead of hanging.
+        play.performClick();
+        play.performClick();
+        waitFor(() -> !playingNative(engine) && !engine.isPlaying());
+    }
+
+    @Test
+    public void tempoPopupSavesTheTempoForThatScore() throws Exception {
+        ScoreActivity activity = openFromPopular();
+        activity.findViewById(R.id.buttonTempo).performClick();
+        PopupWindow popup = shadowOf((android.app.Application) context()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        TextView text = (TextView) popup.getContentView().findViewById(R.id.textview_tempo);
+        assertEquals("Tempo : 120", text.getText().toString());
+        SeekBar bar = (SeekBar) popup.getContentView().findViewById(R.id.seekbar_tempo);
+        touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() * 0.2f);
+        touch(bar, MotionEvent.ACTION_UP, bar.getWidth() * 0.2f);
+        int tempo = bar.getProgress() + 10;
+        assertTrue(tempo < 120);
+        assertEquals("Tempo : " + tempo, text.getText().toString());
+        assertEquals(tempo, scorePrefs().getInt("101-tempo", -1));
+        assertEquals(tempo / 120f, scorePrefs().getFloat("101-tempoRatio", -1), 1e-4);
+    }
+
+    @Test
+    public void muteAndSoloOfATrackReachTheEngineAndAreSaved() throws Exception {
+        ScoreActivity activity = openFromPopular();
+        RecyclerView menu = find(activity.findViewById(R.id.menu_score_fragment), RecyclerView.class);
+        waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getItemCount() == 3);
+        menu.scrollToPosition(1);
+        waitFor(() -> find(menu, TrackListItem.class) != null);
+        TrackListItem row = find(menu, TrackListItem.class);
+        row.findViewById(R.id.muteButton).performClick();
+        assertTrue(scorePrefs().getBoolean("101-trackP1-mute", false));
+        shadowOf(Looper.getMainLooper()).idle();
+        row.findViewById(R.id.buttonSolo).performClick();
+        assertTrue(scorePrefs().getBoolean("101-trackP1-solo", false));
+        // Soloing a muted track unmutes it.
+        assertFalse(scorePrefs().getBoolean("101-trackP1-mute", true));
+    }
+
+    private TextView pitchAfterTap(ScoreActivity activity) throws Exception {
+        View header = activity.findViewById(R.id.menu_score_fragment);
+        waitFor(() -> header.findViewById(R.id.buttonPitchPlus) != null);
+        header.findViewById(R.id.buttonPitchPlus).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (TextView) header.findViewById(R.id.textViewPitchLevel);
+    }
+
+    @Test
+    public void transposeIsRefusedOnceFreeWeekIsOverAndAppliedForPremium() throws Exception {
+        context().getSharedPreferences("freeweek", 0).edit().putLong("expirationDate", System.currentTimeMillis() - 1000).commit();
+        signIn("2");
+        ScoreActivity activity = openFromPopular();
+        TextView pitch = pitchAfterTap(activity);
+        assertEquals("0", pitch.getText().toString());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("PricingFragment") instanceof PricingFragment);
+        assertEquals(0, activity.getScoreView().getCurrentPitch());
+
+        // Alice is premium on the server: the start stores it with her account.
+        AccountManager accounts = AccountManager.get(context());
+        for (Account account : accounts.getAccounts()) accounts.removeAccountExplicitly(account);
+        signIn("1");
+        ScoreActivity premium = openFromPopular();
+        waitFor(() -> AccountHelper.isPremium(context()));
+        pitch = pitchAfterTap(premium);
+        assertEquals("1", pitch.getText().toString());
+        assertNull(premium.getSupportFragmentManager().findFragmentByTag("PricingFragment"));
+        assertEquals(1, premium.getScoreView().getCurrentPitch());
+        assertEquals(1, scorePrefs().getInt("101-pitch", 0));
+        waitFor(() -> premium.getScoreView().isReady());
+    }
+
+    @Test
+    public void demoScreenOpensItsBuiltInScore() throws Exception {
+        ScoreActivity demo = open(ScoreDemoActivity.class, null);
+        assertEquals("Someone Like You", demo.getTitle().toString());
+        assertEquals("50a36b320be587655186eb08", demo.getScoreView().getScore().getResourceId());
+    }
+
+    @Test
+    public void removedScoreOnlyToasts() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Score removed = new Gson().fromJson("{\"id\":\"107\",\"dmca\":true,\"tracks\":[{\"id\":\"P1\"}]}", Score.class);
+        removed.openInApp(home);
+        assertEquals(context().getString(R.string.sheet_music_removed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+}

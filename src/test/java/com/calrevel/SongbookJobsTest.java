@@ -1,0 +1,247 @@
+package com.calrevel;
+
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.calrevel.auth.AccountHelper;
+import com.calrevel.database.DatabaseManager;
+import com.calrevel.model.Score;
+import com.calrevel.model.Songbook;
+import com.calrevel.scores.R;
+import com.calrevel.ui.activity.HomeActivity;
+import com.calrevel.ui.fragment.songbook.AddScoreToSongbookDialogFragment;
+import com.calrevel.ui.fragment.songbook.AddSongbookDialogFragment;
+import com.calrevel.ui.view.adapterItem.ScoreGridItemView;
+import com.calrevel.utils.SyncScheduler;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.j256.ormlite.table.TableUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 7: songbooks as tabs, create, add and remove scores, delete, premium offline sync. */
+public class SongbookJobsTest extends AppTestCase {
+
+    private HomeActivity home;
+
+    /** As AppTestCase.waitFor, with room for a busy build machine and the sync's own thread. */
+    @Override
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        for (shadowOf(Looper.getMainLooper()).idle(); !condition.call(); shadowOf(Looper.getMainLooper()).idle()) {
+            assertTrue("condition not met in time", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Launches the home screen and picks a drawer entry (0 is the drawer header). */
+    private void openSection(int position) throws Exception {
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // The drawer's list takes the id of its <fragment> tag.
+        ((ListView) home.findViewById(R.id.menu_fragment)).performItemClick(null, position, 0);
+        waitFor(() -> true);
+    }
+
+    private List<String> tabs() {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) home.findViewById(R.id.slidingTabs)).getChildAt(0);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < strip.getChildCount(); i++) names.add(((TextView) strip.getChildAt(i)).getText().toString());
+        return names;
+    }
+
+    private List<String> serverSongbooks(String userId) {
+        List<String> names = new ArrayList<>();
+        synchronized (server.store()) {
+            for (JsonObject sb : server.store().songbooks.values())
+                if (sb.get("_user").getAsString().equals(userId)) names.add(sb.get("name").getAsString());
+        }
+        return names;
+    }
+
+    private List<String> serverScores(String songbookId) {
+        List<String> ids = new ArrayList<>();
+        synchronized (server.store()) {
+            JsonObject sb = server.store().songbooks.get(songbookId);
+            if (sb != null) for (JsonElement e : sb.getAsJsonArray("_scores")) ids.add(e.getAsString());
+        }
+        return ids;
+    }
+
+    private MaterialDialog dialog(Class<? extends DialogFragment> type) throws Exception {
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(type.getName()) != null);
+        return (MaterialDialog) ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag(type.getName())).getDialog();
+    }
+
+    /** The list page of the tab shown, once its rows are laid out. */
+    private RecyclerView shownSongbookList() throws Exception {
+        final RecyclerView[] found = new RecyclerView[1];
+        waitFor(() -> {
+            for (Fragment f : home.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager().getFragments()) {
+                RecyclerView list = f == null || f.getView() == null ? null : (RecyclerView) f.getView().findViewById(R.id.recyclerView);
+                if (list != null && f.getUserVisibleHint() && list.getChildCount() > 0) found[0] = list;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The database helper outlives each test's application: start from empty tables. */
+    @Before
+    public void clearStoredSongbooks() throws Exception {
+        TableUtils.clearTable(DatabaseManager.getInstance().getHelper().getConnectionSource(), Songbook.class);
+        TableUtils.clearTable(DatabaseManager.getInstance().getHelper().getConnectionSource(), Score.class);
+    }
+
+    @Test
+    public void signedInUserSeesServerSongbooksAsTabs() throws Exception {
+        signIn("1");
+        openSection(2);
+        waitFor(() -> tabs().equals(Arrays.asList("Campfire", "Practice")));
+    }
+
+    @Test
+    public void createdSongbookReachesServerAndShowsAsTab() throws Exception {
+        signIn("2");
+        openSection(2);
+        waitFor(() -> tabs().equals(Arrays.asList("Sunday")));
+        home.findViewById(R.id.addButton).performClick();
+        MaterialDialog dialog = dialog(AddSongbookDialogFragment.class);
+        ((EditText) dialog.findViewById(R.id.editTextSongbook)).setText("Road trip");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> tabs().equals(Arrays.asList("Sunday", "Road trip")));
+        assertEquals(Arrays.asList("Sunday", "Road trip"), serverSongbooks("2"));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void emptySongbookNameIsRefused() throws Exception {
+        signIn("2");
+        openSection(2);
+        home.findViewById(R.id.addButton).performClick();
+        MaterialDialog dialog = dialog(AddSongbookDialogFragment.class);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> true);
+        assertEquals(home.getString(R.string.Songbook_name_cannot_be_empty),
+                ((TextView) dialog.findViewById(R.id.textViewInfo)).getText().toString());
+        assertTrue(dialog.isShowing());
+        assertEquals(Arrays.asList("Sunday"), serverSongbooks("2"));
+    }
+
+    @Test
+    public void scoreCardMenuAddsScoreToSongbook() throws Exception {
+        signIn("2");
+        ListView rows = openAddToSongbookFromFirstCard(3);
+        assertEquals("Sunday", ((Songbook) rows.getAdapter().getItem(2)).getName());
+        rows.performItemClick(null, 2, 0);
+        waitFor(() -> serverScores("203").size() == 3);
+        assertEquals(Arrays.asList("102", "105", "101"), serverScores("203"));
+    }
+
+    /** Popular's first card is score 101; its menu opens the songbook picker with the given row count. */
+    private ListView openAddToSongbookFromFirstCard(final int rowCount) throws Exception {
+        openSection(1);
+        final List<ScoreGridItemView> cards = new ArrayList<>();
+        waitFor(() -> collectCards(home.getWindow().getDecorView(), cards));
+        cards.get(0).findViewById(R.id.buttonMenuMore).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener()
+                .onMenuItemClick(popup.getMenu().findItem(R.id.action_add_to_songbook));
+        final ListView rows = (ListView) dialog(AddScoreToSongbookDialogFragment.class).findViewById(android.R.id.list);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == rowCount);
+        return rows;
+    }
+
+    @Test
+    public void premiumAddKeepsLocalCopyAndSongbookHoldingScoreIsDisabled() throws Exception {
+        signIn("1");
+        AccountHelper.setPremium(context(), true);
+        ListView rows = openAddToSongbookFromFirstCard(4);
+        // Campfire already holds score 101.
+        assertFalse(rows.getAdapter().isEnabled(2));
+        assertTrue(rows.getAdapter().isEnabled(3));
+        rows.performItemClick(null, 3, 0);
+        waitFor(() -> DatabaseManager.getInstance().getHelper().getScoreDao()
+                .queryForEq("songbook_id", "/api/v1.2/songbook/202").size() == 1);
+        assertEquals(Arrays.asList("103", "101"), serverScores("202"));
+    }
+
+    private static boolean collectCards(View v, List<ScoreGridItemView> out) {
+        if (v instanceof ScoreGridItemView) out.add((ScoreGridItemView) v);
+        else if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectCards(((ViewGroup) v).getChildAt(i), out);
+        return !out.isEmpty();
+    }
+
+    @Test
+    public void removingScoreRowRemovesItOnServer() throws Exception {
+        signIn("2");
+        openSection(2);
+        RecyclerView list = shownSongbookList();
+        // Bruno is not premium: row 0 is the offline header, row 1 the first score.
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.buttonDelete).performClick();
+        waitFor(() -> serverScores("203").equals(Arrays.asList("105")));
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void offlineHeaderOffersPremiumToNonPremiumUser() throws Exception {
+        signIn("2");
+        openSection(2);
+        shownSongbookList().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.buttonWant).performClick();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("PricingFragment") != null);
+    }
+
+    @Test
+    public void confirmedDeleteRowDeletesSongbook() throws Exception {
+        signIn("2");
+        openSection(2);
+        RecyclerView list = shownSongbookList();
+        View row = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
+        row.findViewById(R.id.buttonDeleteSongbook).performClick();
+        waitFor(() -> true);
+        row.findViewById(R.id.buttonConfirm).performClick();
+        waitFor(() -> serverSongbooks("2").isEmpty());
+        waitFor(() -> tabs().isEmpty());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.addNewSongbookInEmptyView).getVisibility());
+    }
+
+    @Test
+    public void premiumSyncStoresSongbooksAndScreenReadsThem() throws Exception {
+        signIn("1");
+        AccountHelper.setPremium(context(), true);
+        SyncScheduler.scheduleOneOffSync(context());
+        waitFor(() -> DatabaseManager.getInstance().getHelper().getSongbookDao().countOf() == 2
+                && DatabaseManager.getInstance().getHelper().getScoreDao().queryBuilder().where().isNotNull("songbook_id").countOf() == 3);
+        // The server drops a songbook: the screen still shows the stored copy.
+        synchronized (server.store()) {
+            server.store().songbooks.remove("202");
+        }
+        openSection(2);
+        waitFor(() -> tabs().equals(Arrays.asList("Campfire", "Practice")));
+        RecyclerView list = shownSongbookList();
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+}
