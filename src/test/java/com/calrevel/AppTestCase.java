@@ -53,14 +53,33 @@ public abstract class AppTestCase {
         AppConfig.searchHosts = Collections.singletonList(server.searchHost());
     }
 
-    /** Lets the app's own background writers (plain "Thread-N" threads) finish before the next test's database. */
+    /**
+     * Lets the app's background work of this test end within it: its own writers (plain "Thread-N" threads) and the
+     * requests still in flight (Retrofit's and the search client's workers), whose callbacks then run on this test's
+     * main looper rather than on the next test's.
+     */
     @After
-    public void joinBackgroundWriters() throws InterruptedException {
+    public void settleBackgroundWork() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && requestsInFlight()) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().matches("Thread-\\d+") && !thread.isDaemon()) {
-                thread.join(10000);
+                thread.join(Math.max(1, end - System.currentTimeMillis()));
             }
         }
+    }
+
+    private static boolean requestsInFlight() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ((thread.getName().startsWith("JellyRetrofit") || thread.getName().startsWith("AsyncTask"))
+                    && thread.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void clearStatic(Class<?> owner, String name, Object value) throws Exception {

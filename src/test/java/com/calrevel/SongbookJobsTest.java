@@ -99,7 +99,8 @@ public class SongbookJobsTest extends AppTestCase {
     private RecyclerView shownSongbookList() throws Exception {
         final RecyclerView[] found = new RecyclerView[1];
         waitFor(() -> {
-            for (Fragment f : home.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager().getFragments()) {
+            List<Fragment> pages = home.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager().getFragments();
+            for (Fragment f : pages == null ? new ArrayList<Fragment>() : pages) {
                 RecyclerView list = f == null || f.getView() == null ? null : (RecyclerView) f.getView().findViewById(R.id.recyclerView);
                 if (list != null && f.getUserVisibleHint() && list.getChildCount() > 0) found[0] = list;
             }
