@@ -55,8 +55,8 @@ public abstract class AppTestCase {
 
     /**
      * Lets the app's background work of this test end within it: its own writers (plain "Thread-N" threads) and the
-     * requests still in flight (Retrofit's and the search client's workers), whose callbacks then run on this test's
-     * main looper rather than on the next test's.
+     * requests and scheduled tasks still in flight (Retrofit's, the search client's and the task scheduler's workers),
+     * whose callbacks then run on this test's main looper and database rather than on the next test's.
      */
     @After
     public void settleBackgroundWork() throws InterruptedException {
@@ -74,7 +74,8 @@ public abstract class AppTestCase {
 
     private static boolean requestsInFlight() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if ((thread.getName().startsWith("JellyRetrofit") || thread.getName().startsWith("AsyncTask"))
+            if ((thread.getName().startsWith("JellyRetrofit") || thread.getName().startsWith("AsyncTask")
+                    || thread.getName().equals("GcmNetworkManager"))
                     && thread.getState() == Thread.State.RUNNABLE) {
                 return true;
             }
