@@ -231,31 +231,4 @@ public class SongbookJobsTest extends AppTestCase {
         waitFor(() -> tabs().isEmpty());
         assertEquals(View.VISIBLE, home.findViewById(R.id.addNewSongbookInEmptyView).getVisibility());
     }
-
-    private static Set<String> storedScoreIds(String songbookId) throws Exception {
-        Set<String> ids = new HashSet<>();
-        for (Score score : DatabaseManager.getInstance().getHelper().getScoreDao().queryForEq("songbook_id", "/api/v1.2/songbook/" + songbookId))
-            ids.add(score.getResourceId());
-        return ids;
-    }
-
-    @Test
-    public void premiumSyncStoresSongbooksAndScreenReadsThem() throws Exception {
-        signIn("1");
-        AccountHelper.setPremium(context(), true);
-        SyncScheduler.scheduleOneOffSync(context());
-        // The sync says when it is done; the database is read only then, not while the sync writes it.
-        waitFor(() -> ShadowLog.getLogsForTag("JellyApp").stream().anyMatch(log -> log.msg.equals("songbook sync success")));
-        assertEquals(2, DatabaseManager.getInstance().getHelper().getSongbookDao().countOf());
-        assertEquals(new HashSet<>(Arrays.asList("101", "104")), storedScoreIds("201"));
-        assertEquals(new HashSet<>(Arrays.asList("103")), storedScoreIds("202"));
-        // The server drops a songbook: the screen still shows the stored copy.
-        synchronized (server.store()) {
-            server.store().songbooks.remove("202");
-        }
-        openSection(2);
-        waitFor(() -> tabs().equals(Arrays.asList("Campfire", "Practice")));
-        RecyclerView list = shownSongbookList();
-        assertEquals(3, list.getAdapter().getItemCount());
-    }
 }

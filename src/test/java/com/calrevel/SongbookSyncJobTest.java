@@ -1,0 +1,118 @@
+package com.calrevel;
+
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.calrevel.auth.AccountHelper;
+import com.calrevel.database.DatabaseManager;
+import com.calrevel.model.Score;
+import com.calrevel.model.Songbook;
+import com.calrevel.scores.R;
+import com.calrevel.ui.activity.HomeActivity;
+import com.calrevel.ui.fragment.songbook.AddScoreToSongbookDialogFragment;
+import com.calrevel.ui.fragment.songbook.AddSongbookDialogFragment;
+import com.calrevel.ui.view.adapterItem.ScoreGridItemView;
+import com.calrevel.utils.SyncScheduler;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.j256.ormlite.table.TableUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 7, J9: a premium user's offline sync, in a JVM of its own (other tests' background work would reach its database). */
+public class SongbookSyncJobTest extends AppTestCase {
+
+    private HomeActivity home;
+
+    /** As AppTestCase.waitFor, with room for a busy build machine and the sync's own thread. */
+    @Override
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        for (shadowOf(Looper.getMainLooper()).idle(); !condition.call(); shadowOf(Looper.getMainLooper()).idle()) {
+            assertTrue("condition not met in time", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Launches the home screen and picks a drawer entry (0 is the drawer header). */
+    private void openSection(int position) throws Exception {
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // The drawer's list takes the id of its <fragment> tag.
+        ((ListView) home.findViewById(R.id.menu_fragment)).performItemClick(null, position, 0);
+        waitFor(() -> true);
+    }
+
+    private List<String> tabs() {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) home.findViewById(R.id.slidingTabs)).getChildAt(0);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < strip.getChildCount(); i++) names.add(((TextView) strip.getChildAt(i)).getText().toString());
+        return names;
+    }
+
+    /** The list page of the tab shown, once its rows are laid out. */
+    private RecyclerView shownSongbookList() throws Exception {
+        final RecyclerView[] found = new RecyclerView[1];
+        waitFor(() -> {
+            List<Fragment> pages = home.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager().getFragments();
+            for (Fragment f : pages == null ? new ArrayList<Fragment>() : pages) {
+                RecyclerView list = f == null || f.getView() == null ? null : (RecyclerView) f.getView().findViewById(R.id.recyclerView);
+                if (list != null && f.getUserVisibleHint() && list.getChildCount() > 0) found[0] = list;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static Set<String> storedScoreIds(String songbookId) throws Exception {
+        Set<String> ids = new HashSet<>();
+        for (Score score : DatabaseManager.getInstance().getHelper().getScoreDao().queryForEq("songbook_id", "/api/v1.2/songbook/" + songbookId))
+            ids.add(score.getResourceId());
+        return ids;
+    }
+
+    @Test
+    public void premiumSyncStoresSongbooksAndScreenReadsThem() throws Exception {
+        signIn("1");
+        AccountHelper.setPremium(context(), true);
+        SyncScheduler.scheduleOneOffSync(context());
+        // The sync says when it is done; the database is read only then, not while the sync writes it.
+        waitFor(() -> ShadowLog.getLogsForTag("JellyApp").stream().anyMatch(log -> log.msg.equals("songbook sync success")));
+        assertEquals(2, DatabaseManager.getInstance().getHelper().getSongbookDao().countOf());
+        assertEquals(new HashSet<>(Arrays.asList("101", "104")), storedScoreIds("201"));
+        assertEquals(new HashSet<>(Arrays.asList("103")), storedScoreIds("202"));
+        // The server drops a songbook: the screen still shows the stored copy.
+        synchronized (server.store()) {
+            server.store().songbooks.remove("202");
+        }
+        openSection(2);
+        waitFor(() -> tabs().equals(Arrays.asList("Campfire", "Practice")));
+        RecyclerView list = shownSongbookList();
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+}
