@@ -22,7 +22,6 @@ import com.calrevel.ui.activity.HomeActivity;
 import com.calrevel.ui.fragment.songbook.AddScoreToSongbookDialogFragment;
 import com.calrevel.ui.fragment.songbook.AddSongbookDialogFragment;
 import com.calrevel.ui.view.adapterItem.ScoreGridItemView;
-import com.calrevel.utils.SyncScheduler;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.j256.ormlite.table.TableUtils;
@@ -30,13 +29,10 @@ import com.j256.ormlite.table.TableUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.List;
 import java.util.concurrent.Callable;
 

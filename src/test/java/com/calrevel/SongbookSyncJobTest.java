@@ -1,37 +1,22 @@
 package com.calrevel;
 
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.calrevel.auth.AccountHelper;
 import com.calrevel.database.DatabaseManager;
 import com.calrevel.model.Score;
-import com.calrevel.model.Songbook;
 import com.calrevel.scores.R;
 import com.calrevel.ui.activity.HomeActivity;
-import com.calrevel.ui.fragment.songbook.AddScoreToSongbookDialogFragment;
-import com.calrevel.ui.fragment.songbook.AddSongbookDialogFragment;
-import com.calrevel.ui.view.adapterItem.ScoreGridItemView;
 import com.calrevel.utils.SyncScheduler;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.j256.ormlite.table.TableUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,7 +26,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
