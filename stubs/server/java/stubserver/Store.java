@@ -28,7 +28,7 @@ public final class Store {
     public static final String API = "/api/v1.2/";
     public static final long DAY = 24L * 3600 * 1000;
 
-    /** Users: id, name, first_name, last_name, points, avatar, cover, premium, instrumentLevels, _email, _password. */
+    /** Users: id, name, first_name, last_name, points, avatar, cover, instrumentLevels, _email, _password. */
     public final Map<String, JsonObject> users = new LinkedHashMap<>();
     public final Map<String, JsonObject> artists = new LinkedHashMap<>();
     public final Map<String, JsonObject> songs = new LinkedHashMap<>();
@@ -112,10 +112,10 @@ public final class Store {
         return null;
     }
 
-    /** Premium by the seed, or by a reported subscription whose period has not ended (a cancelled one runs out). */
+    /** Premium only by a reported subscription whose period has not ended (a cancelled one runs out). */
     public synchronized boolean premium(String userId) {
-        JsonObject u = users.get(userId), sub = subscriptions.get(userId);
-        return (u != null && bool(u, "premium")) || (sub != null && System.currentTimeMillis() < sub.get("_end").getAsLong());
+        JsonObject sub = subscriptions.get(userId);
+        return sub != null && System.currentTimeMillis() < sub.get("_end").getAsLong();
     }
 
     /** Count of ratings equal to value on the resource, plus the seed's base count. */

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.vending.billing.util.IabHelper;
+import com.android.vending.billing.util.Purchase;
 import com.calrevel.auth.AccountHelper;
 import com.calrevel.model.History;
 import com.calrevel.model.Score;
@@ -149,9 +151,11 @@ public class HistoryPrintJobsTest extends AppTestCase {
 
     @Test
     public void premiumPrintDownloadsServerPdfIntoMyPrints() throws Exception {
+        // Alice's owned subscription, reported by the score screen's own start, makes her premium on the server.
         signIn("1");
-        AccountHelper.setPremium(context(), true);
+        IabHelper.setTestPurchases(new Purchase("premium_one_month", "GPA.1", "tok-month"));
         ScoreActivity scoreScreen = openScore("101");
+        waitFor(() -> AccountHelper.isPremium(context()));
         scoreScreen.findViewById(R.id.buttonPrint).performClick();
         DownloadManager manager = (DownloadManager) context().getSystemService(Context.DOWNLOAD_SERVICE);
         final ShadowDownloadManager downloads = shadowOf(manager);

@@ -123,7 +123,7 @@ public class RestRequestsTest extends AppTestCase {
         AuthResponse existing = await(this, rec, "onAuthenticated");
         assertFalse(existing.isCreated());
         assertEquals("1", existing.getUser().getUserId());
-        assertTrue(existing.getUser().isPremium());
+        assertFalse(existing.getUser().isPremium());
     }
 
     @Test

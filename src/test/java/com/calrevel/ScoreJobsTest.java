@@ -16,6 +16,8 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.android.vending.billing.util.IabHelper;
+import com.android.vending.billing.util.Purchase;
 import com.calrevel.auth.AccountHelper;
 import com.calrevel.model.Score;
 import com.calrevel.scores.R;
@@ -200,10 +202,11 @@ public class ScoreJobsTest extends AppTestCase {
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("PricingFragment") instanceof PricingFragment);
         assertEquals(0, activity.getScoreView().getCurrentPitch());
 
-        // Alice is premium on the server: the start stores it with her account.
+        // Alice owns a subscription: the start reports it to the server and stores premium with her account.
         AccountManager accounts = AccountManager.get(context());
         for (Account account : accounts.getAccounts()) accounts.removeAccountExplicitly(account);
         signIn("1");
+        IabHelper.setTestPurchases(new Purchase("premium_one_month", "GPA.1", "tok-month"));
         ScoreActivity premium = openFromPopular();
         waitFor(() -> AccountHelper.isPremium(context()));
         pitch = pitchAfterTap(premium);

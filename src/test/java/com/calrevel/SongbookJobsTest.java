@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.vending.billing.util.IabHelper;
+import com.android.vending.billing.util.Purchase;
 import com.calrevel.auth.AccountHelper;
 import com.calrevel.database.DatabaseManager;
 import com.calrevel.model.Score;
@@ -176,9 +178,11 @@ public class SongbookJobsTest extends AppTestCase {
 
     @Test
     public void premiumAddKeepsLocalCopyAndSongbookHoldingScoreIsDisabled() throws Exception {
+        // Alice's owned subscription, reported by the app's own start, makes her premium.
         signIn("1");
-        AccountHelper.setPremium(context(), true);
+        IabHelper.setTestPurchases(new Purchase("premium_one_month", "GPA.1", "tok-month"));
         ListView rows = openAddToSongbookFromFirstCard(4);
+        waitFor(() -> AccountHelper.isPremium(context()));
         // Campfire already holds score 101.
         assertFalse(rows.getAdapter().isEnabled(2));
         assertTrue(rows.getAdapter().isEnabled(3));

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.vending.billing.util.IabHelper;
+import com.android.vending.billing.util.Purchase;
 import com.calrevel.auth.AccountHelper;
 import com.calrevel.database.DatabaseManager;
 import com.calrevel.model.Score;
@@ -82,8 +84,11 @@ public class SongbookSyncJobTest extends AppTestCase {
 
     @Test
     public void premiumSyncStoresSongbooksAndScreenReadsThem() throws Exception {
+        // Alice's owned subscription, reported by the app's own start, makes her premium.
         signIn("1");
-        AccountHelper.setPremium(context(), true);
+        IabHelper.setTestPurchases(new Purchase("premium_one_month", "GPA.1", "tok-month"));
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        waitFor(() -> AccountHelper.isPremium(context()));
         SyncScheduler.scheduleOneOffSync(context());
         // The sync says when it is done; the database is read only then, not while the sync writes it.
         waitFor(() -> ShadowLog.getLogsForTag("JellyApp").stream().anyMatch(log -> log.msg.equals("songbook sync success")));
