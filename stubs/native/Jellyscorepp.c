@@ -355,6 +355,23 @@ SM(void, syncVideoToScore)(JNIEnv *e, jobject o, jfloat time, jint frame) /* the
 	seek(e, frame, p > 0 ? p : 0, 0, 0);
 }
 
+/* a tap at x on a line (the Java passes the line as track): the cursor goes to the beat under it */
+SM(void, tapOnScoreView)(JNIEnv *e, jobject o, jint x, jint y, jint line, jint id)
+{
+	Inst *s = get(id);
+	int m, b = -1;
+	if (s) {
+		LOCK;
+		m = (line < s->nlines ? line : s->nlines - 1) * s->per + col_at(s, x);
+		m = m < s->measures ? m : s->measures - 1;
+		b = (x - mx(s, m)) * s->beats / s->mw;
+		b = m * s->beats + (b < 0 ? 0 : b < s->beats ? b : s->beats - 1);
+		UNLOCK;
+	}
+	put(s);
+	if (b >= 0) seek(e, id, b, 0, 0);
+}
+
 /* loop range from the drag cursors (x on the line at offset lo, y on the line at offset to);
  * returns the snapped start left * 16384 + end right */
 SM(jint, setCursorPosition)(JNIEnv *e, jobject o, jint x, jint lo, jint y, jint to, jint id)
@@ -445,7 +462,6 @@ NOP(setVideoMode, jstring path, jstring url, jint type)
 NOP(startProcessProgramsNative, jstring sf, jintArray m, jint id)
 NOP(startProcessSoundFontNative, jobjectArray p, jint id)
 NOP(tapOnInstrumentView, jfloatArray p, jint id)
-NOP(tapOnScoreView, jint x, jint y, jint track, jint id)
 NOP(drawNotes, jobject bm, jint id)
 NOP(drawInstrument, jobject bm, jint id, jint h, jint t, jint off, jboolean hero)
 NOP(drawLineFromNative, jobject bm, jint line, jboolean loop, jint id)

@@ -151,7 +151,7 @@ public class ChordsPricingJobsTest extends AppTestCase {
     }
 
     @Test
-    public void chordsScoreFromHistoryListLoadsItsLyricsFirst() throws Exception {
+    public void chordsScoreFromHistoryListLoadsItsLyricsFirstThenHandsItToTheDrawer() throws Exception {
         signIn("1");
         HomeActivity home = open(HomeActivity.class, null);
         ((ListView) home.findViewById(R.id.menu_fragment)).performItemClick(null, 3, 0);
@@ -162,6 +162,10 @@ public class ChordsPricingJobsTest extends AppTestCase {
         history.performItemClick(history.getChildAt(0), 0, 0);
         ChordsActivity chords = open(ChordsActivity.class, shadowOf(home).getNextStartedActivity());
         waitFor(() -> names(shown(chords)).equals(Arrays.asList("Em", "G", "D", "C")));
+        // The drawer's header (transpose, like, comments, print) comes with the loaded score.
+        waitFor(() -> chords.findViewById(R.id.buttonPitchPlus) != null);
+        tap(chords.findViewById(R.id.buttonPitchPlus));
+        waitFor(() -> names(shown(chords)).equals(Arrays.asList("Fm", "G#", "D#", "C#")));
     }
 
     @Test

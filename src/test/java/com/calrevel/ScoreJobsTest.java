@@ -16,7 +16,11 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.android.vending.billing.util.IabHelper;
+import com.android.vending.billing.util.Purchase;
 import com.calrevel.auth.AccountHelper;
+import com.calrevel.bus.BusProvider;
+import com.calrevel.bus.event.HighlightTickEvent;
 import com.calrevel.model.Score;
 import com.calrevel.scores.R;
 import com.calrevel.ui.activity.HomeActivity;
@@ -28,13 +32,16 @@ import com.calrevel.ui.score.JniScoreManager;
 import com.calrevel.ui.score.LineViewAdapter;
 import com.calrevel.ui.view.adapterItem.ScoreGridItemView;
 import com.calrevel.ui.view.score.TrackListItem;
+import com.calrevel.utils.SkuAccessHelper;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.squareup.otto.Subscribe;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -45,6 +52,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.calrevel.ScoreExtrasJobsTest.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 11: the score screen, opened and played on the native engine stand-in. */
@@ -212,6 +220,75 @@ public class ScoreJobsTest extends AppTestCase {
         assertEquals(1, premium.getScoreView().getCurrentPitch());
         assertEquals(1, scorePrefs().getInt("101-pitch", 0));
         waitFor(() -> premium.getScoreView().isReady());
+    }
+
+    private static void pickBarMode(ScoreActivity activity, int mode) throws Exception {
+        activity.findViewById(R.id.buttonHeroMode).performClick();
+        tap(shadowOf((android.app.Application) activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(mode));
+    }
+
+    @Test
+    public void barModeIsRefusedOnceFreeWeekIsOverAndStartsForAPayingUser() throws Exception {
+        context().getSharedPreferences("freeweek", 0).edit().putLong("expirationDate", System.currentTimeMillis() - 1000).commit();
+        signIn("2");
+        ScoreActivity unpaid = openFromPopular();
+        assertEquals(5, SkuAccessHelper.getAccessLevelDirect(unpaid));
+        pickBarMode(unpaid, R.id.bt_practise);
+        assertEquals(0, unpaid.getScoreView().getHeroMode());
+        assertTrue(unpaid.getSupportFragmentManager().findFragmentByTag("PricingFragment") instanceof PricingFragment);
+
+        IabHelper.setTestPurchases(new Purchase("premium_one_month", "GPA.1", "tok-month"));
+        ScoreActivity paying = openFromPopular();
+        waitFor(() -> SkuAccessHelper.getAccessLevelDirect(context()) == 1);
+        pickBarMode(paying, R.id.bt_practise);
+        assertEquals(2, paying.getScoreView().getHeroMode());
+        assertNull(paying.getSupportFragmentManager().findFragmentByTag("PricingFragment"));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h480dp")
+    public void everyBottomBarButtonShowsOnANarrowScreen() throws Exception {
+        ScoreActivity activity = openFromPopular();
+        int[] at = new int[2];
+        for (int id : new int[]{R.id.buttonBack, R.id.buttonPlay, R.id.buttonTempo, R.id.buttonZoom, R.id.buttonInstrument,
+                R.id.buttonHeroMode, R.id.buttonRepeat, R.id.buttonMetronome, R.id.buttonCountdown}) {
+            View button = activity.findViewById(id);
+            button.getLocationOnScreen(at);
+            assertTrue(button.getWidth() > 0 && at[0] >= 0 && at[0] + button.getWidth() <= activity.getResources().getDisplayMetrics().widthPixels);
+        }
+    }
+
+    @Test
+    public void tapOnTheScoreMovesTheCursorThereAndPlayGoesOnFromIt() throws Exception {
+        ScoreActivity activity = openFromPopular();
+        List<HighlightTickEvent> ticks = new ArrayList<>();
+        Object probe = new Object() {
+            @Subscribe
+            public void onTick(HighlightTickEvent e) {
+                ticks.add(e);
+            }
+        };
+        BusProvider.getBus().register(probe);
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        int x = at[0] + list.getWidth() * 3 / 4, y = at[1] + list.getChildAt(1).getTop() + 10;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+            activity.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        waitFor(() -> !ticks.isEmpty());
+        HighlightTickEvent tapped = ticks.get(ticks.size() - 1);
+        assertEquals(1, tapped.getLineIndex());
+        assertTrue(tapped.getLeft() > list.getWidth() / 2 && tapped.getLeft() <= x - at[0]);
+        ticks.clear();
+        activity.findViewById(R.id.buttonPlay).performClick();
+        waitFor(() -> ticks.size() > 1);
+        activity.findViewById(R.id.buttonPlay).performClick();
+        BusProvider.getBus().unregister(probe);
+        assertEquals(1, ticks.get(0).getLineIndex());
+        assertEquals(tapped.getLeft(), ticks.get(0).getLeft());
     }
 
     @Test

@@ -80,7 +80,6 @@ public class ChordsActivity extends BaseActivity implements ViewVisibilityListen
 
         menuFragment = (MenuScoreFragment) getSupportFragmentManager().findFragmentById(R.id.menu_score_fragment);
         menuFragment.attachDrawer((DrawerLayout) findViewById(R.id.drawer_layout), toolbar);
-        menuFragment.setScore(score);
         menuFragment.updateHeaderCount(chordsManager.getPitch());
 
         findViewById(R.id.buttonTabChoice).setOnClickListener(new View.OnClickListener() {
@@ -116,6 +115,7 @@ public class ChordsActivity extends BaseActivity implements ViewVisibilityListen
                 public void onScore(Score full) {
                     JellyApp.currentScore = score = full;
                     chordsManager.setScore(full);
+                    menuFragment.setScore(full);
                     showChords();
                 }
 
@@ -126,6 +126,8 @@ public class ChordsActivity extends BaseActivity implements ViewVisibilityListen
                 }
             });
             loader.loadDetail(score);
+        } else {
+            menuFragment.setScore(score);
         }
         new HistoryService(this).addToHistory(score);
         BusProvider.getBus().register(this);
