@@ -2,7 +2,12 @@ package com.calrevel;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.android.vending.billing.util.IabHelper;
@@ -18,6 +23,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -25,6 +31,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +111,16 @@ public abstract class AppTestCase {
             Thread.sleep(20);
         }
         fail("condition not met in time");
+    }
+
+    /** Fires the pending reminder alarm as the system would: its broadcast reaches the receiver the manifest declares. */
+    protected Notification fireReminder() throws Exception {
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(context().getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis() + 6 * AlarmManager.INTERVAL_DAY);
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        context().getPackageManager().getReceiverInfo(fired.getComponent(), 0);
+        ((BroadcastReceiver) Class.forName(fired.getComponent().getClassName()).newInstance()).onReceive(context(), fired);
+        return shadowOf(context().getSystemService(NotificationManager.class)).getNotification(1);
     }
 
     /** Signs a seeded user in, storing the account and tokens as the app's login does. */

@@ -1,10 +1,7 @@
 package com.calrevel;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -19,6 +16,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -27,6 +25,8 @@ import android.widget.TextView;
 
 import com.calrevel.scores.R;
 import com.calrevel.ui.activity.HomeActivity;
+import com.calrevel.ui.activity.ProfileActivity;
+import com.calrevel.ui.activity.SearchActivity;
 import com.calrevel.ui.fragment.AuthFragment;
 import com.calrevel.ui.fragment.HistoryFragment;
 import com.calrevel.ui.fragment.PrintsFragment;
@@ -45,7 +45,6 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -169,16 +168,6 @@ public class HomeJobsTest extends AppTestCase {
         assertNull(find(launch().getWindow().getDecorView(), RatePanel.class));
     }
 
-    /** Fires the pending reminder alarm as the system would: its broadcast reaches the receiver the manifest declares. */
-    private Notification fireReminder() throws Exception {
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(context().getSystemService(AlarmManager.class)).getNextScheduledAlarm();
-        assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis() + 6 * AlarmManager.INTERVAL_DAY);
-        Intent fired = shadowOf(alarm.operation).getSavedIntent();
-        context().getPackageManager().getReceiverInfo(fired.getComponent(), 0);
-        ((BroadcastReceiver) Class.forName(fired.getComponent().getClassName()).newInstance()).onReceive(context(), fired);
-        return shadowOf(context().getSystemService(NotificationManager.class)).getNotification(1);
-    }
-
     @Test
     public void reminderScheduledAtStartPostsNotificationWhenAlarmFires() throws Exception {
         launch();
@@ -197,6 +186,17 @@ public class HomeJobsTest extends AppTestCase {
         assertEquals(context().getString(R.string.come_get_some_new_ideas), notification.extras.getString(Notification.EXTRA_TITLE));
         assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("jazz waltz"));
         assertEquals(NotificationScheduler.NT_SEARCHING, shadowOf(notification.contentIntent).getSavedIntent().getIntExtra("NT", -1));
+    }
+
+    @Test
+    public void artistReminderOpensSearchForThatArtist() throws Exception {
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent(context(), ProfileActivity.class).putExtra("artistId", "12")).setup().get();
+        waitFor(() -> "The Paper Lanterns".equals(String.valueOf(((Toolbar) profile.findViewById(R.id.toolbar)).getTitle())));
+        Intent open = shadowOf(fireReminder().contentIntent).getSavedIntent();
+        assertEquals(SearchActivity.class.getName(), open.getComponent().getClassName());
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
+        assertEquals("The Paper Lanterns", ((TextView) search.findViewById(R.id.editTextSearch)).getText().toString());
     }
 
     @Test

@@ -167,6 +167,7 @@ public class LoginJobsTest extends AppTestCase {
         ((EditText) info.findViewById(R.id.editTextLastName)).setText("Stone");
         info.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Eve Stone".equals(serverUser("eve@example.com").get("name").getAsString()));
+        waitFor(() -> "Eve Stone".equals(((TextView) header(activity, R.id.textViewUsername)).getText().toString()));
 
         AlertDialog levels = dialog(activity, "InstrumentUserDialogFragment");
         final ExpandableListView list = (ExpandableListView) levels.findViewById(android.R.id.list);

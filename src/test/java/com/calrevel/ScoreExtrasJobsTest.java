@@ -213,6 +213,11 @@ public class ScoreExtrasJobsTest extends AppTestCase {
         c.pause().stop().destroy();
         shadowOf(score).receiveResult(intent, shadowOf(comments).getResultCode(), shadowOf(comments).getResultIntent());
         assertEquals("3", text(score, R.id.buttonComment));
+        // The reminder the post leaves opens the score again.
+        WebIntentReceiverActivity receiver = Robolectric.buildActivity(WebIntentReceiverActivity.class,
+                shadowOf(fireReminder().contentIntent).getSavedIntent()).setup().get();
+        waitFor(receiver::isFinishing);
+        assertEquals(ScoreActivity.class.getName(), shadowOf(receiver).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

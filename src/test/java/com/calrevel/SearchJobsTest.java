@@ -152,6 +152,8 @@ public class SearchJobsTest extends AppTestCase {
         Intent score = openLink("https://www.calrevel.com/sheet-music-tabs/the-paper-lanterns/lantern-light/101");
         assertEquals(ScoreActivity.class.getName(), score.getComponent().getClassName());
         assertEquals("Lantern Light", JellyApp.currentScore.getSongName());
+        openLink("https://www.calrevel.com/%D0%BD%D0%BE%D1%82%D1%8B-%D0%BC%D1%83%D0%B7%D1%8B%D0%BA%D0%B0-%D1%82%D0%B0%D0%B1%D1%83%D0%BB%D0%B0%D1%82%D1%83%D1%80%D1%8B/a/b/102");
+        assertEquals("Quiet Harbor", JellyApp.currentScore.getSongName());
 
         Intent profile = openLink("https://www.calrevel.com/profile/2");
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());

@@ -2,6 +2,7 @@ package com.calrevel.rest.request;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.calrevel.JellyApp;
@@ -37,8 +38,8 @@ public class UserService extends BaseRestClient {
     }
 
     /**
-     * Sends only email, first_name and last_name. onUpdated receives the User passed in, not the
-     * server's reply, so its fields do not reflect this update.
+     * Sends only email, first_name and last_name. onUpdated receives the server's reply, the user
+     * as just saved.
      */
     public void updateProfile(final User user,String email, String firstname, String lastname) {
         JsonObject params = new JsonObject();
@@ -50,7 +51,7 @@ public class UserService extends BaseRestClient {
             @Override
             public void success(JsonObject userResponse, Response response) {
                 if (profileListener != null) {
-                    profileListener.onUpdated(user);
+                    profileListener.onUpdated(new Gson().fromJson(userResponse, User.class));
                 }
             }
 

@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -221,7 +222,7 @@ public class CommentsActivity extends BaseActivity implements CommentListener {
             ViewAnimations.shake(v);
         } else {
             JellyApp.trackEvent(this, R.string.category_event_button, R.string.action_click, R.string.event_send_comment);
-            NotificationScheduler.scheduleNotification(this, 6, scoreTitle, scoreResUri);
+            NotificationScheduler.scheduleNotification(this, 6, scoreTitle, Uri.parse(scoreResUri).getLastPathSegment());
             moveSendButtonAway();
             commentsPresenter.postComment(scoreResUri, editText.getText().toString());
         }

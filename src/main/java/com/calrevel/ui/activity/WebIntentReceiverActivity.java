@@ -115,8 +115,8 @@ public class WebIntentReceiverActivity extends Activity implements UserListener,
             } else if (s.equalsIgnoreCase("partition-tablature") || s.equalsIgnoreCase("accords-paroles") ||
                     s.equalsIgnoreCase("sheet-music-tabs") || s.equalsIgnoreCase("chords-lyrics") ||
                     s.equalsIgnoreCase("partitura-musica-tablatura") || s.equalsIgnoreCase("acordes-letra") ||
-                    s.equalsIgnoreCase("partituras-tablaturas") || s.equalsIgnoreCase("%D0%B0%D0%BA%D0%BA%D0%BE%D1%80%D0%B4%D1%8B-%D1%82%D0%B5%D0%BA%D1%81%D1%82")
-                    || s.equalsIgnoreCase("%D0%BD%D0%BE%D1%82%D1%8B-%D0%BC%D1%83%D0%B7%D1%8B%D0%BA%D0%B0-%D1%82%D0%B0%D0%B1%D1%83%D0%BB%D0%B0%D1%82%D1%83%D1%80%D1%8B")) {
+                    s.equalsIgnoreCase("partituras-tablaturas") || s.equalsIgnoreCase(Uri.decode("%D0%B0%D0%BA%D0%BA%D0%BE%D1%80%D0%B4%D1%8B-%D1%82%D0%B5%D0%BA%D1%81%D1%82"))
+                    || s.equalsIgnoreCase(Uri.decode("%D0%BD%D0%BE%D1%82%D1%8B-%D0%BC%D1%83%D0%B7%D1%8B%D0%BA%D0%B0-%D1%82%D0%B0%D0%B1%D1%83%D0%BB%D0%B0%D1%82%D1%83%D1%80%D1%8B"))) {
                 openScoreUri(uri);
                 break;
             } else if (s.equalsIgnoreCase("search")) {

@@ -100,6 +100,7 @@ public class NotificationEventReceiver extends BroadcastReceiver {
                 mainMessage += String.format(context.getString(R.string.we_have_sheet_music_and_chords),artistName);
                 // This is the only type that opens the search screen.
                 notifIntent = new Intent(context, SearchActivity.class);
+                notifIntent.putExtra("search_word", artistName);
                 // Every branch puts the type under "NT" so the opened activity receives it.
                 notifIntent.putExtra("NT",notificationType); // 2
                 break;
