@@ -10,6 +10,7 @@ import android.util.Log;
 import com.calrevel.database.DatabaseManager;
 import com.calrevel.model.Score;
 import com.calrevel.scores.R;
+import com.calrevel.utils.SyncScheduler;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -43,6 +44,7 @@ public class JellyApp extends Application {
     public void onCreate() {
         super.onCreate();
         DatabaseManager.init(this);
+        SyncScheduler.schedulePeriodicSync(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder().build());
         refWatcher = LeakCanary.install(this);

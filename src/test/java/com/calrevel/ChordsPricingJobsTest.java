@@ -70,6 +70,13 @@ public class ChordsPricingJobsTest extends AppTestCase {
         return c.get();
     }
 
+    /** Opens the chord dictionary from the home screen's drawer. */
+    private DicoChordsActivity openDico() {
+        HomeActivity home = open(HomeActivity.class, null);
+        ((ListView) home.findViewById(R.id.menu_fragment)).performItemClick(null, 5, 0);
+        return open(DicoChordsActivity.class, shadowOf(home).getNextStartedActivity());
+    }
+
     /** Opens a chords score from its web link, as the link handler hands it on. */
     private ChordsActivity openChords(String id) throws Exception {
         WebIntentReceiverActivity receiver = Robolectric.buildActivity(WebIntentReceiverActivity.class,
@@ -194,7 +201,7 @@ public class ChordsPricingJobsTest extends AppTestCase {
 
     @Test
     public void dictionaryShowsDiagramsOfChosenRootAndQuality() throws Exception {
-        DicoChordsActivity dico = open(DicoChordsActivity.class, null);
+        DicoChordsActivity dico = openDico();
         RecyclerView list = (RecyclerView) dico.findViewById(R.id.recyclerView);
         waitFor(() -> list.getChildCount() > 0);
         assertEquals("A", text(dico.getWindow().getDecorView(), R.id.tv_name_chord));
@@ -211,7 +218,7 @@ public class ChordsPricingJobsTest extends AppTestCase {
     public void dictionaryIsMaskedOnceFreeWeekIsOverUntilAPaidPurchase() throws Exception {
         context().getSharedPreferences("freeweek", Context.MODE_PRIVATE).edit()
                 .putLong("expirationDate", System.currentTimeMillis() - 1000).commit();
-        DicoChordsActivity dico = open(DicoChordsActivity.class, null);
+        DicoChordsActivity dico = openDico();
         View mask = dico.findViewById(R.id.stubMaskPremium);
         assertEquals(View.VISIBLE, mask.getVisibility());
         waitFor(() -> dico.getBillingHelper().isSetupDone());

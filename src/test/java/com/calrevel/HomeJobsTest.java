@@ -26,6 +26,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.calrevel.scores.R;
+import com.calrevel.ui.activity.DicoChordsActivity;
 import com.calrevel.ui.activity.HomeActivity;
 import com.calrevel.ui.fragment.AuthFragment;
 import com.calrevel.ui.fragment.HistoryFragment;
@@ -135,6 +136,12 @@ public class HomeJobsTest extends AppTestCase {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(opened[position - 1], content(activity).getClass());
         }
+        // The chord dictionary is a screen of its own, started again at each tap.
+        for (int tap = 0; tap < 2; tap++) {
+            menu.performItemClick(null, 5, 0);
+            assertEquals(DicoChordsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertEquals(ScoreTopFragment.class, content(activity).getClass());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.WrapperListAdapter;
@@ -17,6 +18,7 @@ import com.calrevel.model.Score;
 import com.calrevel.model.Song;
 import com.calrevel.model.Songbook;
 import com.calrevel.model.User;
+import com.calrevel.model.Video;
 import com.calrevel.scores.R;
 import com.calrevel.ui.activity.HomeActivity;
 import com.calrevel.ui.activity.ProfileActivity;
@@ -68,6 +70,7 @@ public class ProfileJobsTest extends AppTestCase {
         if (item instanceof Score) return ((Score) item).getSongName();
         if (item instanceof Songbook) return ((Songbook) item).getName();
         if (item instanceof Song) return ((Song) item).getName();
+        if (item instanceof Video) return ((Video) item).getTitle();
         return String.valueOf(item);
     }
 
@@ -106,6 +109,26 @@ public class ProfileJobsTest extends AppTestCase {
         ListView scores = (ListView) dialog.getDialog().findViewById(android.R.id.list);
         waitFor(() -> scores.getAdapter() != null && scores.getAdapter().getCount() == 2);
         assertEquals("Lantern Light", ((Score) scores.getAdapter().getItem(0)).getSongName());
+    }
+
+    @Test
+    public void videosTabsOfOwnProfileAndOfABrowsedArtistListTheirServerVideos() throws Exception {
+        signIn("1");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> home.findViewById(R.id.imageAvatar) != null);
+        home.findViewById(R.id.imageAvatar).performClick();
+        ProfileActivity user = Robolectric.buildActivity(ProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(() -> tab(user, 4).equals(Arrays.asList("My cover of Quiet Harbor")));
+        assertEquals("Videos", ((ViewPager) user.findViewById(R.id.viewPager)).getAdapter().getPageTitle(4));
+
+        ((ListView) home.findViewById(R.id.menu_fragment)).performItemClick(null, 6, 0);
+        home.getSupportFragmentManager().executePendingTransactions();
+        GridView artists = (GridView) home.findViewById(R.id.grid);
+        waitFor(() -> artists.getAdapter() != null && artists.getAdapter().getCount() > 0);
+        shadowOf(artists).performItemClick(0);
+        ProfileActivity artist = Robolectric.buildActivity(ProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(() -> tab(artist, 3).equals(Arrays.asList("The Paper Lanterns live at the pier")));
+        assertEquals("Videos", ((ViewPager) artist.findViewById(R.id.viewPager)).getAdapter().getPageTitle(3));
     }
 
     @Test

@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.CheckBoxPreference;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import com.calrevel.auth.AccountHelper;
 import com.calrevel.model.Score;
 import com.calrevel.scores.R;
 import com.calrevel.ui.activity.HomeActivity;
+import com.calrevel.ui.activity.PrefActivity;
 import com.calrevel.ui.activity.ScoreActivity;
 import com.calrevel.ui.activity.ScoreDemoActivity;
 import com.calrevel.ui.fragment.PricingFragment;
@@ -212,6 +215,29 @@ public class ScoreJobsTest extends AppTestCase {
         assertEquals(1, premium.getScoreView().getCurrentPitch());
         assertEquals(1, scorePrefs().getInt("101-pitch", 0));
         waitFor(() -> premium.getScoreView().isReady());
+    }
+
+    @Test
+    public void settingsItemOpensScoreSettingsWhoseChoicesApplyToTheOpenScore() throws Exception {
+        ScoreActivity activity = openFromPopular();
+        activity.findViewById(R.id.buttonInstrument).performClick();
+        ScoreExtrasJobsTest.tap(shadowOf((android.app.Application) context()).getLatestPopupWindow().getContentView().findViewById(R.id.buttonGuitar));
+        assertEquals(1, activity.getScoreView().getViewInstrumentType());
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_settings, 0);
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ActivityController<PrefActivity> settings = Robolectric.buildActivity(PrefActivity.class, request).setup();
+        opened.add(settings);
+        ListView list = (ListView) settings.get().findViewById(android.R.id.list);
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof CheckBoxPreference && !"guitarReversePref".equals(((CheckBoxPreference) item).getKey())) list.performItemClick(null, i, 0);
+        }
+        settings.get().finish();
+        shadowOf(activity).receiveResult(request, shadowOf(settings.get()).getResultCode(), null);
+        // Left-handed guitar, and the count-in before playing.
+        assertEquals(4, activity.getScoreView().getViewInstrumentType());
+        assertTrue(activity.getScoreView().isCountdownActive());
+        assertTrue(activity.findViewById(R.id.buttonCountdown).isSelected());
     }
 
     @Test

@@ -120,8 +120,10 @@ public class SearchJobsTest extends AppTestCase {
     @Test
     public void browsingALetterListsItsArtists() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.getSupportFragmentManager().beginTransaction().replace(R.id.container, new BrowseArtistFragment()).commit();
+        ((ListView) home.findViewById(R.id.menu_fragment)).performItemClick(null, 6, 0);
         home.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof BrowseArtistFragment);
+        assertEquals(home.getString(R.string.Artists), home.getSupportActionBar().getTitle().toString());
         ListView letters = (ListView) home.findViewById(android.R.id.list);
         GridView grid = (GridView) home.findViewById(R.id.grid);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5);

@@ -10,22 +10,27 @@ import android.widget.TextView;
 import com.calrevel.auth.AccountHelper;
 import com.calrevel.database.DatabaseManager;
 import com.calrevel.model.Score;
+import com.calrevel.rest.SongbookSynchroService;
 import com.calrevel.scores.R;
 import com.calrevel.ui.activity.HomeActivity;
 import com.calrevel.utils.SyncScheduler;
+import com.google.android.gms.gcm.GcmNetworkManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +83,30 @@ public class SongbookSyncJobTest extends AppTestCase {
         for (Score score : DatabaseManager.getInstance().getHelper().getScoreDao().queryForEq("songbook_id", "/api/v1.2/songbook/" + songbookId))
             ids.add(score.getResourceId());
         return ids;
+    }
+
+    /** The periodic sync start-up scheduled on the task stand-in, or null; running it is what each 6 h period does. */
+    private static Runnable periodicSync() throws Exception {
+        Field scheduled = GcmNetworkManager.class.getDeclaredField("scheduled");
+        scheduled.setAccessible(true);
+        return (Runnable) ((Map<?, ?>) scheduled.get(null)).get(SongbookSynchroService.class.getName() + "/SongbookSynchroServicePeriodic");
+    }
+
+    @Test
+    public void startUpOfPremiumUserSchedulesPeriodicSyncThatFollowsTheServer() throws Exception {
+        signIn("1");
+        // The app starts again, the account on the device: only a premium user gets the periodic sync.
+        ((JellyApp) context()).onCreate();
+        assertNull(periodicSync());
+        AccountHelper.setPremium(context(), true);
+        ((JellyApp) context()).onCreate();
+        periodicSync().run();
+        assertEquals(new HashSet<>(Arrays.asList("101", "104")), storedScoreIds("201"));
+        synchronized (server.store()) {
+            server.store().songbooks.remove("202");
+        }
+        periodicSync().run();
+        assertEquals(1, DatabaseManager.getInstance().getHelper().getSongbookDao().countOf());
     }
 
     @Test

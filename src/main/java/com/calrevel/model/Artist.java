@@ -73,7 +73,7 @@ public class Artist implements ProfileDisplayer {
 
     @Override
     public int getCount() {
-        return 3;
+        return 4;
     }
 
     /**

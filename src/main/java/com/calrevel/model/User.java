@@ -246,7 +246,7 @@ public class User implements ProfileDisplayer {
 
     @Override
     public int getCount() {
-        return 4;
+        return 5;
     }
 
     @Override

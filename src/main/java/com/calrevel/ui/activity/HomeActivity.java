@@ -25,6 +25,7 @@ import com.calrevel.ui.fragment.HistoryFragment;
 import com.calrevel.ui.fragment.MenuFragment;
 import com.calrevel.ui.fragment.PrintsFragment;
 import com.calrevel.ui.fragment.UserImageListener;
+import com.calrevel.ui.fragment.artist.BrowseArtistFragment;
 import com.calrevel.ui.fragment.score.ScoreTopFragment;
 import com.calrevel.ui.fragment.songbook.SongbookFragment;
 import com.calrevel.ui.view.RatePanel;
@@ -87,7 +88,7 @@ public class HomeActivity extends BaseActivity implements UserImageListener {
         level--;
         if (level != selectedPosition || level == 4) {
             switch (level) {
-                case -2:
+                case 4:
                     JellyApp.trackEvent(HomeActivity.this, R.string.category_event_button, R.string.action_click, R.string.event_menu_dico);
                     startActivity(new Intent(HomeActivity.this, DicoChordsActivity.class));
                     break;
@@ -119,9 +120,15 @@ public class HomeActivity extends BaseActivity implements UserImageListener {
                             commit();
                     getSupportActionBar().setTitle(R.string.My_prints);
                     break;
+                case 5:
+                    fragmentManager.beginTransaction().
+                            replace(R.id.container, new BrowseArtistFragment()).
+                            commit();
+                    getSupportActionBar().setTitle(R.string.Artists);
+                    break;
             }
         }
-        // This is recorded even for -2, so reselecting the previously shown section afterwards
+        // This is recorded even for 4, so reselecting the previously shown section afterwards
         // reloads it.
         selectedPosition = level;
     }

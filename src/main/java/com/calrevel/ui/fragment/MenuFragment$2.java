@@ -40,7 +40,7 @@ class MenuFragment$2 extends ArrayAdapter<String> {
 			return R.drawable.ic_home_item_history;
 		case 3:
 			return R.drawable.ic_home_item_print;
-		case -2:
+		case 4:
 			return R.drawable.ic_home_item_dico;
 		default:
 			return R.drawable.ic_launcher;
