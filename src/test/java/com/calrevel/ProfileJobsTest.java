@@ -8,7 +8,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.WrapperListAdapter;
@@ -22,6 +25,7 @@ import com.calrevel.ui.activity.HomeActivity;
 import com.calrevel.ui.activity.ProfileActivity;
 import com.calrevel.ui.fragment.profile.BaseProfileFragment;
 import com.calrevel.ui.fragment.profile.ProfileSongDialogFragment;
+import com.calrevel.ui.view.adapterItem.ArtistGridItemView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -89,8 +93,16 @@ public class ProfileJobsTest extends AppTestCase {
     }
 
     @Test
-    public void artistProfileShowsDiscographyAndSongScores() throws Exception {
-        ProfileActivity activity = open("artistId", "12");
+    public void artistProfileFromPopularShowsDiscographyOnceAndSongScores() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView popular = (ListView) home.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(android.R.id.list);
+        waitFor(() -> popular.getAdapter() != null);
+        for (int i = 0; i < popular.getAdapter().getCount(); i++) {
+            View row = popular.getAdapter().getView(i, null, popular);
+            View cell = row instanceof LinearLayout ? ((ViewGroup) row).getChildAt(0) : null;
+            if (cell instanceof ArtistGridItemView && shadowOf(home).peekNextStartedActivity() == null) cell.performClick();
+        }
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         waitFor(() -> "The Paper Lanterns".equals(title(activity)));
         waitFor(() -> tab(activity, 0).contains("Paper Boats"));
         BaseProfileFragment discography = null;
@@ -106,6 +118,8 @@ public class ProfileJobsTest extends AppTestCase {
         ListView scores = (ListView) dialog.getDialog().findViewById(android.R.id.list);
         waitFor(() -> scores.getAdapter() != null && scores.getAdapter().getCount() == 2);
         assertEquals("Lantern Light", ((Score) scores.getAdapter().getItem(0)).getSongName());
+        // The header, the album and its two songs, each once.
+        assertEquals(4, list.getAdapter().getCount());
     }
 
     @Test

@@ -626,7 +626,7 @@ public class ProfileActivity extends BaseActivity implements ViewPager.OnPageCha
         profile = artist;
         // Schedules a notification with the artist's name and song count before the rebind.
         NotificationScheduler.scheduleNotification(this, 2, artist.getName(), artist.getSongsCount() + "");
-        reloadProfile();
+        loadProfile(viewPager.getAdapter() == null);
         ViewAnimations.fadeOut(progressTop);
         // Menu items depend on profile, so onPrepareOptionsMenu must run again after every load.
         invalidateOptionsMenu();
