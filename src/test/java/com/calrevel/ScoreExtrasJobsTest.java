@@ -232,18 +232,18 @@ public class ScoreExtrasJobsTest extends AppTestCase {
         signIn("2");
         SharedPreferences freeWeek = context().getSharedPreferences("freeweek", Context.MODE_PRIVATE);
         SharedPreferences engine = context().getSharedPreferences("ScoreManager", Context.MODE_PRIVATE);
-        freeWeek.edit().putLong("expirationDate", System.currentTimeMillis() - 1000).commit();
-        ScoreActivity score = openScore("101");
-        pickSoundfont(score, "Church");
-        // Free week over: only the pricing dialog, nothing applied.
-        waitFor(() -> pricingPopups(score) == 1L);
-        assertEquals(-1, engine.getInt("101-trackP1-midi", -1));
-
         freeWeek.edit().putLong("expirationDate", System.currentTimeMillis() + 86400000L).commit();
+        ScoreActivity score = openScore("101");
         pickSoundfont(score, "Accordion");
-        // Free week running: applied; its pricing reminder was already shown once.
-        waitFor(() -> engine.getInt("101-trackP1-midi", -1) == 21);
-        assertEquals(1L, pricingPopups(score));
+        // Free week running: applied, with the free week's pricing reminder.
+        waitFor(() -> engine.getInt("101-trackP1-midi", -1) == 21 && pricingPopups(score) == 1L);
+
+        freeWeek.edit().putLong("expirationDate", System.currentTimeMillis() - 1000).commit();
+        pickSoundfont(score, "Church");
+        pickSoundfont(score, "Church");
+        // Free week over: the pricing dialog each time, nothing applied.
+        waitFor(() -> pricingPopups(score) == 3L);
+        assertEquals(21, engine.getInt("101-trackP1-midi", -1));
     }
 
     @Test

@@ -128,8 +128,8 @@ public class ChangeSoundfontFragment extends DialogFragment implements Instrumen
     public void onInstrumentSelected(Instrument instrument) {
 
         // Levels 1 and 4 apply the instrument, and 4 also shows the weekly premium popup. Level 5
-        // shows only the weekly popup. Any other level shows the standard premium popup without
-        // applying anything.
+        // shows the premium popup each time. Any other level shows the standard premium popup
+        // without applying anything.
         int accessLevel = SkuAccessHelper.getAccessLevelFallback(getActivity());
 
         JellyApp.trackEvent(getActivity(), "soundfont changed");
@@ -148,7 +148,7 @@ public class ChangeSoundfontFragment extends DialogFragment implements Instrumen
                 break;
             case 5:
                 dismiss();
-                PricingFragment.showPremiumPopupResourceWeek(getActivity(), getActivity().getSupportFragmentManager(), R.string.Change_soundfont, true);
+                PricingFragment.showPremiumPopupResourceWeek(getActivity(), getActivity().getSupportFragmentManager(), R.string.Change_soundfont, false);
                 break;
             default:
 
