@@ -166,18 +166,31 @@ public class ScoreExtrasJobsTest extends AppTestCase {
         assertFalse(score.findViewById(R.id.buttonLike).isSelected());
     }
 
-    @Test
-    public void withoutAccountCommentsAskToLogInThenOpen() throws Exception {
-        ScoreActivity score = openScore("101");
-        tap(score.findViewById(R.id.buttonComment));
+    /** Signed out, taps the button and logs in from the prompt it shows. */
+    private void logInFrom(ScoreActivity score, int button) throws Exception {
+        tap(score.findViewById(button));
         assertNull(started(score, CommentsActivity.class));
         AlertDialog login = (AlertDialog) shown(score, "AuthFragment").getDialog();
         ((EditText) login.findViewById(R.id.editTextEmail)).setText("chloe@example.com");
         ((EditText) login.findViewById(R.id.editTextPassword)).setText("chloe-pass");
         login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void withoutAccountCommentsAskToLogInThenOpen() throws Exception {
+        ScoreActivity score = openScore("101");
+        logInFrom(score, R.id.buttonComment);
         Intent[] comments = new Intent[1];
         waitFor(() -> (comments[0] = started(score, CommentsActivity.class)) != null);
         assertEquals("/api/v1.2/score/101", comments[0].getStringExtra("scoreResUri"));
+    }
+
+    @Test
+    public void loginAskedByDislikeOpensNoComments() throws Exception {
+        ScoreActivity score = openScore("101");
+        logInFrom(score, R.id.buttonDislike);
+        waitFor(() -> score.getSupportFragmentManager().findFragmentByTag("AuthFragment") == null);
+        assertNull(started(score, CommentsActivity.class));
     }
 
     @Test

@@ -584,14 +584,13 @@ public class MenuScoreFragment extends Fragment implements LikeListener, TrackCh
     }
 
     /**
-     * Delivered while the fragment exists (registered from onCreate to onDestroy). Ranks 4 and 5
-     * reopen comments.
+     * Delivered while the fragment exists (registered from onCreate to onDestroy). Rank 4 reopens
+     * comments.
      */
     @Subscribe
     public void onLoginEvent(UserEntry entry) {
         switch (entry.getRank()) {
             case 4:
-            case 5:
                 openComments(headerView.buttonComment);
                 break;
         }
