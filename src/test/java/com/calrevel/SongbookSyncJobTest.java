@@ -1,12 +1,15 @@
 package com.calrevel;
 
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.vending.billing.util.IabHelper;
+import com.android.vending.billing.util.Purchase;
 import com.calrevel.auth.AccountHelper;
 import com.calrevel.database.DatabaseManager;
 import com.calrevel.model.Score;
@@ -98,5 +101,22 @@ public class SongbookSyncJobTest extends AppTestCase {
         waitFor(() -> tabs().equals(Arrays.asList("Campfire", "Practice")));
         RecyclerView list = shownSongbookList();
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void songbookUsedBeforeBuyingPremiumIsStoredOnceBySync() throws Exception {
+        signIn("2");
+        openSection(2);
+        // Unpaid: the offline header, Sunday's two scores loaded from the server, the songbook's own row.
+        RecyclerView list = shownSongbookList();
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.buttonWant).performClick();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("PricingFragment") != null && home.getBillingHelper().isSetupDone());
+        IabHelper.setTestPurchases(new Purchase("premium_one_month", "GPA.1", "tok-month"));
+        ScoreExtrasJobsTest.tap(((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("PricingFragment")).getDialog()
+                .findViewById(R.id.buttonPremiumOneMonth));
+        // The purchase starts the first sync: each score of the songbook is stored once.
+        waitFor(() -> ShadowLog.getLogsForTag("JellyApp").stream().anyMatch(log -> log.msg.equals("songbook sync success")));
+        assertEquals(2, DatabaseManager.getInstance().getHelper().getScoreDao().queryForEq("songbook_id", "/api/v1.2/songbook/203").size());
     }
 }

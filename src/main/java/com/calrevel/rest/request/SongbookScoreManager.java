@@ -69,10 +69,14 @@ public class SongbookScoreManager extends BaseRestClient {
 
     /**
      * Replaces the local copy of the songbook's scores with songbook.getScores(). All rows with
-     * this songbook_id are deleted, then each score is saved again. Runs for every user, premium
-     * or not.
+     * this songbook_id are deleted, then each score is saved again. Runs only for premium users,
+     * whose songbooks are the only ones stored.
      */
     final void deleteSongbookScores(final Songbook songbook) {
+        if (!SkuAccessHelper.isPremiumUser(contextRef.get())) {
+            return;
+        }
+
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
