@@ -166,18 +166,31 @@ public class ScoreExtrasJobsTest extends AppTestCase {
         assertFalse(score.findViewById(R.id.buttonLike).isSelected());
     }
 
-    @Test
-    public void withoutAccountCommentsAskToLogInThenOpen() throws Exception {
-        ScoreActivity score = openScore("101");
-        tap(score.findViewById(R.id.buttonComment));
+    /** Signed out, taps the button and logs in from the prompt it shows. */
+    private void logInFrom(ScoreActivity score, int button) throws Exception {
+        tap(score.findViewById(button));
         assertNull(started(score, CommentsActivity.class));
         AlertDialog login = (AlertDialog) shown(score, "AuthFragment").getDialog();
         ((EditText) login.findViewById(R.id.editTextEmail)).setText("chloe@example.com");
         ((EditText) login.findViewById(R.id.editTextPassword)).setText("chloe-pass");
         login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void withoutAccountCommentsAskToLogInThenOpen() throws Exception {
+        ScoreActivity score = openScore("101");
+        logInFrom(score, R.id.buttonComment);
         Intent[] comments = new Intent[1];
         waitFor(() -> (comments[0] = started(score, CommentsActivity.class)) != null);
         assertEquals("/api/v1.2/score/101", comments[0].getStringExtra("scoreResUri"));
+    }
+
+    @Test
+    public void loginAskedByDislikeOpensNoComments() throws Exception {
+        ScoreActivity score = openScore("101");
+        logInFrom(score, R.id.buttonDislike);
+        waitFor(() -> score.getSupportFragmentManager().findFragmentByTag("AuthFragment") == null);
+        assertNull(started(score, CommentsActivity.class));
     }
 
     @Test
@@ -237,18 +250,18 @@ public class ScoreExtrasJobsTest extends AppTestCase {
         signIn("2");
         SharedPreferences freeWeek = context().getSharedPreferences("freeweek", Context.MODE_PRIVATE);
         SharedPreferences engine = context().getSharedPreferences("ScoreManager", Context.MODE_PRIVATE);
-        freeWeek.edit().putLong("expirationDate", System.currentTimeMillis() - 1000).commit();
-        ScoreActivity score = openScore("101");
-        pickSoundfont(score, "Church");
-        // Free week over: only the pricing dialog, nothing applied.
-        waitFor(() -> pricingPopups(score) == 1L);
-        assertEquals(-1, engine.getInt("101-trackP1-midi", -1));
-
         freeWeek.edit().putLong("expirationDate", System.currentTimeMillis() + 86400000L).commit();
+        ScoreActivity score = openScore("101");
         pickSoundfont(score, "Accordion");
-        // Free week running: applied; its pricing reminder was already shown once.
-        waitFor(() -> engine.getInt("101-trackP1-midi", -1) == 21);
-        assertEquals(1L, pricingPopups(score));
+        // Free week running: applied, with the free week's pricing reminder.
+        waitFor(() -> engine.getInt("101-trackP1-midi", -1) == 21 && pricingPopups(score) == 1L);
+
+        freeWeek.edit().putLong("expirationDate", System.currentTimeMillis() - 1000).commit();
+        pickSoundfont(score, "Church");
+        pickSoundfont(score, "Church");
+        // Free week over: the pricing dialog each time, nothing applied.
+        waitFor(() -> pricingPopups(score) == 3L);
+        assertEquals(21, engine.getInt("101-trackP1-midi", -1));
     }
 
     @Test
