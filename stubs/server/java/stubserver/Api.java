@@ -361,6 +361,10 @@ final class Api {
         String q = r.q("q");
         Map<String, List<String>> filters = new LinkedHashMap<>();
         for (String f : FACETS) if (r.q(f) != null && !r.q(f).isEmpty()) filters.put(f, List.of(r.q(f).split(",")));
+        // The app's instrument picker (assets/instruments.json) sends each chosen instrument under its own id: piano=piano.
+        List<String> picked = new ArrayList<>();
+        r.query.forEach((k, v) -> { if (k.equals(v) && !k.equals("q")) picked.add(v); });
+        if (!picked.isEmpty()) filters.put("instruments", picked);
         List<JsonObject> found = st.search(q, filters);
         if (found.isEmpty()) throw new Req.Fail(404, "no score matches");
         boolean ukulele = "1".equals(r.q("ukulelize"));

@@ -3,6 +3,7 @@ package com.calrevel;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.support.v7.widget.Toolbar;
 import android.widget.AutoCompleteTextView;
@@ -102,6 +103,24 @@ public class SearchJobsTest extends AppTestCase {
         activity.findViewById(R.id.buttonHard).performClick();
         waitFor(() -> songs(grid).size() == 1);
         assertEquals("Static Hearts", songs(grid).get(0));
+    }
+
+    /** Filters → instruments → Keyboards → Piano → OK lists only the piano scores. */
+    @Test
+    public void instrumentPickerFiltersResults() throws Exception {
+        SearchActivity activity = openSearch();
+        GridView grid = (GridView) activity.findViewById(R.id.grid);
+        waitFor(() -> songs(grid).size() == 5);
+        activity.findViewById(R.id.buttonInstrumentContainer).performClick();
+        ViewGroup lists = (ViewGroup) activity.findViewById(R.id.listViewsContainer);
+        for (int level = 0; level < 2; level++) {
+            ListView list = (ListView) lists.getChildAt(level);
+            // The groups' rows, then the Keyboards' leaves.
+            waitFor(() -> list.getChildCount() > 1);
+            list.performItemClick(list.getChildAt(1 - level), 1 - level, 0);
+        }
+        activity.findViewById(R.id.buttonOk).performClick();
+        waitFor(() -> songs(grid).equals(Arrays.asList("Quiet Harbor")));
     }
 
     @Test

@@ -50,8 +50,11 @@ public class InstrumentListItem extends RelativeLayout {
 
 
 
-    // Joins the child labels as "(a, b, c)", or returns null when there are none
+    // Joins the chosen child labels as "(a, b, c)", or returns null when there are none
     private String formatInstruments (){
+        if (!facetValue.hasSubFacets()) {
+            return null;
+        }
         // Example: labels ["Guitar", "Bass"] give "(Guitar, Bass)". A single label gives
         // "(Guitar)".
         List<String> stackList = facetValue.getFacetChildren().getSelectedNames();
