@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.android.vending.billing.util.IabHelper;
+import com.calrevel.auth.AuthenticatorService;
 import com.calrevel.bus.BusProvider;
 import com.calrevel.database.DatabaseManager;
 import com.calrevel.scores.R;
@@ -44,6 +45,7 @@ public abstract class AppTestCase {
         server.reset();
         // State the app keeps in static fields lives on from test to test: start each test without it.
         clearStatic(BusProvider.class, "bus", null);
+        clearStatic(AuthenticatorService.class, "authenticator", null);
         clearStatic(DebouncingOnClickListener.class, "enabled", true);
         IabHelper.setTestPurchases();
         // ORMLite keeps its helper in a static field: give each test the fresh database of its application.

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -198,29 +199,37 @@ public class LoginJobsTest extends AppTestCase {
         assertTrue(activity.isFinishing());
     }
 
+    private final Bundle[] result = new Bundle[1];
+    private final IAccountAuthenticatorResponse response = new IAccountAuthenticatorResponse.Stub() {
+        @Override public void onResult(Bundle bundle) { result[0] = bundle; }
+        @Override public void onRequestContinued() { }
+        @Override public void onError(int code, String message) { result[0] = new Bundle(); }
+    };
+
+    private IAccountAuthenticator authenticator() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCOUNT_MANAGER);
+        return IAccountAuthenticator.Stub.asInterface(
+                Robolectric.buildService(AuthenticatorService.class).create().get().onBind(new Intent()));
+    }
+
+    /** Settings → Accounts → add, as the system goes: it starts the activity the authenticator names. */
+    private LoginActivity addAccount(IAccountAuthenticator authenticator) throws Exception {
+        authenticator.addAccount(response, context().getString(R.string.config_accountType), "x_token", null, new Bundle());
+        Intent intent = result[0].getParcelable(AccountManager.KEY_INTENT);
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        result[0] = null;
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
     /** J23: the authenticator's addAccount opens LoginActivity, whose sign-in answers the system; getAuthToken gives the stored token. */
     @Test
     public void authenticatorAddsAccountThroughLoginAndReturnsToken() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCOUNT_MANAGER);
-        IAccountAuthenticator authenticator = IAccountAuthenticator.Stub.asInterface(
-                Robolectric.buildService(AuthenticatorService.class).create().get().onBind(new Intent()));
-        final Bundle[] result = new Bundle[1];
-        IAccountAuthenticatorResponse response = new IAccountAuthenticatorResponse.Stub() {
-            @Override public void onResult(Bundle bundle) { result[0] = bundle; }
-            @Override public void onRequestContinued() { }
-            @Override public void onError(int code, String message) { result[0] = new Bundle(); }
-        };
-        String type = context().getString(R.string.config_accountType);
-        authenticator.addAccount(response, type, "x_token", null, new Bundle());
-        Intent intent = result[0].getParcelable(AccountManager.KEY_INTENT);
-        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-
-        result[0] = null;
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        IAccountAuthenticator authenticator = authenticator();
+        LoginActivity login = addAccount(authenticator);
         submitLogin(login, "bruno@example.com", "bruno-pass");
         waitFor(() -> result[0] != null);
         assertEquals("Bruno Keller", result[0].getString(AccountManager.KEY_ACCOUNT_NAME));
-        assertEquals(type, result[0].getString(AccountManager.KEY_ACCOUNT_TYPE));
+        assertEquals(context().getString(R.string.config_accountType), result[0].getString(AccountManager.KEY_ACCOUNT_TYPE));
         assertTrue(login.isFinishing());
         assertNull(login.getSupportFragmentManager().findFragmentByTag("InfoUserDialogFragment"));
 
@@ -228,6 +237,21 @@ public class LoginJobsTest extends AppTestCase {
         authenticator.getAuthToken(response, account(), "x_token", new Bundle());
         assertEquals(serverToken("2"), result[0].getString(AccountManager.KEY_AUTHTOKEN));
         assertEquals(AccountHelper.getAuthToken(context()), result[0].getString(AccountManager.KEY_AUTHTOKEN));
+    }
+
+    /** Sign-up there with a new e-mail: LoginActivity stays for the onboarding and answers the system once it is skipped. */
+    @Test
+    public void authenticatorSignUpStaysUntilOnboardingEnds() throws Exception {
+        LoginActivity login = addAccount(authenticator());
+        submitLogin(login, "dana@example.com", "secret1");
+        dialog(login, "InfoUserDialogFragment").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog levels = dialog(login, "InstrumentUserDialogFragment");
+        assertFalse(login.isFinishing());
+        assertNull(result[0]);
+        levels.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> result[0] != null);
+        assertTrue(login.isFinishing());
+        assertEquals("Dana", result[0].getString(AccountManager.KEY_ACCOUNT_NAME));
     }
 
     /** Facebook's service cannot be reached: the button leaves the form usable and stores nothing. */

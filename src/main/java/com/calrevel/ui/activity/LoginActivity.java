@@ -3,9 +3,12 @@ package com.calrevel.ui.activity;
 import android.accounts.AccountAuthenticatorResponse;
 import android.accounts.AccountManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.FragmentManager;
 
 import com.calrevel.bus.BusProvider;
 import com.calrevel.bus.event.UserEntry;
+import com.calrevel.bus.event.UserHolder;
 import com.calrevel.scores.R;
 import com.calrevel.ui.fragment.AuthFragment;
 import com.squareup.otto.Subscribe;
@@ -35,14 +38,40 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * AuthFragment has stored the account.
+     * AuthFragment has stored the account. For a new account it shows the onboarding next on this
+     * screen (InfoUserDialogFragment, then InstrumentUserDialogFragment), which this waits for.
      */
     @Subscribe
     public void onLoggedIn(UserEntry entry) {
         result = new Bundle();
         result.putString(AccountManager.KEY_ACCOUNT_NAME, entry.getUser().getDisplayName());
         result.putString(AccountManager.KEY_ACCOUNT_TYPE, getString(R.string.config_accountType));
-        finish();
+        finishAfterOnboarding();
+    }
+
+    /**
+     * The name form is saved; the instrument levels may follow.
+     */
+    @Subscribe
+    public void onProfileSaved(UserHolder holder) {
+        finishAfterOnboarding();
+    }
+
+    /**
+     * Finishes once no onboarding dialog is left, checked after the dialogs the caller shows next.
+     */
+    public void finishAfterOnboarding() {
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                FragmentManager fm = getSupportFragmentManager();
+                fm.executePendingTransactions();
+                if (fm.findFragmentByTag("InfoUserDialogFragment") == null
+                        && fm.findFragmentByTag("InstrumentUserDialogFragment") == null) {
+                    finish();
+                }
+            }
+        });
     }
 
     @Override

@@ -26,6 +26,7 @@ import com.calrevel.model.User;
 import com.calrevel.rest.request.ProfileUpdateListener;
 import com.calrevel.rest.request.UserService;
 import com.calrevel.scores.R;
+import com.calrevel.ui.activity.LoginActivity;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -197,6 +198,10 @@ public class InstrumentUserDialogFragment extends DialogFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		updateRequest.setUserListener(null);
+		// Closed by Done, Skip or Back: the end of a new account's onboarding.
+		if (isRemoving() && getActivity() instanceof LoginActivity) {
+			((LoginActivity) getActivity()).finishAfterOnboarding();
+		}
 	}
 
 	@Override
