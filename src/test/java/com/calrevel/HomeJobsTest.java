@@ -13,6 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
@@ -34,6 +35,7 @@ import com.calrevel.ui.fragment.ShareDialogFragment;
 import com.calrevel.ui.fragment.score.ScoreTopFragment;
 import com.calrevel.ui.fragment.songbook.SongbookFragment;
 import com.calrevel.ui.view.RatePanel;
+import com.calrevel.ui.view.adapterItem.ArtistGridItemView;
 import com.calrevel.ui.view.adapterItem.ScoreGridItemView;
 import com.calrevel.utils.SkuAccessHelper;
 import com.calrevel.utils.notification.NotificationScheduler;
@@ -105,12 +107,27 @@ public class HomeJobsTest extends AppTestCase {
         assertTrue(activity.getApplication() instanceof JellyApp);
         ListView list = popular(activity);
         StringBuilder screen = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) texts(list.getAdapter().getView(i, null, list), screen);
+        ArtistGridItemView card = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            texts(row, screen);
+            if (card == null) card = find(row, ArtistGridItemView.class);
+        }
         String shown = screen.toString();
         for (String expected : new String[]{context().getString(R.string.Most_popular_sheet_music), "Lantern Light", "Paper Boats",
                 context().getString(R.string.Most_popular_artists), "The Paper Lanterns", "Northbound Static",
+                context().getString(R.string.Sheet_music), context().getString(R.string.Songs), context().getString(R.string.Followers),
                 context().getString(R.string.Most_popular_users), "Chloe Diaz", "Bruno Keller"})
             assertTrue(expected + " in " + shown, shown.contains(expected + "|"));
+        // An artist's name is a caption on the artist's image.
+        card.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        card.layout(0, 0, card.getMeasuredWidth(), card.getMeasuredHeight());
+        Rect image = new Rect(), name = new Rect();
+        card.findViewById(R.id.image).getDrawingRect(image);
+        card.offsetDescendantRectToMyCoords(card.findViewById(R.id.image), image);
+        card.findViewById(R.id.text).getDrawingRect(name);
+        card.offsetDescendantRectToMyCoords(card.findViewById(R.id.text), name);
+        assertTrue(name + " on " + image, image.contains(name));
     }
 
     @Test
