@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.android.vending.billing.util.IabHelper;
+import com.calrevel.auth.AuthenticatorService;
 import com.calrevel.bus.BusProvider;
 import com.calrevel.database.DatabaseManager;
 import com.calrevel.scores.R;
@@ -51,6 +52,7 @@ public abstract class AppTestCase {
         server.reset();
         // State the app keeps in static fields lives on from test to test: start each test without it.
         clearStatic(BusProvider.class, "bus", null);
+        clearStatic(AuthenticatorService.class, "authenticator", null);
         clearStatic(DebouncingOnClickListener.class, "enabled", true);
         IabHelper.setTestPurchases();
         // ORMLite keeps its helper in a static field: give each test the fresh database of its application.
