@@ -9,12 +9,18 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.vending.billing.util.IabHelper;
 import com.calrevel.auth.AuthenticatorService;
 import com.calrevel.bus.BusProvider;
 import com.calrevel.database.DatabaseManager;
 import com.calrevel.scores.R;
+import com.calrevel.ui.activity.HomeActivity;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -22,18 +28,20 @@ import butterknife.internal.DebouncingOnClickListener;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -43,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestCase {
 
     protected static StubServer server;
+    protected HomeActivity home;
 
     @Before
     public void pointAtStandIns() throws Exception {
@@ -102,17 +111,43 @@ public abstract class AppTestCase {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper until the condition holds, as the device would while requests complete. */
+    /** Runs the main looper until the condition holds, as the device would while requests complete (with room for a busy build machine). */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
+        long end = System.currentTimeMillis() + 60000;
+        for (shadowOf(Looper.getMainLooper()).idle(); !condition.call(); shadowOf(Looper.getMainLooper()).idle()) {
+            assertTrue("condition not met in time", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
-        fail("condition not met in time");
+    }
+
+    /** Launches the home screen and picks a drawer entry (0 is the drawer header). */
+    protected void openSection(int position) throws Exception {
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // The drawer's list takes the id of its <fragment> tag.
+        ((ListView) home.findViewById(R.id.menu_fragment)).performItemClick(null, position, 0);
+        waitFor(() -> true);
+    }
+
+    /** The songbook screen's tab names. */
+    protected List<String> tabs() {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) home.findViewById(R.id.slidingTabs)).getChildAt(0);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < strip.getChildCount(); i++) names.add(((TextView) strip.getChildAt(i)).getText().toString());
+        return names;
+    }
+
+    /** The songbook screen's list page of the tab shown, once its rows are laid out. */
+    protected RecyclerView shownSongbookList() throws Exception {
+        final RecyclerView[] found = new RecyclerView[1];
+        waitFor(() -> {
+            List<Fragment> pages = home.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager().getFragments();
+            for (Fragment f : pages == null ? new ArrayList<Fragment>() : pages) {
+                RecyclerView list = f == null || f.getView() == null ? null : (RecyclerView) f.getView().findViewById(R.id.recyclerView);
+                if (list != null && f.getUserVisibleHint() && list.getChildCount() > 0) found[0] = list;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Fires the pending reminder alarm as the system would: its broadcast reaches the receiver the manifest declares. */

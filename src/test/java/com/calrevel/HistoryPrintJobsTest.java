@@ -4,7 +4,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.util.Pair;
 import android.view.View;
@@ -19,7 +18,6 @@ import com.calrevel.model.Score;
 import com.calrevel.rest.request.ScoreDetailLoader;
 import com.calrevel.rest.request.ScoreListener;
 import com.calrevel.scores.R;
-import com.calrevel.ui.activity.HomeActivity;
 import com.calrevel.ui.activity.ScoreActivity;
 import com.calrevel.ui.adapter.HistoryAdapter;
 import com.google.gson.JsonObject;
@@ -33,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,26 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8: history of viewed scores, print a score, my prints. */
 public class HistoryPrintJobsTest extends AppTestCase {
-
-    private HomeActivity home;
-
-    /** As AppTestCase.waitFor, with room for a busy build machine. */
-    @Override
-    protected void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        for (shadowOf(Looper.getMainLooper()).idle(); !condition.call(); shadowOf(Looper.getMainLooper()).idle()) {
-            assertTrue("condition not met in time", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
-    }
-
-    /** Launches the home screen and picks a drawer entry (0 is the drawer header). */
-    private void openSection(int position) throws Exception {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        // The drawer's list takes the id of its <fragment> tag.
-        ((ListView) home.findViewById(R.id.menu_fragment)).performItemClick(null, position, 0);
-        waitFor(() -> true);
-    }
 
     private ListView sectionList() {
         Fragment f = home.getSupportFragmentManager().findFragmentById(R.id.container);

@@ -1,6 +1,5 @@
 package com.calrevel;
 
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -20,7 +19,6 @@ import com.calrevel.database.DatabaseManager;
 import com.calrevel.model.Score;
 import com.calrevel.model.Songbook;
 import com.calrevel.scores.R;
-import com.calrevel.ui.activity.HomeActivity;
 import com.calrevel.ui.fragment.songbook.AddScoreToSongbookDialogFragment;
 import com.calrevel.ui.fragment.songbook.AddSongbookDialogFragment;
 import com.calrevel.ui.view.adapterItem.ScoreGridItemView;
@@ -30,13 +28,11 @@ import com.j256.ormlite.table.TableUtils;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,33 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 7: songbooks as tabs, create, add and remove scores, delete, premium offline sync. */
 public class SongbookJobsTest extends AppTestCase {
-
-    private HomeActivity home;
-
-    /** As AppTestCase.waitFor, with room for a busy build machine and the sync's own thread. */
-    @Override
-    protected void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        for (shadowOf(Looper.getMainLooper()).idle(); !condition.call(); shadowOf(Looper.getMainLooper()).idle()) {
-            assertTrue("condition not met in time", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
-    }
-
-    /** Launches the home screen and picks a drawer entry (0 is the drawer header). */
-    private void openSection(int position) throws Exception {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        // The drawer's list takes the id of its <fragment> tag.
-        ((ListView) home.findViewById(R.id.menu_fragment)).performItemClick(null, position, 0);
-        waitFor(() -> true);
-    }
-
-    private List<String> tabs() {
-        ViewGroup strip = (ViewGroup) ((ViewGroup) home.findViewById(R.id.slidingTabs)).getChildAt(0);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < strip.getChildCount(); i++) names.add(((TextView) strip.getChildAt(i)).getText().toString());
-        return names;
-    }
 
     private List<String> serverSongbooks(String userId) {
         List<String> names = new ArrayList<>();
@@ -94,20 +63,6 @@ public class SongbookJobsTest extends AppTestCase {
     private MaterialDialog dialog(Class<? extends DialogFragment> type) throws Exception {
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(type.getName()) != null);
         return (MaterialDialog) ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag(type.getName())).getDialog();
-    }
-
-    /** The list page of the tab shown, once its rows are laid out. */
-    private RecyclerView shownSongbookList() throws Exception {
-        final RecyclerView[] found = new RecyclerView[1];
-        waitFor(() -> {
-            List<Fragment> pages = home.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager().getFragments();
-            for (Fragment f : pages == null ? new ArrayList<Fragment>() : pages) {
-                RecyclerView list = f == null || f.getView() == null ? null : (RecyclerView) f.getView().findViewById(R.id.recyclerView);
-                if (list != null && f.getUserVisibleHint() && list.getChildCount() > 0) found[0] = list;
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     /** The database helper outlives each test's application: start from empty tables. */

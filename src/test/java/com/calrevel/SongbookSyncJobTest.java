@@ -1,12 +1,7 @@
 package com.calrevel;
 
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.vending.billing.util.IabHelper;
 import com.android.vending.billing.util.Purchase;
@@ -24,62 +19,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 7, J9: a premium user's offline sync, in a JVM of its own (other tests' background work would reach its database). */
 public class SongbookSyncJobTest extends AppTestCase {
-
-    private HomeActivity home;
-
-    /** As AppTestCase.waitFor, with room for a busy build machine and the sync's own thread. */
-    @Override
-    protected void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        for (shadowOf(Looper.getMainLooper()).idle(); !condition.call(); shadowOf(Looper.getMainLooper()).idle()) {
-            assertTrue("condition not met in time", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
-    }
-
-    /** Launches the home screen and picks a drawer entry (0 is the drawer header). */
-    private void openSection(int position) throws Exception {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        // The drawer's list takes the id of its <fragment> tag.
-        ((ListView) home.findViewById(R.id.menu_fragment)).performItemClick(null, position, 0);
-        waitFor(() -> true);
-    }
-
-    private List<String> tabs() {
-        ViewGroup strip = (ViewGroup) ((ViewGroup) home.findViewById(R.id.slidingTabs)).getChildAt(0);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < strip.getChildCount(); i++) names.add(((TextView) strip.getChildAt(i)).getText().toString());
-        return names;
-    }
-
-    /** The list page of the tab shown, once its rows are laid out. */
-    private RecyclerView shownSongbookList() throws Exception {
-        final RecyclerView[] found = new RecyclerView[1];
-        waitFor(() -> {
-            List<Fragment> pages = home.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager().getFragments();
-            for (Fragment f : pages == null ? new ArrayList<Fragment>() : pages) {
-                RecyclerView list = f == null || f.getView() == null ? null : (RecyclerView) f.getView().findViewById(R.id.recyclerView);
-                if (list != null && f.getUserVisibleHint() && list.getChildCount() > 0) found[0] = list;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
 
     private static Set<String> storedScoreIds(String songbookId) throws Exception {
         Set<String> ids = new HashSet<>();
