@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.preference.CheckBoxPreference;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -284,27 +286,67 @@ public class ScoreJobsTest extends AppTestCase {
         assertEquals(tapped.getLeft(), ticks.get(0).getLeft());
     }
 
+    /** Action bar → Settings: the change is made on the settings' list, then the result goes back to the score. */
+    private void changeSettings(ScoreActivity activity, java.util.function.Consumer<ListView> change) {
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_settings, 0);
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ActivityController<PrefActivity> settings = Robolectric.buildActivity(PrefActivity.class, request).setup();
+        opened.add(settings);
+        change.accept((ListView) settings.get().findViewById(android.R.id.list));
+        settings.get().finish();
+        shadowOf(activity).receiveResult(request, shadowOf(settings.get()).getResultCode(), null);
+    }
+
+    private static void toggle(ListView list, String... keys) {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof CheckBoxPreference && Arrays.asList(keys).contains(((CheckBoxPreference) item).getKey())) list.performItemClick(null, i, 0);
+        }
+    }
+
     @Test
     public void settingsItemOpensScoreSettingsWhoseChoicesApplyToTheOpenScore() throws Exception {
         ScoreActivity activity = openFromPopular();
         activity.findViewById(R.id.buttonInstrument).performClick();
         ScoreExtrasJobsTest.tap(shadowOf((android.app.Application) context()).getLatestPopupWindow().getContentView().findViewById(R.id.buttonGuitar));
         assertEquals(1, activity.getScoreView().getViewInstrumentType());
-        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_settings, 0);
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        ActivityController<PrefActivity> settings = Robolectric.buildActivity(PrefActivity.class, request).setup();
-        opened.add(settings);
-        ListView list = (ListView) settings.get().findViewById(android.R.id.list);
-        for (int i = 0; i < list.getCount(); i++) {
-            Object item = list.getItemAtPosition(i);
-            if (item instanceof CheckBoxPreference && !"guitarReversePref".equals(((CheckBoxPreference) item).getKey())) list.performItemClick(null, i, 0);
-        }
-        settings.get().finish();
-        shadowOf(activity).receiveResult(request, shadowOf(settings.get()).getResultCode(), null);
+        changeSettings(activity, list -> toggle(list, "countdownPref", "leftHandledPref"));
         // Left-handed guitar, and the count-in before playing.
         assertEquals(4, activity.getScoreView().getViewInstrumentType());
         assertTrue(activity.getScoreView().isCountdownActive());
         assertTrue(activity.findViewById(R.id.buttonCountdown).isSelected());
+        // The drawer's buttons still answer, and a second change applies too: reversed strings alone.
+        assertEquals("1", pitchAfterTap(activity).getText().toString());
+        changeSettings(activity, list -> toggle(list, "leftHandledPref", "guitarReversePref"));
+        assertEquals(5, activity.getScoreView().getViewInstrumentType());
+    }
+
+    @Test
+    public void generalVolumeSetInSettingsIsStoredForTheEngine() throws Exception {
+        ScoreActivity activity = openFromPopular();
+        int[] set = new int[1];
+        changeSettings(activity, list -> {
+            SeekBar bar = find(list, SeekBar.class);
+            touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() * 0.8f);
+            touch(bar, MotionEvent.ACTION_UP, bar.getWidth() * 0.8f);
+            set[0] = bar.getProgress();
+        });
+        assertTrue(set[0] > 60 && set[0] <= 100);
+        assertEquals(set[0], PreferenceManager.getDefaultSharedPreferences(context()).getInt("gainGeneral", 50));
+    }
+
+    @Test
+    public void repeatShowsTheLoopHandlesOnlyWhileOn() throws Exception {
+        ScoreActivity activity = openFromPopular();
+        View begin = activity.findViewById(R.id.cursorBeginView), end = activity.findViewById(R.id.cursorEndView);
+        assertEquals(View.GONE, begin.getVisibility());
+        assertEquals(View.GONE, end.getVisibility());
+        waitFor(() -> activity.getScoreView().isReady());
+        tap(activity.findViewById(R.id.buttonRepeat));
+        assertEquals(View.VISIBLE, begin.getVisibility());
+        assertEquals(View.VISIBLE, end.getVisibility());
+        tap(activity.findViewById(R.id.buttonRepeat));
+        assertEquals(View.GONE, begin.getVisibility());
     }
 
     @Test

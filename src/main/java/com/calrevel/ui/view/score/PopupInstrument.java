@@ -48,10 +48,11 @@ public class PopupInstrument extends PopupWindow {
 
 	/**
 	 * Recomputes the guitar index from the current preferences and notifies the listener, as a
-	 * real click would.
+	 * real click would, but without one: a click through ButterKnife's debouncer on this popup
+	 * while it is not shown would leave every @OnClick of the app shut.
 	 */
 	public void performGuitarClick() {
-		buttonGuitare.performClick();
+		onButtonGuitarClick(buttonGuitare);
 	}
 
 	/**
