@@ -5,12 +5,19 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.io.IOException;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -24,6 +31,9 @@ import static stubserver.Store.*;
 final class Api {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+
+    /** The instrument groups of the app's picker, from the asset it ships: a group's id to its instruments' terms. */
+    private static final Map<String, List<String>> GROUPS = instrumentGroups();
 
     private final Store st;
     private final Req r;
@@ -361,9 +371,10 @@ final class Api {
         String q = r.q("q");
         Map<String, List<String>> filters = new LinkedHashMap<>();
         for (String f : FACETS) if (r.q(f) != null && !r.q(f).isEmpty()) filters.put(f, List.of(r.q(f).split(",")));
-        // The app's instrument picker (assets/instruments.json) sends each chosen instrument under its own id: piano=piano.
+        // The app's instrument picker (assets/instruments.json) sends each chosen instrument under its own id (piano=piano),
+        // and a whole group under the group's id (keyboard-group=keyboard-group), read as the group's instruments.
         List<String> picked = new ArrayList<>();
-        r.query.forEach((k, v) -> { if (k.equals(v) && !k.equals("q")) picked.add(v); });
+        r.query.forEach((k, v) -> { if (k.equals(v) && !k.equals("q")) picked.addAll(GROUPS.getOrDefault(v, List.of(v))); });
         if (!picked.isEmpty()) filters.put("instruments", picked);
         List<JsonObject> found = st.search(q, filters);
         if (found.isEmpty()) throw new Req.Fail(404, "no score matches");
@@ -386,6 +397,21 @@ final class Api {
         JsonObject out = page(list, 20);
         out.add("facets", facets(st.search(q, Map.of()), filters));
         return out;
+    }
+
+    private static Map<String, List<String>> instrumentGroups() {
+        Map<String, List<String>> groups = new HashMap<>();
+        try (Reader in = Files.newBufferedReader(Paths.get("src/main/assets/instruments.json"))) {
+            for (JsonElement g : arr(new JsonParser().parse(in).getAsJsonObject(), "values")) {
+                JsonObject sub = g.getAsJsonObject().getAsJsonObject("sub_facet");
+                List<String> terms = new ArrayList<>();
+                for (JsonElement v : sub == null ? new JsonArray() : arr(sub, "values")) terms.add(s(v.getAsJsonObject(), "term"));
+                if (!terms.isEmpty()) groups.put(s(g.getAsJsonObject(), "id"), terms);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return groups;
     }
 
     /** Facets over the scores the words match, with each requested value echoed as active. */

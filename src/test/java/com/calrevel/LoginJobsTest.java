@@ -204,7 +204,7 @@ public class LoginJobsTest extends AppTestCase {
     private final IAccountAuthenticatorResponse response = new IAccountAuthenticatorResponse.Stub() {
         @Override public void onResult(Bundle bundle) { result[0] = bundle; }
         @Override public void onRequestContinued() { }
-        @Override public void onError(int code, String message) { result[0] = new Bundle(); }
+        @Override public void onError(int code, String message) { result[0] = new Bundle(); result[0].putInt(AccountManager.KEY_ERROR_CODE, code); }
     };
 
     private IAccountAuthenticator authenticator() {
@@ -253,6 +253,17 @@ public class LoginJobsTest extends AppTestCase {
         waitFor(() -> result[0] != null);
         assertTrue(login.isFinishing());
         assertEquals("Dana", result[0].getString(AccountManager.KEY_ACCOUNT_NAME));
+    }
+
+    /** Add account while signed in: LoginActivity sends the user home and answers the system as cancelled, leaving no blank screen. */
+    @Test
+    public void authenticatorAddWhileSignedInGoesHomeAndCancels() throws Exception {
+        signIn("2");
+        LoginActivity login = addAccount(authenticator());
+        waitFor(() -> result[0] != null);
+        assertTrue(login.isFinishing());
+        assertEquals(AccountManager.ERROR_CODE_CANCELED, result[0].getInt(AccountManager.KEY_ERROR_CODE));
+        assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Facebook's service cannot be reached: the button leaves the form usable and stores nothing. */

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -105,22 +106,50 @@ public class SearchJobsTest extends AppTestCase {
         assertEquals("Static Hearts", songs(grid).get(0));
     }
 
+    /** A sixth score, on the accordion, another instrument of the Keyboards group. */
+    private static void addAccordionScore() {
+        synchronized (server.store()) {
+            JsonObject copy = new JsonParser().parse(server.store().scores.get("101").toString()).getAsJsonObject();
+            copy.addProperty("id", "90");
+            copy.add("_instruments", new JsonParser().parse("[\"accordion\"]"));
+            server.store().scores.put("90", copy);
+        }
+    }
+
+    /** Search → the filters' instruments list, once its group rows are shown. */
+    private ListView openInstruments(SearchActivity activity) throws Exception {
+        GridView grid = (GridView) activity.findViewById(R.id.grid);
+        waitFor(() -> songs(grid).size() == 6);
+        activity.findViewById(R.id.buttonInstrumentContainer).performClick();
+        ListView groups = (ListView) ((ViewGroup) activity.findViewById(R.id.listViewsContainer)).getChildAt(0);
+        waitFor(() -> groups.getChildCount() > 1);
+        return groups;
+    }
+
     /** Filters → instruments → Keyboards → Piano → OK lists only the piano scores. */
     @Test
     public void instrumentPickerFiltersResults() throws Exception {
+        addAccordionScore();
         SearchActivity activity = openSearch();
-        GridView grid = (GridView) activity.findViewById(R.id.grid);
-        waitFor(() -> songs(grid).size() == 5);
-        activity.findViewById(R.id.buttonInstrumentContainer).performClick();
-        ViewGroup lists = (ViewGroup) activity.findViewById(R.id.listViewsContainer);
-        for (int level = 0; level < 2; level++) {
-            ListView list = (ListView) lists.getChildAt(level);
-            // The groups' rows, then the Keyboards' leaves.
-            waitFor(() -> list.getChildCount() > 1);
-            list.performItemClick(list.getChildAt(1 - level), 1 - level, 0);
-        }
+        ListView groups = openInstruments(activity);
+        groups.performItemClick(groups.getChildAt(1), 1, 0);
+        ListView keyboards = (ListView) ((ViewGroup) activity.findViewById(R.id.listViewsContainer)).getChildAt(1);
+        waitFor(() -> keyboards.getChildCount() > 1);
+        keyboards.performItemClick(keyboards.getChildAt(0), 0, 0);
         activity.findViewById(R.id.buttonOk).performClick();
+        GridView grid = (GridView) activity.findViewById(R.id.grid);
         waitFor(() -> songs(grid).equals(Arrays.asList("Quiet Harbor")));
+    }
+
+    /** Filters → instruments → tick the whole Keyboards group → OK lists the scores of any of its instruments. */
+    @Test
+    public void tickedInstrumentGroupListsTheScoresOfItsInstruments() throws Exception {
+        addAccordionScore();
+        SearchActivity activity = openSearch();
+        openInstruments(activity).getChildAt(1).findViewById(R.id.valid).performClick();
+        activity.findViewById(R.id.buttonOk).performClick();
+        GridView grid = (GridView) activity.findViewById(R.id.grid);
+        waitFor(() -> new HashSet<>(songs(grid)).equals(new HashSet<>(Arrays.asList("Quiet Harbor", "Lantern Light"))) && songs(grid).size() == 2);
     }
 
     @Test

@@ -74,6 +74,19 @@ public class LoginActivity extends BaseActivity {
         });
     }
 
+    /**
+     * AuthFragment closed without a login (it dismisses itself when an account exists already):
+     * once no onboarding dialog is left either, this finishes and the system's request is
+     * answered as cancelled.
+     */
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        if (result == null && getSupportFragmentManager().findFragmentByTag("AuthFragment") == null) {
+            finishAfterOnboarding();
+        }
+    }
+
     @Override
     public void finish() {
         if (response != null) {
