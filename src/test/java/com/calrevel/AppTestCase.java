@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.vending.billing.util.IabHelper;
+import com.android.vending.billing.util.Purchase;
+import com.calrevel.auth.AccountHelper;
 import com.calrevel.auth.AuthenticatorService;
 import com.calrevel.bus.BusProvider;
 import com.calrevel.database.DatabaseManager;
@@ -170,6 +172,14 @@ public abstract class AppTestCase {
         context().getPackageManager().getReceiverInfo(fired.getComponent(), 0);
         ((BroadcastReceiver) Class.forName(fired.getComponent().getClassName()).newInstance()).onReceive(context(), fired);
         return shadowOf(context().getSystemService(NotificationManager.class)).getNotification(1);
+    }
+
+    /** Signs Alice in with an owned subscription, which the app's own start reports, making her premium on the server. */
+    protected void signInPremium() throws Exception {
+        signIn("1");
+        IabHelper.setTestPurchases(new Purchase("premium_one_month", "GPA.1", "tok-month"));
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        waitFor(() -> AccountHelper.isPremium(context()));
     }
 
     /** Signs a seeded user in, storing the account and tokens as the app's login does. */

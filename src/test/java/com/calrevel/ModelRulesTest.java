@@ -9,8 +9,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.provider.Settings;
 
-import com.android.vending.billing.util.IabHelper;
-import com.android.vending.billing.util.Purchase;
 import com.calrevel.RestRequestsTest.Rec;
 import com.calrevel.auth.AccountHelper;
 import com.calrevel.database.DatabaseHelper;
@@ -34,13 +32,11 @@ import com.calrevel.rest.request.UserService;
 import com.calrevel.rest.response.Meta;
 import com.calrevel.rest.response.TopResponse;
 import com.calrevel.scores.R;
-import com.calrevel.ui.activity.HomeActivity;
 import com.calrevel.utils.SkuAccessHelper;
 import com.google.gson.Gson;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -118,11 +114,7 @@ public class ModelRulesTest extends AppTestCase {
 
     @Test
     public void parcelsKeepWhatScreensPass() throws Exception {
-        // Alice's owned subscription, reported by the app's own start, makes her premium on the server.
-        signIn("1");
-        IabHelper.setTestPurchases(new Purchase("premium_one_month", "GPA.1", "tok-month"));
-        Robolectric.buildActivity(HomeActivity.class).setup();
-        waitFor(() -> AccountHelper.isPremium(context()));
+        signInPremium();
         AccountManager accounts = AccountManager.get(context());
         for (Account account : accounts.getAccounts()) accounts.removeAccountExplicitly(account);
         Score score = loadScore(this, "101");

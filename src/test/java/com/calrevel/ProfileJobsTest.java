@@ -125,13 +125,18 @@ public class ProfileJobsTest extends AppTestCase {
         assertEquals(4, list.getAdapter().getCount());
     }
 
-    @Test
-    public void videosTabsOfOwnProfileAndOfABrowsedArtistListTheirServerVideos() throws Exception {
+    /** Alice signs in, and the drawer header's avatar opens her own profile. */
+    private ProfileActivity openOwnProfile() throws Exception {
         signIn("1");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> home.findViewById(R.id.imageAvatar) != null);
         home.findViewById(R.id.imageAvatar).performClick();
-        ProfileActivity user = Robolectric.buildActivity(ProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(ProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void videosTabsOfOwnProfileAndOfABrowsedArtistListTheirServerVideos() throws Exception {
+        ProfileActivity user = openOwnProfile();
         waitFor(() -> tab(user, 4).equals(Arrays.asList("My cover of Quiet Harbor")));
         assertEquals("Videos", ((ViewPager) user.findViewById(R.id.viewPager)).getAdapter().getPageTitle(4));
 
@@ -182,12 +187,7 @@ public class ProfileJobsTest extends AppTestCase {
 
     @Test
     public void logoutFromMenuRemovesAccountAndReturnsHome() throws Exception {
-        signIn("1");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitFor(() -> home.findViewById(R.id.imageAvatar) != null);
-        home.findViewById(R.id.imageAvatar).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+        ProfileActivity activity = openOwnProfile();
         waitFor(() -> "Alice Martin".equals(title(activity)));
         shadowOf(activity).clickMenuItem(R.id.action_logout);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

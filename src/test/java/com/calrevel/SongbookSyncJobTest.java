@@ -10,12 +10,10 @@ import com.calrevel.database.DatabaseManager;
 import com.calrevel.model.Score;
 import com.calrevel.rest.SongbookSynchroService;
 import com.calrevel.scores.R;
-import com.calrevel.ui.activity.HomeActivity;
 import com.calrevel.utils.SyncScheduler;
 import com.google.android.gms.gcm.GcmNetworkManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -63,11 +61,7 @@ public class SongbookSyncJobTest extends AppTestCase {
 
     @Test
     public void premiumSyncStoresSongbooksAndScreenReadsThem() throws Exception {
-        // Alice's owned subscription, reported by the app's own start, makes her premium.
-        signIn("1");
-        IabHelper.setTestPurchases(new Purchase("premium_one_month", "GPA.1", "tok-month"));
-        Robolectric.buildActivity(HomeActivity.class).setup();
-        waitFor(() -> AccountHelper.isPremium(context()));
+        signInPremium();
         SyncScheduler.scheduleOneOffSync(context());
         // The sync says when it is done; the database is read only then, not while the sync writes it.
         waitFor(() -> ShadowLog.getLogsForTag("JellyApp").stream().anyMatch(log -> log.msg.equals("songbook sync success")));
