@@ -327,12 +327,14 @@ public class ScoreJobsTest extends AppTestCase {
         int[] set = new int[1];
         changeSettings(activity, list -> {
             SeekBar bar = find(list, SeekBar.class);
+            // Never set, the bar shows 50 of the engine's 0..1000; its right end is 1000.
+            assertEquals(50, bar.getProgress());
             touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() * 0.8f);
-            touch(bar, MotionEvent.ACTION_UP, bar.getWidth() * 0.8f);
+            touch(bar, MotionEvent.ACTION_UP, bar.getWidth());
             set[0] = bar.getProgress();
         });
-        assertTrue(set[0] > 60 && set[0] <= 100);
-        assertEquals(set[0], PreferenceManager.getDefaultSharedPreferences(context()).getInt("gainGeneral", 50));
+        assertEquals(1000, set[0]);
+        assertEquals(1000, PreferenceManager.getDefaultSharedPreferences(context()).getInt("gainGeneral", 50));
     }
 
     @Test

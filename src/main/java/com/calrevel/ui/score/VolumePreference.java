@@ -9,7 +9,7 @@ import android.widget.SeekBar;
 import com.calrevel.scores.R;
 
 /**
- * The general volume in PrefsFragment: a SeekBar whose progress, 0 to 100 (50 when never set),
+ * The general volume in PrefsFragment: a SeekBar whose progress, 0 to 1000 (50 when never set),
  * is kept as an int under the preference's key, gainGeneral, where JniScoreManager reads it.
  */
 public class VolumePreference extends Preference implements SeekBar.OnSeekBarChangeListener {
