@@ -181,7 +181,8 @@ final class Api {
             return null;
         }
         String email = str(b, "email");
-        if (email != null && !email.trim().isEmpty()) {
+        // A sent e-mail replaces the stored one, so an empty one is refused like any invalid one.
+        if (email != null) {
             email = email.trim().toLowerCase(Locale.ROOT);
             JsonObject other = st.userByEmail(email);
             if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Req.Fail(400, "invalid email");
@@ -290,11 +291,12 @@ final class Api {
         return page(list, 20);
     }
 
+    /** A list the top has no entry for is left out of the answer. */
     private Object top() {
         JsonObject out = new JsonObject();
-        out.add("users", many(st.top, "users", st.users, this::user));
-        out.add("artists", many(st.top, "artists", st.artists, this::artist));
-        out.add("scores", many(st.top, "scores", st.scores, sc -> score(sc, false)));
+        if (st.top.has("users")) out.add("users", many(st.top, "users", st.users, this::user));
+        if (st.top.has("artists")) out.add("artists", many(st.top, "artists", st.artists, this::artist));
+        if (st.top.has("scores")) out.add("scores", many(st.top, "scores", st.scores, sc -> score(sc, false)));
         return out;
     }
 

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
@@ -55,6 +56,7 @@ public abstract class AppTestCase {
 
     protected static StubServer server;
     protected HomeActivity home;
+    protected ActivityController<HomeActivity> homeController;
 
     @Before
     public void pointAtStandIns() throws Exception {
@@ -104,7 +106,7 @@ public abstract class AppTestCase {
         return false;
     }
 
-    private static void clearStatic(Class<?> owner, String name, Object value) throws Exception {
+    protected static void clearStatic(Class<?> owner, String name, Object value) throws Exception {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
@@ -136,7 +138,8 @@ public abstract class AppTestCase {
 
     /** Launches the home screen and picks a drawer entry (0 is the drawer header). */
     protected void openSection(int position) throws Exception {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = homeController.get();
         // The drawer's list takes the id of its <fragment> tag.
         ((ListView) home.findViewById(R.id.menu_fragment)).performItemClick(null, position, 0);
         waitFor(() -> true);

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -155,6 +156,21 @@ public class ChordsPricingJobsTest extends AppTestCase {
         assertTrue(popup.isShowing());
         assertEquals("G", text(popup, R.id.chordTextView));
         assertEquals(shown.get(1).getDiagram(), diagrams(popup).get(0).getDiagram());
+    }
+
+    /** The chords screen's drawer: a print the server refuses shows its error; the tracks tab, with no tracks, empties the list. */
+    @Test
+    public void chordsDrawerShowsARefusedPrintAndSwitchesToItsEmptyTracks() throws Exception {
+        signIn("2");
+        AccountHelper.setPremium(context(), true);
+        ChordsActivity chords = openChords("104");
+        tap(chords.findViewById(R.id.buttonPrint));
+        String error = chords.getString(R.string.An_error_occured_during_print_request);
+        waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, chords.findViewById(R.id.buttonPrint).getVisibility());
+        tap(chords.findViewById(R.id.buttonTracks));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, ((RecyclerView) chords.findViewById(R.id.menu_score_fragment)).getChildCount());
     }
 
     @Test

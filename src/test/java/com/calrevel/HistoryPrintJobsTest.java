@@ -2,11 +2,15 @@ package com.calrevel;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.util.Pair;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +22,7 @@ import com.calrevel.model.Score;
 import com.calrevel.rest.request.ScoreDetailLoader;
 import com.calrevel.rest.request.ScoreListener;
 import com.calrevel.scores.R;
+import com.calrevel.ui.activity.ProfileActivity;
 import com.calrevel.ui.activity.ScoreActivity;
 import com.calrevel.ui.adapter.HistoryAdapter;
 import com.google.gson.JsonObject;
@@ -25,6 +30,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +109,30 @@ public class HistoryPrintJobsTest extends AppTestCase {
         // The seeded views: 104 (Lantern Light chords) on 03-04 before 102 (Quiet Harbor) on 03-03.
         assertEquals("Lantern Light", rows.get(20).getScore().getSongName());
         assertEquals("Quiet Harbor", rows.get(21).getScore().getSongName());
+
+        // Alice signs out from her profile and Bruno in from the history's button: his list starts at its first page.
+        synchronized (server.store()) {
+            JsonObject v = new JsonObject();
+            v.addProperty("id", "99");
+            v.addProperty("_user", "2");
+            v.addProperty("_score", "101");
+            v.addProperty("date", "2016-05-01T10:00:00.000000");
+            server.store().views.add(v);
+        }
+        home.findViewById(R.id.imageAvatar).performClick();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(profile).clickMenuItem(R.id.action_logout);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View[] login = new View[1];
+        waitFor(() -> (login[0] = home.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.buttonLogin)) != null);
+        login[0].performClick();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("AuthFragment") != null);
+        AlertDialog auth = (AlertDialog) ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("AuthFragment")).getDialog();
+        ((EditText) auth.findViewById(R.id.editTextEmail)).setText("bruno@example.com");
+        ((EditText) auth.findViewById(R.id.editTextPassword)).setText("bruno-pass");
+        auth.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> sectionList().getAdapter() != null && sectionList().getAdapter().getCount() == 1);
+        assertEquals("Lantern Light", ((HistoryAdapter) sectionList().getAdapter()).getHistories().get(0).getScore().getSongName());
     }
 
     @Test

@@ -48,6 +48,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -118,6 +119,19 @@ public class HomeJobsTest extends AppTestCase {
         card.findViewById(R.id.text).getDrawingRect(name);
         card.offsetDescendantRectToMyCoords(card.findViewById(R.id.text), name);
         assertTrue(name + " on " + image, image.contains(name));
+    }
+
+    /** A Popular answer without its users list shows the scores and the artists. */
+    @Test
+    public void popularWithoutUsersShowsScoresAndArtists() throws Exception {
+        synchronized (server.store()) {
+            server.store().top.remove("users");
+        }
+        ListView list = popular(launch());
+        StringBuilder screen = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) texts(list.getAdapter().getView(i, null, list), screen);
+        assertTrue(screen.toString().contains("|Lantern Light|") && screen.toString().contains("|The Paper Lanterns|"));
+        assertFalse(screen.toString().contains(context().getString(R.string.Most_popular_users)));
     }
 
     @Test
@@ -262,7 +276,8 @@ public class HomeJobsTest extends AppTestCase {
         filter.addDataType("text/plain");
         shadowOf(pm).addIntentFilterForActivity(chat, filter);
 
-        HomeActivity activity = launch();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity activity = controller.get();
         ListView list = popular(activity);
         waitFor(() -> find(list, ScoreGridItemView.class) != null);
         find(list, ScoreGridItemView.class).findViewById(R.id.buttonMenuMore).performClick();
@@ -273,12 +288,14 @@ public class HomeJobsTest extends AppTestCase {
 
         popup.getMenu().performIdentifierAction(R.id.action_share, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment share = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("shareScore");
-        assertTrue(share instanceof ShareDialogFragment);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("shareScore") instanceof ShareDialogFragment);
+        // The device turns while the share dialog is open: it comes back with its score.
+        controller.recreate();
+        DialogFragment share = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("shareScore");
         RecyclerView apps = find(share.getDialog().getWindow().getDecorView(), RecyclerView.class);
         waitFor(() -> apps.getChildCount() > 0);
         apps.getChildAt(0).performClick();
-        Intent sent = shadowOf(activity).getNextStartedActivity();
+        Intent sent = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals(chat, sent.getComponent());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith(context().getString(R.string.check_out_this_sheet_music) + " https://www.scores.example/"));

@@ -31,6 +31,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -214,19 +215,19 @@ public class LoginJobsTest extends AppTestCase {
     }
 
     /** Settings → Accounts → add, as the system goes: it starts the activity the authenticator names. */
-    private LoginActivity addAccount(IAccountAuthenticator authenticator) throws Exception {
+    private ActivityController<LoginActivity> addAccount(IAccountAuthenticator authenticator) throws Exception {
         authenticator.addAccount(response, context().getString(R.string.config_accountType), "x_token", null, new Bundle());
         Intent intent = result[0].getParcelable(AccountManager.KEY_INTENT);
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         result[0] = null;
-        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup();
     }
 
     /** J23: the authenticator's addAccount opens LoginActivity, whose sign-in answers the system; getAuthToken gives the stored token. */
     @Test
     public void authenticatorAddsAccountThroughLoginAndReturnsToken() throws Exception {
         IAccountAuthenticator authenticator = authenticator();
-        LoginActivity login = addAccount(authenticator);
+        LoginActivity login = addAccount(authenticator).get();
         submitLogin(login, "bruno@example.com", "bruno-pass");
         waitFor(() -> result[0] != null);
         assertEquals("Bruno Keller", result[0].getString(AccountManager.KEY_ACCOUNT_NAME));
@@ -243,7 +244,7 @@ public class LoginJobsTest extends AppTestCase {
     /** Sign-up there with a new e-mail: LoginActivity stays for the onboarding and answers the system once it is skipped. */
     @Test
     public void authenticatorSignUpStaysUntilOnboardingEnds() throws Exception {
-        LoginActivity login = addAccount(authenticator());
+        LoginActivity login = addAccount(authenticator()).get();
         submitLogin(login, "dana@example.com", "secret1");
         dialog(login, "InfoUserDialogFragment").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AlertDialog levels = dialog(login, "InstrumentUserDialogFragment");
@@ -255,11 +256,23 @@ public class LoginJobsTest extends AppTestCase {
         assertEquals("Dana", result[0].getString(AccountManager.KEY_ACCOUNT_NAME));
     }
 
+    /** The device turns while the system's sign-in shows: Cancel still closes it and answers the system as cancelled. */
+    @Test
+    public void authenticatorLoginCancelledAfterRotationAnswersCancelled() throws Exception {
+        ActivityController<LoginActivity> login = addAccount(authenticator());
+        dialog(login.get(), "AuthFragment");
+        login.recreate();
+        dialog(login.get(), "AuthFragment").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(login.get().isFinishing());
+        assertEquals(AccountManager.ERROR_CODE_CANCELED, result[0].getInt(AccountManager.KEY_ERROR_CODE));
+    }
+
     /** Add account while signed in: LoginActivity sends the user home and answers the system as cancelled, leaving no blank screen. */
     @Test
     public void authenticatorAddWhileSignedInGoesHomeAndCancels() throws Exception {
         signIn("2");
-        LoginActivity login = addAccount(authenticator());
+        LoginActivity login = addAccount(authenticator()).get();
         waitFor(() -> result[0] != null);
         assertTrue(login.isFinishing());
         assertEquals(AccountManager.ERROR_CODE_CANCELED, result[0].getInt(AccountManager.KEY_ERROR_CODE));

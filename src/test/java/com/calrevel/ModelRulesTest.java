@@ -130,6 +130,11 @@ public class ModelRulesTest extends AppTestCase {
         assertEquals(Arrays.asList("Em", "G", "D", "C"), previews(copy.getChordsPreviews()));
         assertEquals("Alice Martin", copy.getUser().getDisplayName());
         assertTrue(copy.getUser().isPremium());
+        Songbook campfire = new Gson().fromJson("{resource_uri: '/api/v1.2/songbook/201', name: 'Campfire', scores: 1}", Songbook.class);
+        campfire.setScores(Collections.singletonList(score));
+        Songbook campfireCopy = roundTrip(campfire);
+        assertTrue(campfireCopy.isFullyLoaded());
+        assertEquals(score, campfireCopy.getScores().iterator().next());
 
         signIn("2");
         Rec rec = new Rec();
@@ -142,6 +147,15 @@ public class ModelRulesTest extends AppTestCase {
         assertEquals(Boolean.TRUE, alice.isSelected());
         assertEquals("1", alice.getUserId());
         assertNull(roundTrip(new User("5")).isSelected());
+
+        // A feed entry: who followed whom survives a parcel; one sent without its like list can be liked.
+        com.calrevel.model.Activity follow = new Json(context()).read("{class: 'ActFollow', user: {name: 'Bruno Keller'},"
+                + " follow: {name: 'Chloe Diaz'}}", com.calrevel.model.Activity.class);
+        assertEquals(String.format(context().getString(R.string.intel_follow_which_artist), "Bruno Keller", "Chloe Diaz"),
+                roundTrip(follow).getDescription(context()));
+        follow.setLiked(context(), true);
+        assertTrue(follow.isLikedBy(context()));
+        assertEquals(1, follow.getLikeCount());
 
         Search search = new Json(context()).read("{objects: [{resource_uri: '/api/v1.2/score/101'}],"
                 + " meta: {limit: 20, offset: 20, total: 45}, facets: [{id: 'instruments', values: ["
@@ -208,10 +222,10 @@ public class ModelRulesTest extends AppTestCase {
         assertEquals(40, meta.getOffset());
         assertFalse(meta.nextPage());
         assertEquals(40, meta.getOffset());
-        // As it stands, a page ending exactly on the total still asks for one more (empty) page.
+        // A page ending exactly on the total is the last.
         Meta exact = new Gson().fromJson("{limit: 20, offset: 20, total: 40}", Meta.class);
-        assertTrue(exact.nextPage());
-        assertEquals(40, roundTrip(exact).getOffset());
+        assertFalse(exact.nextPage());
+        assertEquals(20, roundTrip(exact).getOffset());
 
         Meta letters = new Meta("#");
         assertNull(letters.getLetter());

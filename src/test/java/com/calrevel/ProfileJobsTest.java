@@ -3,6 +3,7 @@ package com.calrevel;
 import android.accounts.AccountManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -15,8 +16,10 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
+import com.calrevel.database.DatabaseManager;
 import com.calrevel.model.Score;
 import com.calrevel.model.Song;
 import com.calrevel.model.Songbook;
@@ -31,8 +34,10 @@ import com.calrevel.ui.view.adapterItem.ArtistGridItemView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -95,6 +100,32 @@ public class ProfileJobsTest extends AppTestCase {
         assertFalse(activity.findViewById(R.id.buttonFollow).isShown());
     }
 
+    /** The device turns while the tabs' first pages are on their way: each tab loads its list again. */
+    @Test
+    public void rotatingWhileTheTabsLoadStillFillsEachTab() throws Exception {
+        Intent own = ownProfile();
+        ActivityController<ProfileActivity> controller;
+        // The server answers nothing until the screen has been made again.
+        synchronized (server.store()) {
+            controller = Robolectric.buildActivity(ProfileActivity.class, own).setup();
+            controller.recreate();
+        }
+        ProfileActivity activity = controller.get();
+        waitFor(() -> tab(activity, 0).size() == 3 && tab(activity, 1).size() == 2 && tab(activity, 2).size() == 1
+                && tab(activity, 3).equals(Arrays.asList("Campfire", "Practice")) && tab(activity, 4).size() == 1);
+    }
+
+    /** A premium user keeps her own songbooks on the device; another user's profile still lists that user's. */
+    @Test
+    public void premiumUserSeesAnotherUsersSongbooksNotHerStoredOnes() throws Exception {
+        signInPremium();
+        openSection(2);
+        waitFor(() -> tabs().equals(Arrays.asList("Campfire", "Practice")));
+        waitFor(() -> DatabaseManager.getInstance().getHelper().getSongbookDao().countOf() == 2);
+        ProfileActivity bruno = open("userId", "2");
+        waitFor(() -> tab(bruno, 3).equals(Arrays.asList("Sunday")));
+    }
+
     @Test
     public void artistProfileFromPopularShowsDiscographyOnceAndSongScores() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -105,7 +136,8 @@ public class ProfileJobsTest extends AppTestCase {
             View cell = row instanceof LinearLayout ? ((ViewGroup) row).getChildAt(0) : null;
             if (cell instanceof ArtistGridItemView && shadowOf(home).peekNextStartedActivity() == null) cell.performClick();
         }
-        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        ProfileActivity activity = controller.get();
         waitFor(() -> "The Paper Lanterns".equals(title(activity)));
         waitFor(() -> tab(activity, 0).contains("Paper Boats"));
         BaseProfileFragment discography = null;
@@ -123,15 +155,29 @@ public class ProfileJobsTest extends AppTestCase {
         assertEquals("Lantern Light", ((Score) scores.getAdapter().getItem(0)).getSongName());
         // The header, the album and its two songs, each once.
         assertEquals(4, list.getAdapter().getCount());
+
+        // Turned, the discography comes back from the saved state, with no spinner left over it.
+        controller.recreate();
+        waitFor(() -> tab(controller.get(), 0).contains("Paper Boats"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments())
+            if (f instanceof BaseProfileFragment && f.getArguments().getInt("position") == 0)
+                assertEquals(0f, f.getView().findViewById(android.R.id.progress).getAlpha(), 0f);
     }
 
     /** Alice signs in, and the drawer header's avatar opens her own profile. */
     private ProfileActivity openOwnProfile() throws Exception {
+        return Robolectric.buildActivity(ProfileActivity.class, ownProfile()).setup().get();
+    }
+
+    /** What the drawer header's avatar starts once Alice, signed in, is loaded there. */
+    private Intent ownProfile() throws Exception {
         signIn("1");
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> home.findViewById(R.id.imageAvatar) != null);
+        waitFor(() -> "Alice Martin".equals(((TextView) home.findViewById(R.id.textViewUsername)).getText().toString()));
         home.findViewById(R.id.imageAvatar).performClick();
-        return Robolectric.buildActivity(ProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        return shadowOf(home).getNextStartedActivity();
     }
 
     @Test

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -220,6 +221,10 @@ public class ScoreExtrasJobsTest extends AppTestCase {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(comments.getString(R.string.Oops_error_occured), ShadowToast.getTextOfLatestToast());
         assertEquals(3, list.getAdapter().getItemCount());
+        // The refusal came before the send button had slid away: it comes back, with no spinner left.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0f, comments.findViewById(R.id.buttonSend).getTranslationX(), 0f);
+        assertEquals(View.INVISIBLE, comments.findViewById(R.id.progress).getVisibility());
 
         // Leaving gives the new count back to the score's header.
         comments.finish();
@@ -309,7 +314,13 @@ public class ScoreExtrasJobsTest extends AppTestCase {
         assertFalse(openScore("102").findViewById(R.id.stubHardShare) instanceof HardShareLayout);
         ScoreActivity third = openScore("102");
         assertTrue(third.findViewById(R.id.stubHardShare) instanceof HardShareLayout);
-        tap(third.findViewById(R.id.buttonNever));
+        // "Later", then "never" within one frame, before the banner has slid away: it goes once.
+        View never = third.findViewById(R.id.buttonNever);
+        third.findViewById(R.id.buttonLater).performClick();
+        clearStatic(DebouncingOnClickListener.class, "enabled", true);
+        never.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(third.findViewById(R.id.stubHardShare) instanceof HardShareLayout);
         assertFalse(openScore("102").findViewById(R.id.stubHardShare) instanceof HardShareLayout);
     }
 }

@@ -219,5 +219,8 @@ public class SearchJobsTest extends AppTestCase {
 
         assertNull(openLink("https://www.calrevel.com/profile/999"));
         assertEquals(context().getString(R.string.Oops_error_occured_during_user_retrieve), ShadowToast.getTextOfLatestToast());
+        // The site's home page names no section: nothing to show, and the screen closes.
+        assertNull(openLink("https://www.calrevel.com/"));
+        assertEquals(context().getString(R.string.Nothing_to_show), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,7 +1,10 @@
 package com.calrevel;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +22,11 @@ import com.calrevel.database.DatabaseManager;
 import com.calrevel.model.Score;
 import com.calrevel.model.Songbook;
 import com.calrevel.scores.R;
+import com.calrevel.ui.adapter.SongbookAdapter;
 import com.calrevel.ui.fragment.songbook.AddScoreToSongbookDialogFragment;
 import com.calrevel.ui.fragment.songbook.AddSongbookDialogFragment;
 import com.calrevel.ui.view.adapterItem.ScoreGridItemView;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.j256.ormlite.table.TableUtils;
@@ -60,9 +65,25 @@ public class SongbookJobsTest extends AppTestCase {
         return ids;
     }
 
-    private MaterialDialog dialog(Class<? extends DialogFragment> type) throws Exception {
-        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(type.getName()) != null);
-        return (MaterialDialog) ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag(type.getName())).getDialog();
+    private MaterialDialog dialog(Class<?> tag) throws Exception {
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(tag.getName()) != null);
+        return (MaterialDialog) ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag(tag.getName())).getDialog();
+    }
+
+    /** The scores of the user's songbook of that name on the server, or null when there is none. */
+    private List<String> serverScores(String userId, String name) {
+        synchronized (server.store()) {
+            for (JsonObject sb : server.store().songbooks.values())
+                if (sb.get("_user").getAsString().equals(userId) && sb.get("name").getAsString().equals(name))
+                    return serverScores(sb.get("id").getAsString());
+        }
+        return null;
+    }
+
+    /** The device turns: the home screen is made again from its saved state. */
+    private void rotate() {
+        homeController.recreate();
+        home = homeController.get();
     }
 
     /** The database helper outlives each test's application: start from empty tables. */
@@ -91,6 +112,18 @@ public class SongbookJobsTest extends AppTestCase {
         waitFor(() -> tabs().equals(Arrays.asList("Sunday", "Road trip")));
         assertEquals(Arrays.asList("Sunday", "Road trip"), serverSongbooks("2"));
         assertFalse(dialog.isShowing());
+
+        // The device turns during the next create: the answer reaches neither the old dialog nor the old screen.
+        home.findViewById(R.id.addButton).performClick();
+        MaterialDialog next = dialog(AddSongbookDialogFragment.class);
+        ((EditText) next.findViewById(R.id.editTextSongbook)).setText("Picnic");
+        synchronized (server.store()) {
+            next.getActionButton(DialogAction.POSITIVE).performClick();
+            rotate();
+        }
+        waitFor(() -> serverSongbooks("2").size() == 3);
+        // The answer, on its way once the server has the songbook, reaches the main thread.
+        settleBackgroundWork();
     }
 
     @Test
@@ -105,6 +138,28 @@ public class SongbookJobsTest extends AppTestCase {
                 ((TextView) dialog.findViewById(R.id.textViewInfo)).getText().toString());
         assertTrue(dialog.isShowing());
         assertEquals(Arrays.asList("Sunday"), serverSongbooks("2"));
+    }
+
+    /** "New songbook" from a score card, through a turn of the device: a failed add is retried on OK, and no second songbook is made. */
+    @Test
+    public void newSongbookForAScoreKeepsItThroughRotationAndRetriesAFailedAdd() throws Exception {
+        signIn("2");
+        openAddToSongbookFromFirstCard(3).performItemClick(null, 0, 0);
+        dialog(SongbookAdapter.class);
+        rotate();
+        MaterialDialog dialog = dialog(SongbookAdapter.class);
+        ((EditText) dialog.findViewById(R.id.editTextSongbook)).setText("Road trip");
+        ConnectivityManager network = context().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> home.getString(R.string.no_internet_connexion).equals(((TextView) dialog.findViewById(R.id.textViewInfo)).getText().toString()));
+        assertEquals(Arrays.asList(), serverScores("2", "Road trip"));
+        shadowOf(network).setActiveNetworkInfo(online);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> !dialog.isShowing());
+        assertEquals(Arrays.asList("Sunday", "Road trip"), serverSongbooks("2"));
+        assertEquals(Arrays.asList("101"), serverScores("2", "Road trip"));
     }
 
     @Test
@@ -171,6 +226,28 @@ public class SongbookJobsTest extends AppTestCase {
         openSection(2);
         shownSongbookList().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.buttonWant).performClick();
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("PricingFragment") != null);
+    }
+
+    /** Deleting the first of three songbooks: each page left shows the songbook its tab names. */
+    @Test
+    public void deletingTheFirstOfThreeSongbooksShowsTheNextOnItsPage() throws Exception {
+        signIn("1");
+        synchronized (server.store()) {
+            server.store().songbooks.put("204", new Gson().fromJson("{id: '204', name: 'Road trip', _user: '1', _scores: []}", JsonObject.class));
+        }
+        openSection(2);
+        waitFor(() -> tabs().equals(Arrays.asList("Campfire", "Practice", "Road trip")));
+        RecyclerView list = shownSongbookList();
+        View row = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
+        row.findViewById(R.id.buttonDeleteSongbook).performClick();
+        waitFor(() -> true);
+        row.findViewById(R.id.buttonConfirm).performClick();
+        waitFor(() -> tabs().equals(Arrays.asList("Practice", "Road trip")));
+        Fragment songbooks = home.getSupportFragmentManager().findFragmentById(R.id.container);
+        for (Fragment page : songbooks.getChildFragmentManager().getFragments())
+            if (page != null && page.isAdded() && !page.isDetached() && page.getUserVisibleHint())
+                assertEquals("Practice", ((Songbook) page.getArguments().getParcelable("songbook")).getName());
+        assertEquals(0, ((ViewPager) home.findViewById(R.id.viewPager)).getCurrentItem());
     }
 
     @Test

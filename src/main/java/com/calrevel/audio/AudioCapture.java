@@ -29,7 +29,8 @@ public class AudioCapture implements AudioRecord.OnRecordPositionUpdateListener,
 	public AudioCapture(int newSampleRate) {
 		sampleRate = newSampleRate;
 		bufferSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
-		buffer = new short[bufferSize];
+		// The size is in bytes: two per 16-bit sample.
+		buffer = new short[bufferSize / 2];
 		thread = new HandlerThread("TunerThread");
 		thread.start();
 		// Messages 14 and 15 are handled on TunerThread. A recorder built there by message 14 also
@@ -95,8 +96,8 @@ public class AudioCapture implements AudioRecord.OnRecordPositionUpdateListener,
 	}
 
 	public void readBuffer() {
-		recorder.read(buffer, 0, bufferSize);
-		// The whole buffer is converted, so a listener always gets bufferSize values.
+		recorder.read(buffer, 0, buffer.length);
+		// The whole buffer is converted, so a listener always gets buffer.length values.
 		float[] normalized = normalize(buffer);
 		if(listener != null)
 			listener.onSamples(normalized);

@@ -41,9 +41,12 @@ public class TunerController implements CaptureListener {
 		running = false;
 	}
 
+	/**
+	 * The stop is posted to the capture thread, after any start still queued there, so it stops
+	 * whatever that start opens and never runs while a notification reads the recorder.
+	 */
 	public void release() {
-		if(capture.isRecording())
-			capture.stopRecording();
+		capture.handler.sendEmptyMessage(15);
 		capture.setListener(null);
 		capture = null;
 	}

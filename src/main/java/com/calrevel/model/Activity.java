@@ -56,8 +56,7 @@ public class Activity implements Parcelable {
     User userFollowed;
 
     /**
-     * Reads fields in the order writeToParcel writes them. userFollowed is not in the parcel, so
-     * it is null after this constructor.
+     * Reads fields in the order writeToParcel writes them.
      */
     public Activity(Parcel in) {
         type = in.readString();
@@ -77,6 +76,7 @@ public class Activity implements Parcelable {
         // readStringList fills an existing list, so the list must be created first.
         peoplesWhoLike = new ArrayList<>();
         in.readStringList(peoplesWhoLike);
+        userFollowed = in.readParcelable(User.class.getClassLoader());
     }
 
     public User getUserFollowed() {
@@ -93,6 +93,10 @@ public class Activity implements Parcelable {
      */
     public void setLiked(Context context, boolean checked) {
         String me = AccountHelper.getUserId(context);
+        // JSON without a like list leaves it null.
+        if (peoplesWhoLike == null) {
+            peoplesWhoLike = new ArrayList<>();
+        }
         if (checked) {
             peoplesWhoLike.add(me);
             likeCount++;
@@ -198,6 +202,7 @@ public class Activity implements Parcelable {
         out.writeParcelable(artist, 0);
         out.writeString(lastComment);
         out.writeStringList(peoplesWhoLike);
+        out.writeParcelable(userFollowed, 0);
     }
 
     public static final Parcelable.Creator<Activity> CREATOR

@@ -35,7 +35,7 @@ public class Line implements Parcelable {
         section = parcel.readString();
         lyrics = parcel.readString();
         associatedChords = new ArrayList<>();
-        parcel.readList(associatedChords, null);
+        parcel.readList(associatedChords, Chord.class.getClassLoader());
     }
 
     /**

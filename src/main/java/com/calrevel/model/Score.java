@@ -354,7 +354,7 @@ public class Score extends Entity {
 				}
 				result++;
 			}
-			return result;
+			return -1;
 		}
 		return -1;
 	}

@@ -76,7 +76,7 @@ public class Songbook extends Entity
 		resourceUri = source.readString();
 		scoreCount = source.readInt();
 		// Must stay at the same position as writeCollection in writeToParcel.
-		readCollection(source, Score.CREATOR);
+		scores = readCollection(source, Score.CREATOR);
 		containsScoreToAdd = source.readInt() == 1;
 	}
 

@@ -109,6 +109,7 @@ public class User implements ProfileDisplayer {
             // Key "followings" matches the one savePreferences writes.
             user.followingCount = prefs.getInt("followings", 0);
             user.scoresCount = prefs.getInt("scores", 0);
+            user.songbooksCount = prefs.getInt("songbook", 0);
             user.coverUrl = prefs.getString("cover", "");
             user.id = prefs.getString("id", "");
             return user;

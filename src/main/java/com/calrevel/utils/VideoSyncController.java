@@ -25,19 +25,23 @@ public class VideoSyncController {
         player = null;
         if ( syncTask != null )
             syncTask.cancel();
+        if ( timer != null )
+            timer.cancel();
     }
 
     /**
-     * Only valid after start() has created syncTask.
+     * True also before start() and after stop(), when there is no task.
      */
     public boolean isStopped() {
-        return syncTask.stopped;
+        return syncTask == null || syncTask.stopped;
     }
 
     /**
-     * Calls the task every 20 ms on the Timer's thread, starting at once.
+     * Calls the task every 20 ms on the Timer's thread, starting at once. A timer already running
+     * is stopped first.
      */
     public void start() {
+        stop();
         timer = new Timer();
         syncTask = new SyncTask(this);
         timer.schedule(syncTask, 0L, 20L);
@@ -61,7 +65,8 @@ public class VideoSyncController {
     }
 
     public void resume() {
-        syncTask.stopped = false;
+        if ( syncTask != null )
+            syncTask.stopped = false;
         start();
     }
 }

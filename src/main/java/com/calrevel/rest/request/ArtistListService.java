@@ -50,8 +50,8 @@ public class ArtistListService extends BaseRestClient {
     }
 
     /**
-     * Creates meta on first use. After that it changes only the letter, keeping the current limit
-     * and offset.
+     * Creates meta on first use. After that it changes only the letter, keeping the current limit;
+     * setLetter starts the offset over at 0.
      */
     public void updateMeta(String letter) {
         if (meta == null) {

@@ -37,9 +37,13 @@ public class HistoryLoader extends BaseRestClient {
             return;
         }
 
+        // Another user starts from the first page; loadMore passes the stored user and goes on.
+        if (user != this.user) {
+            meta = null;
+        }
         this.user = user;
 
-        // Offset comes from the last stored meta. It is 0 only until a response arrives.
+        // Offset comes from the last stored meta. It is 0 until a response for this user arrives.
         int offset = meta == null ? 0 : meta.getOffset();
 
         service.getHistory(user.getProfileId(), offset, new Callback<HistoryResponse>() {

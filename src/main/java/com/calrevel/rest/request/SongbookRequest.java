@@ -193,8 +193,9 @@ public class SongbookRequest extends BaseRestClient {
             loadSongbooksLocally(user);
             return;
         }
-        // premium user: load from local database
-        if (!skipLocalCheck && score == null && SkuAccessHelper.isPremiumUser(contextRef.get())) {
+        // premium user: load from local database, which holds only the signed-in user's songbooks
+        if (!skipLocalCheck && score == null && AccountHelper.isCurrentUser(contextRef.get(), user)
+                && SkuAccessHelper.isPremiumUser(contextRef.get())) {
             loadSongbooksLocally(user);
             return;
         }
@@ -263,7 +264,7 @@ public class SongbookRequest extends BaseRestClient {
 
     @Override
     protected String getDateFormat() {
-        return "yyyy-MM-DD HH:mm:ss.SSSSSS";
+        return "yyyy-MM-dd HH:mm:ss.SSSSSS";
     }
 
     public void loadSongbooksByUser(String userId) {

@@ -85,7 +85,7 @@ public class Meta implements Parcelable
 	public boolean nextPage()
 	{
 		boolean result = false;
-		if (this.offset + this.limit <= this.total)
+		if (this.offset + this.limit < this.total)
 		{
 			this.offset += this.limit;
 			result = true;

@@ -137,6 +137,9 @@ public class CommentsActivity extends BaseActivity implements CommentListener {
     private void showSendButton() {
         progressBar.clearAnimation();
         buttonSend.clearAnimation();
+        // A slide-out still running is stopped without its end listener, which would show the
+        // spinner.
+        buttonSend.animate().setListener(null).cancel();
 
         progressBar.animate().alpha(0).setListener(new AnimatorListenerAdapter() {
             @Override

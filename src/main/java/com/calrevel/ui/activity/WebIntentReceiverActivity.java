@@ -44,9 +44,10 @@ public class WebIntentReceiverActivity extends Activity implements UserListener,
             int action;
             if (host.contains("calrevel")) {
 
-                handlePathSegments(uri);
-
-                return;
+                // A path naming no known section falls through to the toast and finish below.
+                if (handlePathSegments(uri)) {
+                    return;
+                }
             } else {
                 switch (host) {
                     case "profile":
@@ -100,33 +101,32 @@ public class WebIntentReceiverActivity extends Activity implements UserListener,
      * Acts on the first segment naming a known section and always takes the id from the last
      * segment. For example, /sheet-music-tabs/adele/someone-like-you/50a36b320be587655186eb08
      * loads score 50a36b320be587655186eb08. Score pages are recognized under several localized
-     * section names.
+     * section names. Returns false when no segment names a known section.
      */
-    private void handlePathSegments(Uri uri) {
+    private boolean handlePathSegments(Uri uri) {
         List<String> l = uri.getPathSegments();
         String scoreId = uri.getLastPathSegment();
         for (String s : l) {
             if (s.equalsIgnoreCase("profile")) {
                 profileLoader.loadUser(scoreId);
-                break;
+                return true;
             } else if (s.equalsIgnoreCase("artist")) {
                 artistLoader.loadArtist(scoreId);
-                break;
+                return true;
             } else if (s.equalsIgnoreCase("partition-tablature") || s.equalsIgnoreCase("accords-paroles") ||
                     s.equalsIgnoreCase("sheet-music-tabs") || s.equalsIgnoreCase("chords-lyrics") ||
                     s.equalsIgnoreCase("partitura-musica-tablatura") || s.equalsIgnoreCase("acordes-letra") ||
                     s.equalsIgnoreCase("partituras-tablaturas") || s.equalsIgnoreCase(Uri.decode("%D0%B0%D0%BA%D0%BA%D0%BE%D1%80%D0%B4%D1%8B-%D1%82%D0%B5%D0%BA%D1%81%D1%82"))
                     || s.equalsIgnoreCase(Uri.decode("%D0%BD%D0%BE%D1%82%D1%8B-%D0%BC%D1%83%D0%B7%D1%8B%D0%BA%D0%B0-%D1%82%D0%B0%D0%B1%D1%83%D0%BB%D0%B0%D1%82%D1%83%D1%80%D1%8B"))) {
                 openScoreUri(uri);
-                break;
+                return true;
             } else if (s.equalsIgnoreCase("search")) {
                 openSearchUri(uri);
                 finish();
-                break;
+                return true;
             }
         }
-
-
+        return false;
     }
 
     private void openArtistUri(Uri uri) {

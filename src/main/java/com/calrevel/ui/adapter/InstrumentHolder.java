@@ -38,7 +38,7 @@ class InstrumentHolder extends RecyclerView.ViewHolder {
             builder.append(instrument.getName());
 
             ForegroundColorSpan span = new ForegroundColorSpan(itemView.getResources().getColor(R.color.blue_calrevel));
-            int startOfMatch = instrument.getName().toLowerCase(Locale.US).indexOf(adapter.filter.toLowerCase());
+            int startOfMatch = instrument.getName().toLowerCase(Locale.US).indexOf(adapter.filter.toLowerCase(Locale.US));
             // Only the first match is coloured. When there is no match the name is shown plain.
             if (startOfMatch >= 0){
                 builder.setSpan(span, startOfMatch, startOfMatch + adapter.filter.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -80,10 +80,10 @@ public class SongbookPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Called after removal. Example: with 3 pages, removing index 1 leaves a count of 2, so the
-     * offset goes from 0 to 3 and the ids become 3 and 4.
+     * Called after removal. The new ids start past every old one. Example: with 3 pages, removing
+     * index 1 leaves a count of 2, so the offset goes from 0 to 4 and the ids become 4 and 5.
      */
     public void shiftIdOffset(int page) {
-        idOffset += (getCount() + page);
+        idOffset += (getCount() + page + 1);
     }
 }

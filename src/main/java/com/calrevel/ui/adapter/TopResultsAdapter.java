@@ -108,9 +108,8 @@ public class TopResultsAdapter extends BaseAdapter implements SectionedGridAdapt
 
     @Override
     public int getCount() {
-        // With a response, reads its lists directly, so all three must be non-null here. The
-        // counts must match the copies made in the constructor.
-        return response == null ? scores.size() : response.getUsers().size() + response.getArtists().size() + response.getScores().size();
+        // Counts the copies made in the constructor, where a null list became empty.
+        return response == null ? scores.size() : users.size() + artists.size() + scores.size();
     }
 
     @Override
@@ -143,10 +142,9 @@ public class TopResultsAdapter extends BaseAdapter implements SectionedGridAdapt
         if (response == null){
             return 0; // that's a simple search so no other elements
         }
-        // Boundaries come from the response, while getItem indexes the copies. Both give the same
-        // split only while the sizes are equal.
-        int scoresNum = response.getScores().size();
-        int artistsNum = response.getArtists().size();
+        // Boundaries come from the copies, as in getItem.
+        int scoresNum = scores.size();
+        int artistsNum = artists.size();
         if (position < scoresNum){
             return 0;
         } else if (position < (scoresNum + artistsNum)){

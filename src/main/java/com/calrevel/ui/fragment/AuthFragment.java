@@ -115,8 +115,8 @@ public class AuthFragment extends DialogFragment implements TextView.OnEditorAct
 
     /**
      * Runs from onCreateDialog after view binding, so every bound field is set here. Typed email
-     * and password are restored on recreation; otherwise the email is prefilled from device
-     * accounts.
+     * and password, the mode, the message and finishOnCancel are restored on recreation;
+     * otherwise the email is prefilled from device accounts.
      */
     private void setUp(Bundle savedInstanceState) {
         if(AccountHelper.hasAccount(getActivity())){
@@ -130,6 +130,9 @@ public class AuthFragment extends DialogFragment implements TextView.OnEditorAct
         if (savedInstanceState != null) {
             editTextEmail.setText(savedInstanceState.getString("email"));
             editTextPassword.setText(savedInstanceState.getString("password"));
+            mode = savedInstanceState.getInt("mode");
+            firstMessage = savedInstanceState.getString("firstMessage");
+            finishOnCancel = savedInstanceState.getBoolean("finishOnCancel");
         }else {
             prefillEmail();
         }
@@ -186,8 +189,8 @@ public class AuthFragment extends DialogFragment implements TextView.OnEditorAct
         displayFull(fragmentActivity, message, 0,false);
     }
     /**
-     * These values are set on the new instance before show() and live only in plain fields, not in
-     * fragment arguments.
+     * These values are set on the new instance before show() and live in plain fields, not in
+     * fragment arguments; onSaveInstanceState keeps them for a recreated dialog.
      */
     public static void displayFull(FragmentActivity fragmentActivity, String message, int mode,boolean finishOnCancel) {
         DialogFragment fragment = new AuthFragment();
@@ -596,6 +599,8 @@ public class AuthFragment extends DialogFragment implements TextView.OnEditorAct
         super.onSaveInstanceState(outState);
         outState.putString("email", editTextEmail.getText().toString());
         outState.putString("password", editTextPassword.getText().toString());
-
+        outState.putInt("mode", mode);
+        outState.putString("firstMessage", firstMessage);
+        outState.putBoolean("finishOnCancel", finishOnCancel);
     }
 }

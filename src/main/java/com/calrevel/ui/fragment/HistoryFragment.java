@@ -212,6 +212,8 @@ public class HistoryFragment extends LeakWatchingFragment implements View.OnClic
         // The listener is detached so late responses do not call into unbound views.
         historyLoader.setListener(null);
         historyLoader = null;
+        // The login stub belongs to this view: a new view inflates its own.
+        loginView = null;
         BusProvider.getBus().unregister(this);
     }
 

@@ -73,8 +73,8 @@ public class InfoUserDialogFragment extends DialogFragment implements TextView.O
             inputLayoutEmail.setError(getString(R.string.Email_is_invalid));
             return;
         }
-        // The email is sent as null unless editTextEmail itself is visible.
-        final String email = editTextEmail.getVisibility() == View.VISIBLE ? editTextEmail.getText().toString() : null;
+        // The email is sent as null unless its layout is shown.
+        final String email = inputLayoutEmail.getVisibility() == View.VISIBLE ? editTextEmail.getText().toString() : null;
 
         final String firstname = editTextFirstName.getText().toString();
         final String lastname = editTextLastName.getText().toString();

@@ -197,7 +197,7 @@ public class InstrumentUserDialogFragment extends DialogFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		updateRequest.setUserListener(null);
+		updateRequest.setProfileListener(null);
 		// Closed by Done, Skip or Back: the end of a new account's onboarding.
 		if (isRemoving() && getActivity() instanceof LoginActivity) {
 			((LoginActivity) getActivity()).finishAfterOnboarding();

@@ -28,10 +28,14 @@ public class ShareDialogFragment extends DialogFragment {
     Score score;
 
     /**
-     * The score is stored before show() so onCreateDialog can hand it to the adapter.
+     * The score is stored before show() so onCreateDialog can hand it to the adapter; the
+     * arguments keep it for a recreated dialog.
      */
     public void showShareDialog(Score score, FragmentManager fm) {
         this.score = score;
+        Bundle args = new Bundle();
+        args.putParcelable("score", score);
+        setArguments(args);
         show(fm, "shareScore");
     }
 
@@ -48,6 +52,7 @@ public class ShareDialogFragment extends DialogFragment {
         RecyclerView r = (RecyclerView) LayoutInflater.from(getActivity()).inflate(R.layout.dialog_share_layout, null);
         shareList = r;
         final PackageManager packageManager = getActivity().getPackageManager();
+        score = getArguments().getParcelable("score");
         shareList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
 
         AppAdapter adapter = new AppAdapter(score, packageManager);

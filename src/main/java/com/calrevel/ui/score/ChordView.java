@@ -495,6 +495,7 @@ public class ChordView extends View {
 		// If the view is not laid out yet, onSizeChanged will run computeSizes later.
 		if (getWidth() > 0 && getHeight() > 0)
 			computeSizes(getHeight());
+		invalidate();
 	}
 
 	public void setInstrumentType(int instrument) {

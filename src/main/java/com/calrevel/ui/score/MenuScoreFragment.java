@@ -445,13 +445,17 @@ public class MenuScoreFragment extends Fragment implements LikeListener, TrackCh
 
                     @Override
                     public void onError(String error) {
+                        // Print results can arrive after the fragment is detached.
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (score.hasAnyTracks()) {
                         }
 
                         JellyApp.logEvent(getActivity(), "print failed",
                                 new String[]{"type", "sheet"},
                                 new String[]{"score id", score.getResourceId()},
-                                new String[]{"display mode", ((ScoreActivity) getActivity()).getScoreView().getTabStaffType() + ""},
+                                new String[]{"display mode", score.hasAnyTracks() ? ((ScoreActivity) getActivity()).getScoreView().getTabStaffType() + "" : "0"},
                                 new String[]{"track id", array.toString()},
                                 new String[]{"print error", error}
                         );

@@ -12,10 +12,11 @@ class HardShareLayout$4 extends AnimatorListenerAdapter {
   }
 
   /**
-   * Removes the banner when the slide-out ends. Its parent must be a ViewGroup at that moment.
+   * Removes the banner when the slide-out ends, unless an earlier slide-out has removed it.
    */
   @Override
   public void onAnimationEnd(Animator animator) {
-    ((ViewGroup)layout.getParent()).removeView(layout);
+    if (layout.getParent() != null)
+      ((ViewGroup)layout.getParent()).removeView(layout);
   }
 }

@@ -46,8 +46,8 @@ public class HardShareLayout extends LinearLayout {
   // Slides the layout up off screen, then removes it from its parent.
   final void slideOut() {
 
-    // Animates from the current offset to -1000 px. The end listener then removes the view, so the
-    // view must still have a ViewGroup parent when the animation ends.
+    // Animates from the current offset to -1000 px. The end listener then removes the view if it
+    // still has a parent.
     ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationY", getTranslationY(), -1000f);
     animator.addListener(new HardShareLayout$4(this));
     animator.setStartDelay(100);

@@ -324,10 +324,11 @@ public class InstrumentIconView extends TextView {
 
     private RectF drawIcon(Canvas canvas, int icon, float position) {
 
-        // Icon height is the content height minus dotRadius + dotGap left for the dots. E.g.
-        // height 60, no padding, radius 9 and gap 9 give a 42px icon.
+        // Icon height is the content height minus a dot's diameter and dotGap left for the dots,
+        // which are centred one radius and a gap below the icon. E.g. height 60, no padding,
+        // radius 9 and gap 9 give a 33px icon.
         RectF icoRect = drawScaledPicture(canvas, position, getPaddingTop(),
-                getHeight() - getPaddingBottom() - getPaddingTop() - dotRadius - dotGap, getIcon(icon));
+                getHeight() - getPaddingBottom() - getPaddingTop() - 2 * dotRadius - dotGap, getIcon(icon));
 
         return icoRect;
     }

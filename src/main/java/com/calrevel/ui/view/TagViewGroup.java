@@ -46,8 +46,9 @@ public class TagViewGroup extends ViewGroup {
             arr.recycle();
         }
 
-        // enableTransitionType exists only from API 16, so older platforms skip it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+        // enableTransitionType exists only from API 16, so older platforms skip it, as does a group
+        // without a layout transition (built in code, or from a layout without animateLayoutChanges).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && getLayoutTransition() != null) {
             getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
         }
     }

@@ -52,15 +52,15 @@ public class ProfileDiscographyFragment extends BaseProfileFragment implements A
         ((ListView) adapterView).setDivider(null);
         ((ListView) adapterView).setDividerHeight(0);
 
-        // After recreation, the albums come from saved state instead of a new request. A null or
-        // empty list shows the no-songs text.
-        if (savedInstanceState != null) {
+        // After recreation, saved albums are shown instead of a new request. Nothing was saved when
+        // the first page had not arrived yet: it is loaded again.
+        if (savedInstanceState != null && savedInstanceState.containsKey("albums")) {
             ArrayList<Album> albums = savedInstanceState.getParcelableArrayList("albums");
             showAlbums(albums);
         } else {
             discographyService.loadAlbums(profile);
+            showProgress();
         }
-        showProgress();
     }
 
     @Override

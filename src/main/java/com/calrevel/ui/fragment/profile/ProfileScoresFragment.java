@@ -138,9 +138,10 @@ public class ProfileScoresFragment extends BaseProfileFragment implements Adapte
         super.onViewCreated(view, savedInstanceState);
         addHeaderPlaceholder((HeaderGridView) adapterView);
 
-        // A saved null or empty list brings back the empty-profile text. The meta is restored so
-        // paging continues from where it stopped.
-        if (savedInstanceState != null) {
+        // A saved empty list brings back the empty-profile text. The meta is restored so paging
+        // continues from where it stopped. Nothing was saved when the first page had not arrived
+        // yet: it is loaded again.
+        if (savedInstanceState != null && savedInstanceState.containsKey("scores")) {
 
             showScores(savedInstanceState.<Score>getParcelableArrayList("scores"));
             scoreLoader.setMeta((Meta) savedInstanceState.getParcelable("meta"));

@@ -156,7 +156,8 @@ public class ProfileSongbooksFragment extends BaseProfileFragment implements Ada
         adapterView.setSelector(new StateListDrawable());
 
 
-        if (savedInstanceState == null) {
+        // Nothing was saved when the first page had not arrived yet: it is loaded again.
+        if (savedInstanceState == null || !savedInstanceState.containsKey("songbooks")) {
 
             showProgress();
             // The profile must be a User here, or this cast throws.

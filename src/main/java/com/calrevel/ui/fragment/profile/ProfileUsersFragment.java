@@ -58,8 +58,9 @@ public class ProfileUsersFragment extends BaseProfileFragment implements Adapter
         followType = 1;
 
         // Users are restored first, followed by the meta and the follow flags, so later loadMore
-        // calls continue with the saved state.
-        if (savedInstanceState != null) {
+        // calls continue with the saved state. Nothing was saved when the first page had not
+        // arrived yet: it is loaded again.
+        if (savedInstanceState != null && savedInstanceState.containsKey("profiles")) {
             followType = savedInstanceState.getInt("typefollows");
 
             ArrayList<User> profiles = savedInstanceState.getParcelableArrayList("profiles");

@@ -118,9 +118,10 @@ public class ProfileVideosFragment extends BaseProfileFragment implements Videos
         super.onViewCreated(view, savedInstanceState);
         addHeaderPlaceholder((HeaderGridView) adapterView);
 
-        // A fresh start loads the first page. A restore reuses the saved videos and meta so paging
+        // A fresh start loads the first page, as does a restore with nothing saved because the
+        // first page had not arrived yet. A restore reuses the saved videos and meta so paging
         // resumes.
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || !savedInstanceState.containsKey("videos")) {
 
             videosLoader.loadVideosForProfile(profile);
             showProgress();

@@ -125,6 +125,10 @@ public class ScoreGridFragment extends LeakWatchingFragment {
         // The grid hides itself and shows this text while the adapter is absent or empty.
         gridView.setEmptyView(emptyTextView);
         gridView.setOnItemClickListener(itemClickListener);
+        // A view made again for a fragment that kept its adapter shows that adapter's scores.
+        if (adapter != null) {
+            gridView.setAdapter(adapter);
+        }
 
 
         return view;

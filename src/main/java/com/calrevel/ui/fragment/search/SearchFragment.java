@@ -235,7 +235,8 @@ public class SearchFragment extends LeakWatchingFragment implements FacetValueCa
 
     /**
      * Copies the search state onto the controls without notifying the listener. While chords are
-     * selected the level buttons are disabled and their selected state is left untouched.
+     * selected the level buttons are disabled and their selected state is left untouched;
+     * otherwise they are enabled.
      */
     public void bindSearch(Search search) {
         this.search = search;
@@ -251,6 +252,7 @@ public class SearchFragment extends LeakWatchingFragment implements FacetValueCa
             this.setLevelButtonsEnabled(false);
         }
         else {
+            this.setLevelButtonsEnabled(true);
             this.buttonEasy.setSelected(search.isEasy());
             this.buttonMedium.setSelected(search.isMedium());
             this.buttonHard.setSelected(search.isHard());
@@ -302,7 +304,7 @@ public class SearchFragment extends LeakWatchingFragment implements FacetValueCa
     }
 
     public boolean isDrawerOpen() {
-        return drawerLayout.isDrawerOpen(Gravity.END);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.END);
     }
 
     /**

@@ -98,8 +98,10 @@ public class AddSongbookDialogFragment extends DialogFragment implements TextVie
 
     @Override
     public void onSongbookAdded(Songbook songbook) {
-        // With a score, the dialog stays open until the add reports onSuccess or onError.
+        // With a score, the dialog stays open until the add reports onSuccess or onError. The
+        // songbook is kept, so OK after a failed add retries the add.
         if (score != null) {
+            this.songbook = songbook;
             this.addScoreToSongbook(songbook);
         } else {
             ViewAnimations.fadeOut(progressBar);
@@ -143,10 +145,11 @@ public class AddSongbookDialogFragment extends DialogFragment implements TextVie
         scoreSongbookApi.setAddListener(this);
         editText.setOnEditorActionListener(this);
         
+        // The arguments come back with a recreated dialog, and the score with them.
+        if (getArguments() != null) {
+            score = getArguments().getParcelable("scores");
+        }
         if (savedInstanceState == null) {
-            if (getArguments() != null) {
-                score = getArguments().getParcelable("scores");
-            }
             ViewAnimations.fadeOut(progressBar);
         }
 
@@ -176,7 +179,7 @@ public class AddSongbookDialogFragment extends DialogFragment implements TextVie
     @Override
     public void onDetach() {
         super.onDetach();
-        songbookApi.setSongbookListListener(null);
+        songbookApi.setSongbookListener(null);
         songbookApi = null;
         scoreSongbookApi.setAddListener(null);
         scoreSongbookApi = null;

@@ -102,6 +102,9 @@ public class SongbookFragment extends Fragment implements View.OnClickListener, 
     public void onDestroyView() {
         super.onDestroyView();
         BusProvider.getBus().unregister(this);
+        // The stubs' views belong to this view: a new view inflates its own.
+        loginView = null;
+        emptyView = null;
     }
 
     /**

@@ -115,6 +115,12 @@ public class LineView extends RelativeLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         BusProvider.getBus().register(this);
+        // Attached again at the size it had, it gets no onSizeChanged: the bitmap recycled on
+        // detach is made again here.
+        if (bitmap == null && getWidth() > 0 && getHeight() > 0) {
+            bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+            postRedraw();
+        }
     }
 
     @Override
@@ -123,7 +129,8 @@ public class LineView extends RelativeLayout {
 
         BusProvider.getBus().unregister(this);
 
-        // Recycled on detach. onDraw checks isRecycled, and onSizeChanged creates a new bitmap.
+        // Recycled on detach. onDraw checks isRecycled, and onAttachedToWindow or onSizeChanged
+        // creates a new bitmap.
         if (bitmap != null) {
             bitmap.recycle();
             bitmap = null;

@@ -111,7 +111,7 @@ public class ScoreDragView extends ViewGroup {
     private void scrollListToCursorTop(View cursorView) {
         int scrollY = -getListScrollY();
         if (cursorView == cursorEndView) {
-            scrollY = cursorStartView.getTop() + cursorView.getTop();
+            scrollY = cursorStartView.getTop() - cursorView.getTop();
         }
         int availableHeight = getCursorStartHeight() - cursorView.getTop();
         if (scrollY >= 0 || availableHeight <= 0) {
@@ -181,11 +181,12 @@ public class ScoreDragView extends ViewGroup {
             @Override
             public void onSpringUpdate(Spring spring) {
                 double value = spring.getCurrentValue();
-                float delta = (float) (value - lastValue);
-                float deltaLeft = delta / 100f * left;
-                float deltaTop = delta / 100f * top;
-                cursorView.offsetLeftAndRight((int) deltaLeft);
-                cursorView.offsetTopAndBottom((int) deltaTop);
+                // Whole pixels of the total move so far, less those of the last update, so no
+                // fraction is lost from frame to frame.
+                int deltaLeft = (int) (value / 100f * left) - (int) (lastValue / 100f * left);
+                int deltaTop = (int) (value / 100f * top) - (int) (lastValue / 100f * top);
+                cursorView.offsetLeftAndRight(deltaLeft);
+                cursorView.offsetTopAndBottom(deltaTop);
                 lastValue = (float) value;
                 if (cursorView.equals(cursorEndView)) {
                     cursorEndTop = cursorView.getTop();
@@ -433,7 +434,7 @@ public class ScoreDragView extends ViewGroup {
                 } else if (changedView == youtubeContainer) {
                     youtubeLeft = left;
                     // Fires only when the slide ends exactly one width off either side.
-                    if (youtubeLeft == -getWidth() || youtubeLeft == getWidth()) {
+                    if ((youtubeLeft == -getWidth() || youtubeLeft == getWidth()) && listener != null) {
                         listener.onYoutubeDismissed();
                     }
                 }

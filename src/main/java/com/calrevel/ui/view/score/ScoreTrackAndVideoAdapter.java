@@ -62,12 +62,27 @@ public class ScoreTrackAndVideoAdapter extends RecyclerView.Adapter<RecyclerView
         if (showingTracks) {
             return;
         }
+        int oldCount = getItemCount();
         showingTracks = true;
-        notifyItemRangeChanged(1, tracks.size());
-        if (videos != null && videos.size() > tracks.size()) { // if we have more videos than tracks
-            // Video rows past the track count must go. With 3 tracks and 5 videos, positions 4 and
-            // 5 are removed (start 4, count 2).
-            notifyItemRangeRemoved(tracks.size() + 1, videos.size() - tracks.size());
+        // Video rows past the track count go, and track rows past the video rows come. With 3
+        // tracks and 5 videos, positions 4 and 5 are removed (start 4, count 2).
+        notifyRowsChanged(oldCount);
+    }
+
+    /**
+     * Reports the move from oldCount rows to getItemCount(): the rows after the menu that both
+     * counts have are changed, and the difference is inserted or removed at the end. The menu row
+     * is never reported as changed, since every menu holder wraps the same headerView.
+     */
+    private void notifyRowsChanged(int oldCount) {
+        int newCount = getItemCount();
+        if (Math.min(oldCount, newCount) > 1) {
+            notifyItemRangeChanged(1, Math.min(oldCount, newCount) - 1);
+        }
+        if (newCount > oldCount) {
+            notifyItemRangeInserted(oldCount, newCount - oldCount);
+        } else if (newCount < oldCount) {
+            notifyItemRangeRemoved(newCount, oldCount - newCount);
         }
     }
 
@@ -83,23 +98,16 @@ public class ScoreTrackAndVideoAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     public void addVideos(ArrayList<Video> videos) {
+        int oldCount = getItemCount();
         if (this.videos == null) {
             this.videos = new ArrayList<>();
         }
         this.videos.addAll(videos);
 
+        // The message row turns into the first video, or into the no-videos text, and the rest of
+        // the batch is inserted after the rows already shown.
         if (isShowingVideos()) {
-            if (tracks != null) {
-                // Here videos is the parameter, so the count is the size of the batch just added,
-                // not the total.
-                notifyItemRangeChanged(1, videos.size());
-            } else {
-                if (videos.isEmpty()) {
-                    notifyItemChanged(1);
-                } else {
-                    notifyItemRangeChanged(1, videos.size());
-                }
-            }
+            notifyRowsChanged(oldCount);
         }
     }
 
@@ -107,18 +115,13 @@ public class ScoreTrackAndVideoAdapter extends RecyclerView.Adapter<RecyclerView
         if (!showingTracks) {
             return;
         }
+        int oldCount = getItemCount();
         showingTracks = false;
 
-        // Row 1 turns into the message row and the other track rows are removed. With 4 tracks,
-        // positions 2 to 4 go (start 2, count 3).
-        if (videos == null || videos.isEmpty()) {
-            notifyItemChanged(1);
-            if (tracks != null && tracks.size() > 1) {
-                notifyItemRangeRemoved(2, tracks.size() - 1);
-            }
-        } else {
-            notifyDataSetChanged();
-        }
+        // Without videos, row 1 turns into the message row and the other track rows are removed.
+        // With 4 tracks, positions 2 to 4 go (start 2, count 3). Without tracks, the menu and the
+        // message row are inserted.
+        notifyRowsChanged(oldCount);
     }
 
     public boolean isShowingVideos() {

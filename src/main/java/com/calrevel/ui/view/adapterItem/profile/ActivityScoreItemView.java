@@ -80,10 +80,14 @@ public class ActivityScoreItemView extends ActivityBaseItemView {
             ImageLoader.getInstance().cancelDisplayTask(imageViewScore);
             ImageLoader.getInstance().displayImage(activity.getScore().getImageUrl(), imageViewScore, scoreImageOptions);
 
-            // The owner name and avatar are set only when the score has a user.
+            // The owner name and avatar are set only when the score has a user; otherwise a
+            // recycled row's are cleared.
             if (activity.getScore().getUser() != null) {
                 textViewUser.setText(activity.getScore().getUser().getUserName());
                 ImageLoader.getInstance().displayImage(activity.getScore().getUser().getAvatarUrl(), imageViewUser, userImageOptions);
+            } else {
+                textViewUser.setText(null);
+                imageViewUser.setImageBitmap(null);
             }
 
         }
