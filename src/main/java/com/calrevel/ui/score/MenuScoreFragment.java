@@ -459,11 +459,9 @@ public class MenuScoreFragment extends Fragment implements LikeListener, TrackCh
                                 new String[]{"track id", array.toString()},
                                 new String[]{"print error", error}
                         );
-                        if (isAdded()) {
-                            headerView.buttonPrint.setVisibility(View.VISIBLE);
-                            headerView.progressBarPrint.setVisibility(View.INVISIBLE);
-                            Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
-                        }
+                        headerView.buttonPrint.setVisibility(View.VISIBLE);
+                        headerView.progressBarPrint.setVisibility(View.INVISIBLE);
+                        Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
                     }
                 });
                 // The print button is swapped for a progress bar until onPrintRequested or onError
