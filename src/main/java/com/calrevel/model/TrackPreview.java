@@ -43,5 +43,18 @@ public class TrackPreview extends InstrumentTrack {
         this.endPosition = endPosition;
     }
 
-    public static final Parcelable.Creator<TrackPreview> CREATOR = new TrackPreview$1();
+    /**
+     * Rebuilds a TrackPreview through its Parcel constructor and creates arrays of the requested size.
+     */
+    public static final Parcelable.Creator<TrackPreview> CREATOR = new Parcelable.Creator<TrackPreview>() {
+        @Override
+        public TrackPreview createFromParcel(Parcel parcel) {
+            return new TrackPreview(parcel);
+        }
+
+        @Override
+        public TrackPreview[] newArray(int size) {
+            return new TrackPreview[size];
+        }
+    };
 }

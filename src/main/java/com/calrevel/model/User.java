@@ -118,7 +118,28 @@ public class User implements ProfileDisplayer {
         }
     }
 
-    public static final Parcelable.Creator<User> CREATOR = new User$1();
+    /**
+     * Parcelable creator for User; unparcelling goes through the User(Parcel) constructor.
+     */
+    public static final Parcelable.Creator<User> CREATOR = new Parcelable.Creator<User>() {
+        @Override
+        public User createFromParcel(Parcel parcel) {
+            return createUser(parcel);
+        }
+
+        @Override
+        public User[] newArray(int size) {
+            return newUserArray(size);
+        }
+
+        public User createUser(Parcel parcel) {
+            return new User(parcel);
+        }
+
+        public User[] newUserArray(int size) {
+            return new User[size];
+        }
+    };
 
     /**
      * Must read fields in exactly the order writeToParcel writes them; any mismatch shifts every

@@ -177,7 +177,7 @@ public class HomeActivity extends BaseActivity implements UserImageListener {
         // advances then too.
         checkRatePanel();
         GcmRegistration gcm = new GcmRegistration(this);
-        gcm.start2();
+        gcm.start();
         FreeWeek fw = new FreeWeek(this);
         fw.requestFreeWeek();
     }

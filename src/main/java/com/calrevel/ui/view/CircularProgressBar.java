@@ -6,7 +6,6 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
-import com.calrevel.Styleables;
 import com.calrevel.scores.R;
 import com.calrevel.ui.drawable.CircularProgressDrawable;
 
@@ -30,7 +29,7 @@ public class CircularProgressBar extends ProgressBar {
             Resources res = context.getResources();
 
             // Indices below refer to the attributes of the CircularProgressBar styleable
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.CircularProgressBar,
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircularProgressBar,
                     defStyleAttr, 0);
 
             // This single color is used only when index 2 gives no colors array.

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.larvalabs.svgandroid.SVG;
 import com.larvalabs.svgandroid.SVGBuilder;
 import com.calrevel.AppConfig;
-import com.calrevel.Styleables;
 import com.calrevel.model.ChordPreview;
 import com.calrevel.model.FacetValue;
 import com.calrevel.model.InstrumentTrack;
@@ -85,9 +84,9 @@ public class InstrumentIconView extends TextView {
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs,
-                Styleables.InstrumentIconView, 0, 0);
+                R.styleable.InstrumentIconView, 0, 0);
         try {
-            // Attribute indices follow Styleables.InstrumentIconView in this order: colour,
+            // Attribute indices follow R.styleable.InstrumentIconView in this order: colour,
             // spacing, dot radius, show-all flag. Spacing and radius default to 3dp.
             drawingColor = Math.round(attributes.getColor(0, Color.BLACK));
             spacing = Math.round(attributes.getDimension(1, DensityUtils.dpToPx(context, 3)));

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.calrevel.Styleables;
+import com.calrevel.scores.R;
 import com.calrevel.utils.DensityUtils;
 
 /**
@@ -36,7 +36,7 @@ public class TagViewGroup extends ViewGroup {
     public TagViewGroup(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         Resources.Theme theme = context.getTheme();
-        TypedArray arr = theme.obtainStyledAttributes(attrs, Styleables.TagViewGroup, 0, 0);
+        TypedArray arr = theme.obtainStyledAttributes(attrs, R.styleable.TagViewGroup, 0, 0);
         try {
             // Index 0 is the vertical spacing and index 1 the horizontal spacing. Both default to
             // 4dp, rounded to whole pixels.

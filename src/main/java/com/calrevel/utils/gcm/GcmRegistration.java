@@ -63,7 +63,7 @@ public class GcmRegistration {
 
     /**
      * register() does network I/O, so it runs off the calling thread. On IOException nothing is
-     * stored, so the next start2() tries again.
+     * stored, so the next start() tries again.
      */
     private void registerInBackground() {
 
@@ -73,7 +73,7 @@ public class GcmRegistration {
             @Override
             public void run() {
                 try {
-                    // start2() normally sets the client before this runs; this covers the case
+                    // start() normally sets the client before this runs; this covers the case
                     // where it has not.
                     if (gcmClient == null) {
                         gcmClient = GoogleCloudMessaging.getInstance(context);
@@ -91,7 +91,7 @@ public class GcmRegistration {
     /**
      * Initializes push notifications if they are available on the device
      */
-    public void start2() {
+    public void start() {
 
         if (checkPlayServices()) {
             // add to analytics
