@@ -69,13 +69,25 @@ public class AlgoliaScoreSearcher implements SearchListener {
                     searchResults.add(score);
                 }
             }
-            handler.post(new AlgoliaScoreSearcher$1(this, searchResults));
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    // The listener must be set when this runs.
+                    listener.onResults(searchResults);
+                }
+            });
         }
     }
 
 
     @Override
     public void searchError(Index index, Query query, AlgoliaException e) {
-        handler.post(new AlgoliaScoreSearcher$2(this));
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                // Skipped when no listener is set.
+                if (listener != null) listener.onFailure();
+            }
+        });
     }
 }

@@ -7,14 +7,19 @@ import android.net.NetworkInfo;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.calrevel.AppConfig;
+import com.calrevel.JellyApp;
+import com.calrevel.auth.AccountHelper;
 import com.calrevel.model.ChordPreview;
 import com.calrevel.model.TrackPreview;
 import com.calrevel.rest.adapter.ChordPreviewAdapter;
 import com.calrevel.rest.adapter.TrackPreviewAdapter;
+import com.calrevel.scores.R;
 import com.squareup.okhttp.OkHttpClient;
 
 import java.lang.ref.WeakReference;
 
+import retrofit.Profiler;
+import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
 import retrofit.android.MainThreadExecutor;
 import retrofit.client.OkClient;
@@ -33,7 +38,15 @@ public abstract class BaseRestClient {
     public BaseRestClient(Context context) {
 
         contextRef = new WeakReference<Context>(context);
-        BaseRestClient$1 requestInterceptor = new BaseRestClient$1(this, context);
+        // Adds the auth token header only when an account exists; requests otherwise go out without it.
+        RequestInterceptor requestInterceptor = new RequestInterceptor() {
+            @Override
+            public void intercept(RequestFacade request) {
+                if (AccountHelper.hasAccount(context)) {
+                    request.addHeader("X_TOKEN", AccountHelper.getAuthToken(context));
+                }
+            }
+        };
 
         executor = new RetrofitExecutor();
         OkHttpClient okClient = new OkHttpClient();
@@ -43,7 +56,21 @@ public abstract class BaseRestClient {
                 .setEndpoint(AppConfig.endpoint)
                 .setClient(client)
                 .setExecutors(executor, new MainThreadExecutor())
-                .setProfiler(new BaseRestClient$2(this)).setRequestInterceptor(requestInterceptor);
+                .setProfiler(new Profiler<Long>() {
+                    @Override
+                    public void afterCall(RequestInformation requestInfo, long elapsedTime, int statusCode,
+                            Long startTime) {
+                        // startTime is what beforeCall returned, so duration is the call's length in milliseconds.
+                        long duration = System.currentTimeMillis() - startTime;
+                        JellyApp.trackTiming(contextRef.get(), R.string.category_timing_rest, R.string.action_timing,
+                                requestInfo.getRelativePath(), duration);
+                    }
+
+                    @Override
+                    public Long beforeCall() {
+                        return System.currentTimeMillis();
+                    }
+                }).setRequestInterceptor(requestInterceptor);
 
         builder.setConverter(createConverter());
         restAdapter = builder.build();
