@@ -64,17 +64,17 @@ public class RestRequestsTest extends AppTestCase {
         public void onAuthenticated(AuthResponse r) { put("onAuthenticated", r); }
         public void onError(String m) { put("onError", m); }
         public void onSongbookAdded(Songbook s) { put("onSongbookAdded", s); }
-        public void onError4(String m) { put("onError4", m); }
+        public void onSongbookError(String m) { put("onSongbookError", m); }
         public void onSongbooksLoaded(List<Songbook> l) { put("onSongbooksLoaded", l); }
-        public void onError3(String m) { put("onError3", m); }
+        public void onSongbooksError(String m) { put("onSongbooksError", m); }
         public void onScoresLoaded(List<Score> l) { put("onScoresLoaded", l); }
-        public void onError5(String m) { put("onError5", m); }
+        public void onScoresError(String m) { put("onScoresError", m); }
         public void onSuccess() { put("onSuccess", true); }
         public void onScoreDeleted(Songbook s, Score sc) { put("onScoreDeleted", sc); }
         public void onScore(Score s) { put("onScore", s); }
         public void onMessage(String m) { put("onMessage", m); }
         public void onUserLoaded(User u) { put("onUserLoaded", u); }
-        public void onError2(String m) { put("onError2", m); }
+        public void onUserError(String m) { put("onUserError", m); }
         public void onUpdated(User u) { put("onUpdated", u); }
         public void onResults(ArrayList<AlgoliaResultScore> l) { put("onResults", l); }
         public void onFailure() { put("onFailure", true); }
@@ -132,7 +132,7 @@ public class RestRequestsTest extends AppTestCase {
         SongbookRequest songbooks = new SongbookRequest(context());
         songbooks.setSongbookListener(rec);
         songbooks.createSongbook("1", "Road trip");
-        assertEquals(context().getString(R.string.Oops_enable_to_add_songbook_try_again), await(this, rec, "onError4"));
+        assertEquals(context().getString(R.string.Oops_enable_to_add_songbook_try_again), await(this, rec, "onSongbookError"));
         UserService users = new UserService(context());
         users.setProfileListener(rec);
         users.updateProfile(new User("1"), "alice@example.com", "Mallory", "X");
@@ -223,7 +223,7 @@ public class RestRequestsTest extends AppTestCase {
         assertEquals(score, await(this, rec, "onScoreDeleted"));
         assertEquals(0, (int) store(s -> s.songbooks.get(id).getAsJsonArray("_scores").size()));
 
-        songbooks.addSongbook(roadTrip);
+        songbooks.deleteSongbook(roadTrip);
         waitFor(() -> !store(s -> s.songbooks.containsKey(id)));
         assertTrue(store(s -> s.songbooks.containsKey("203")));
     }

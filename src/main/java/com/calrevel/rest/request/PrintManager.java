@@ -52,10 +52,10 @@ public class PrintManager extends BaseRestClient {
 
         service.requestPrint(score.getResourceUri(), object, new Callback<PrintResponse>() {
             @Override
-            public void success(PrintResponse response, Response response2) {
+            public void success(PrintResponse printResponse, Response response) {
                 // The returned URL is fetched by the system DownloadManager, outside the rest
                 // adapter.
-                DownloadManager.Request request = new DownloadManager.Request(Uri.parse(response.getUrl()));
+                DownloadManager.Request request = new DownloadManager.Request(Uri.parse(printResponse.getUrl()));
                 request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
                 request.setAllowedOverRoaming(true);
 

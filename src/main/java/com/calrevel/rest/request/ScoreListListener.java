@@ -10,5 +10,5 @@ import java.util.List;
 public interface ScoreListListener {
     void onScoresLoaded(List<Score> scores);
 
-    void onError5(String message);
+    void onScoresError(String message);
 }

@@ -9,5 +9,5 @@ import java.util.List;
  */
 public interface SongbookListListener {
     void onSongbooksLoaded(List<Songbook> songbooks);
-    void onError3(String error);
+    void onSongbooksError(String error);
 }

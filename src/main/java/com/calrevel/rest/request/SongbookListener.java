@@ -7,5 +7,5 @@ import com.calrevel.model.Songbook;
  */
 public interface SongbookListener {
     void onSongbookAdded(Songbook songbook);
-    void onError4(String error);
+    void onSongbookError(String error);
 }

@@ -64,7 +64,7 @@ public class SongbookRequest extends BaseRestClient {
         }
     }
 
-    private void refreshSongbook(final Songbook songbook) {
+    private void removeSongbookLocally(final Songbook songbook) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -149,9 +149,9 @@ public class SongbookRequest extends BaseRestClient {
         return response;
     }
 
-    public void addSongbook(Songbook songbook) {
+    public void deleteSongbook(Songbook songbook) {
         if (songbook != null) {
-            refreshSongbook(songbook);
+            removeSongbookLocally(songbook);
             service.deleteSongbook(songbook.getResourceUri(), new Callback<Void>() {
                 @Override
                 public void success(Void v, Response response) {
@@ -186,7 +186,7 @@ public class SongbookRequest extends BaseRestClient {
         if (isOffline()) {
             if (skipLocalCheck || !AccountHelper.isCurrentUser(contextRef.get(), user) || !SkuAccessHelper.isPremiumUser(contextRef.get())) {
                 if (listener != null) {
-                    listener.onError3(getString(R.string.no_internet_connexion));
+                    listener.onSongbooksError(getString(R.string.no_internet_connexion));
                 }
                 return;
             }
@@ -208,11 +208,11 @@ public class SongbookRequest extends BaseRestClient {
         String scoreId = score != null ? score.getResourceId() : null;
         service.listSongbooks(user.getProfileId(), offset, scoreId, new Callback<SongbookListResponse>() {
             @Override
-            public void success(SongbookListResponse response, Response response2) {
-                meta = response.getMeta();
-                saveSongbooksLocally(SongbookRequest.this.user, response.getSongbooks());
+            public void success(SongbookListResponse songbookListResponse, Response response) {
+                meta = songbookListResponse.getMeta();
+                saveSongbooksLocally(SongbookRequest.this.user, songbookListResponse.getSongbooks());
                 if (listener != null) {
-                    listener.onSongbooksLoaded(response.getSongbooks());
+                    listener.onSongbooksLoaded(songbookListResponse.getSongbooks());
                 }
             }
 
@@ -225,7 +225,7 @@ public class SongbookRequest extends BaseRestClient {
                     if (AccountHelper.isCurrentUser(contextRef.get(), user)) {
                         loadSongbooksLocally(user);
                     }
-                    listener.onError3(getString(R.string.songbook_could_not_be_retrieved));
+                    listener.onSongbooksError(getString(R.string.songbook_could_not_be_retrieved));
                 }
             }
         });
@@ -286,7 +286,7 @@ public class SongbookRequest extends BaseRestClient {
             @Override
             public void failure(RetrofitError retrofitError) {
                 if (songbookListener != null) {
-                    songbookListener.onError4(getString(R.string.Oops_enable_to_add_songbook_try_again));
+                    songbookListener.onSongbookError(getString(R.string.Oops_enable_to_add_songbook_try_again));
                 }
             }
         });

@@ -164,7 +164,7 @@ public class SongbookScoreManager extends BaseRestClient {
     public void loadScores(final Songbook songbook, boolean includeDetail) {
         if (isOffline()) {
             if (listener != null) {
-                listener.onError5(getString(R.string.no_internet_connexion));
+                listener.onScoresError(getString(R.string.no_internet_connexion));
             }
             return;
         }
@@ -193,7 +193,7 @@ public class SongbookScoreManager extends BaseRestClient {
                 // The loading flag is cleared here on failure.
                 songbook.setLoadingScore(false);
                 if (listener != null) {
-                    listener.onError5(getString(R.string.Oops_error_occured));
+                    listener.onScoresError(getString(R.string.Oops_error_occured));
                 }
             }
         });
@@ -222,7 +222,7 @@ public class SongbookScoreManager extends BaseRestClient {
     public void loadScoresById(String profileId) {
         if (isOffline()) {
             if (listener != null) {
-                listener.onError5(getString(R.string.no_internet_connexion));
+                listener.onScoresError(getString(R.string.no_internet_connexion));
             }
             return;
         }
@@ -242,7 +242,7 @@ public class SongbookScoreManager extends BaseRestClient {
             @Override
             public void failure(RetrofitError error) {
                 if (listener != null) {
-                    listener.onError5(getString(R.string.oops_scores_could_not_be_retrieved));
+                    listener.onScoresError(getString(R.string.oops_scores_could_not_be_retrieved));
                 }
             }
         });

@@ -79,8 +79,8 @@ public class TopRequest extends BaseRestClient implements Callback<TopResponse> 
     final void deleteCachedTop() {
         try {
             List<TopResponse> top = DatabaseManager.getInstance().getHelper().getTopResponseDao().queryForAll();
-            for (TopResponse top2 : top) {
-                top2.deleteAll();
+            for (TopResponse cached : top) {
+                cached.deleteAll();
             }
         } catch (SQLException e) {
             e.printStackTrace();

@@ -80,10 +80,10 @@ public class UserListLoader extends BaseRestClient {
      */
     Callback<UsersResponse> callback = new Callback<UsersResponse>() {
         @Override
-        public void success(UsersResponse response, Response response2) {
-            meta = response.getMeta();
+        public void success(UsersResponse usersResponse, Response response) {
+            meta = usersResponse.getMeta();
             if (listener != null) {
-                listener.onUsersLoaded(response.getUsers());
+                listener.onUsersLoaded(usersResponse.getUsers());
             }
         }
 

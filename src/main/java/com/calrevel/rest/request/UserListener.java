@@ -3,10 +3,10 @@ package com.calrevel.rest.request;
 import com.calrevel.model.User;
 
 /**
- * Receives the outcome of UserService loads. onError2 gets a message string ready to show.
+ * Receives the outcome of UserService loads. onUserError gets a message string ready to show.
  */
 public interface UserListener {
     public void onUserLoaded(User user);
 
-    public void onError2(String error);
+    public void onUserError(String error);
 }

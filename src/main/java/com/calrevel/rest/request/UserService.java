@@ -119,7 +119,7 @@ public class UserService extends BaseRestClient {
         // If user is offline
         if (isOffline()) {
             if (userListener != null) {
-                userListener.onError2(getString(R.string.no_internet_connexion));
+                userListener.onUserError(getString(R.string.no_internet_connexion));
             }
             return;
         }
@@ -142,7 +142,7 @@ public class UserService extends BaseRestClient {
             @Override
             public void failure(RetrofitError error) {
                 if (userListener != null) {
-                    userListener.onError2(getString(R.string.Oops_error_occured_during_user_retrieve));
+                    userListener.onUserError(getString(R.string.Oops_error_occured_during_user_retrieve));
                 }
             }
         });

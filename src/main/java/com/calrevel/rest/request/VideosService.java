@@ -54,9 +54,9 @@ public class VideosService extends BaseRestClient {
 
         api.getVideos(path, limit, skip, new Callback<VideosResponse>() {
             @Override
-            public void success(VideosResponse response, Response response2) {
+            public void success(VideosResponse videosResponse, Response response) {
                 if (listener != null) {
-                    listener.onVideosLoaded(response.getVideos());
+                    listener.onVideosLoaded(videosResponse.getVideos());
                 }
             }
 

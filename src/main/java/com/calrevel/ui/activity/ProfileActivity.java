@@ -687,7 +687,7 @@ public class ProfileActivity extends BaseActivity implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onError2(String errorMessage) {
+    public void onUserError(String errorMessage) {
 
         Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
         ViewAnimations.fadeOut(progressTop);

@@ -218,7 +218,7 @@ public class WebIntentReceiverActivity extends Activity implements UserListener,
     }
 
     @Override
-    public void onError2(String msg) {
+    public void onUserError(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
         finish();
     }

@@ -262,7 +262,7 @@ public class MenuFragment extends LeakWatchingFragment implements View.OnClickLi
     }
 
     @Override
-    public void onError2(String message) {
+    public void onUserError(String message) {
 
     }
 

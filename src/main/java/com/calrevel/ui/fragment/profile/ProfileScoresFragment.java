@@ -50,7 +50,7 @@ public class ProfileScoresFragment extends BaseProfileFragment implements Adapte
     }
 
     @Override
-    public void onError5(String errorMessage) {
+    public void onScoresError(String errorMessage) {
         hideProgress();
         hideActivityProgress();
         showMessage(errorMessage);

@@ -119,7 +119,7 @@ public class ProfileSongDialogFragment extends DialogFragment implements ScoreLi
     }
 
     @Override
-    public void onError5(String message) {
+    public void onScoresError(String message) {
         ViewAnimations.fadeOut(progressBar);
         textViewInfo.setText(message);
     }

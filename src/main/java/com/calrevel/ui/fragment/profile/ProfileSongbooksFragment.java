@@ -57,7 +57,7 @@ public class ProfileSongbooksFragment extends BaseProfileFragment implements Ada
      * Score-loading errors produce no message or progress change here.
      */
     @Override
-    public void onError5(String errorMessage) {
+    public void onScoresError(String errorMessage) {
 
     }
 
@@ -73,7 +73,7 @@ public class ProfileSongbooksFragment extends BaseProfileFragment implements Ada
     }
 
     @Override
-    public void onError3(String errorMessage) {
+    public void onSongbooksError(String errorMessage) {
         hideProgress();
         showMessage(errorMessage);
     }

@@ -96,7 +96,7 @@ public class AddScoreToSongbookDialogFragment extends DialogFragment implements 
     }
 
     @Override
-    public void onError3(String error) {
+    public void onSongbooksError(String error) {
         ViewAnimations.fadeOut(progressBar);
         Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
     }

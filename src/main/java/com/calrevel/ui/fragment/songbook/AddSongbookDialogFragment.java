@@ -83,7 +83,7 @@ public class AddSongbookDialogFragment extends DialogFragment implements TextVie
         } else {
             ViewAnimations.fadeIn(progressBar);
             ViewAnimations.fadeOut(textViewInfo);
-            // Editing stays off while the request runs. It is turned back on by onError4 and
+            // Editing stays off while the request runs. It is turned back on by onSongbookError and
             // by the no-score path of onSongbookAdded.
             editText.setEnabled(false);
             songbookApi.createSongbook(AccountHelper.getUserId(getActivity()), songbookName);
@@ -127,7 +127,7 @@ public class AddSongbookDialogFragment extends DialogFragment implements TextVie
     }
 
     @Override
-    public void onError4(String error) {
+    public void onSongbookError(String error) {
         ViewAnimations.fadeOut(progressBar);
         ViewAnimations.shake(editText);
         editText.setEnabled(true);

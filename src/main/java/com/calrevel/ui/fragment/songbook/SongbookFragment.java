@@ -297,7 +297,7 @@ public class SongbookFragment extends Fragment implements View.OnClickListener, 
      */
     @Override
     public void onSongbooksLoaded(List<Songbook> songbooks) {
-        // Clears any message left by an earlier onError3.
+        // Clears any message left by an earlier onSongbooksError.
         textViewError.setText("");
         ViewAnimations.fadeOut(progressBar);
         SongbookPagerAdapter adapter = new SongbookPagerAdapter(getChildFragmentManager(), songbooks);
@@ -321,7 +321,7 @@ public class SongbookFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onError3(String error) {
+    public void onSongbooksError(String error) {
         ViewAnimations.fadeOut(progressBar);
         Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
         textViewError.setText(error);
@@ -356,7 +356,7 @@ public class SongbookFragment extends Fragment implements View.OnClickListener, 
 
 
     @Override
-    public void onError2(String error) {
+    public void onUserError(String error) {
 
     }
 
@@ -370,7 +370,7 @@ public class SongbookFragment extends Fragment implements View.OnClickListener, 
         ((SongbookPagerAdapter) viewPager.getAdapter()).removeSongbook(songbook);
         slidingTabLayout.setViewPager(viewPager);
 
-        songbookPresenter.addSongbook(songbook);
+        songbookPresenter.deleteSongbook(songbook);
 
         if (((SongbookPagerAdapter)viewPager.getAdapter()).getSongbooks().isEmpty()) {
             hideSlidingTabs(true);

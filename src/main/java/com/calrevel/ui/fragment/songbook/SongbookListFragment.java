@@ -194,7 +194,7 @@ public class SongbookListFragment extends LeakWatchingFragment implements View.O
     }
 
     @Override
-    public void onError5(String error) {
+    public void onScoresError(String error) {
         ViewAnimations.fadeOut(circularProgressBar);
         // The error replaces the content only when no list is shown yet. An existing list stays
         // visible.
