@@ -347,8 +347,7 @@ public class JniScoreManager implements Handler.Callback, BitmapReadyListener, I
     }
 
     private int getPreferedStaffTypeForThisScore() {
-        int preferedType = prefs.getInt(score.getResourceId() + "-type", -1);
-        return preferedType;
+        return prefs.getInt(score.getResourceId() + "-type", -1);
     }
 
     /**
@@ -1406,13 +1405,13 @@ public class JniScoreManager implements Handler.Callback, BitmapReadyListener, I
             String[] trackIndexes = defaultTracks.split(",");
             for (i = 0; i < trackIndexes.length; i++) {
                 int trackIndex = Integer.parseInt(trackIndexes[i]);
-                int j2 = 0;
-                for (Track track1 : score.getTracks()) {
-                    if (trackIndex == j2) {
-                        selectedTrackIds.add(track1.getId());
+                int j = 0;
+                for (Track track : score.getTracks()) {
+                    if (trackIndex == j) {
+                        selectedTrackIds.add(track.getId());
                         break;
                     }
-                    j2++;
+                    j++;
                 }
             }
             selectedTrackId = new String[selectedTrackIds.size()];
@@ -1440,9 +1439,9 @@ public class JniScoreManager implements Handler.Callback, BitmapReadyListener, I
             for (int i = 0; i < trackIndexes.length; i++) {
                 int trackIndex = Integer.parseInt(trackIndexes[i]);
                 int j = 0;
-                for (Track track1 : score.getTracks()) {
+                for (Track track : score.getTracks()) {
                     if (trackIndex == j) {
-                        score.selectTrack(track1);
+                        score.selectTrack(track);
                         break;
                     }
                     j++;

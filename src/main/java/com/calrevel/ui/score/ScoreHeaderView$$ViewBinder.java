@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.calrevel.scores.R;
 import com.calrevel.ui.view.CircularProgressBar;
@@ -28,22 +29,57 @@ public class ScoreHeaderView$$ViewBinder<T extends ScoreHeaderView>
     // method gets its own listener object.
     View view1 = (View)finder.findRequiredView(source, R.id.buttonLike, "field 'buttonLike' and method 'onButtonLikeClick'");
     target.buttonLike = ((Button)finder.castView(view1, R.id.buttonLike, "field 'buttonLike'"));
-    view1.setOnClickListener(new ScoreHeaderView$$ViewBinder$1(this, target));
+    // Sends a buttonLike tap to onButtonLikeClick. The debouncing base drops taps that follow too
+    // closely.
+    view1.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onButtonLikeClick();
+      }
+    });
     View view2 = (View)finder.findRequiredView(source, R.id.buttonDislike, "field 'buttonDislike' and method 'onButtonDislikeClick'");
     target.buttonDislike = ((Button)finder.castView(view2, R.id.buttonDislike, "field 'buttonDislike'"));
-    view2.setOnClickListener(new ScoreHeaderView$$ViewBinder$9(this, target));
+    // Sends a buttonDislike tap to onButtonDislikeClick. The debouncing base drops taps that follow
+    // too closely.
+    view2.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onButtonDislikeClick();
+      }
+    });
     View view3 = (View)finder.findRequiredView(source, R.id.buttonComment, "field 'buttonComment' and method 'onButtonCommentClick'");
     target.buttonComment = ((Button)finder.castView(view3, R.id.buttonComment, "field 'buttonComment'"));
-    view3.setOnClickListener(new ScoreHeaderView$$ViewBinder$10(this, target));
+    // Sends a buttonComment tap to onButtonCommentClick, passing the tapped view through unchanged.
+    view3.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onButtonCommentClick(p0);
+      }
+    });
     View view4 = (View)finder.findRequiredView(source, R.id.bt_tab, "field 'buttonTab' and method 'onButtonTabClick'");
     target.buttonTab = ((ImageButton)finder.castView(view4, R.id.bt_tab, "field 'buttonTab'"));
-    view4.setOnClickListener(new ScoreHeaderView$$ViewBinder$11(this, target));
+    // Sends a bt_tab tap to onButtonTabClick. The debouncing base drops taps that follow too
+    // closely.
+    view4.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onButtonTabClick();
+      }
+    });
     View view5 = (View)finder.findRequiredView(source, R.id.bt_both, "field 'buttonTabStaff' and method 'onButtonTabStaffClick'");
     target.buttonTabStaff = ((ImageButton)finder.castView(view5, R.id.bt_both, "field 'buttonTabStaff'"));
-    view5.setOnClickListener(new ScoreHeaderView$$ViewBinder$12(this, target));
+    // Sends a bt_both tap to onButtonTabStaffClick. The debouncing base drops taps that follow too
+    // closely.
+    view5.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onButtonTabStaffClick();
+      }
+    });
     View view6 = (View)finder.findRequiredView(source, R.id.bt_staff, "field 'buttonStaff' and method 'onButtonStaffClick'");
     target.buttonStaff = ((ImageButton)finder.castView(view6, R.id.bt_staff, "field 'buttonStaff'"));
-    view6.setOnClickListener(new ScoreHeaderView$$ViewBinder$13(this, target));
+    // Sends a bt_staff tap to onButtonStaffClick. The debouncing base drops taps that follow too
+    // closely.
+    view6.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onButtonStaffClick();
+      }
+    });
     // The containers are declared as plain View, so no cast is needed.
     target.displayModeContainer = ((View)finder.findRequiredView(source, R.id.displayModeContainer, "field 'displayModeContainer'"));
     target.textViewUsername = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.textViewUsername, "field 'textViewUsername'"), R.id.textViewUsername, "field 'textViewUsername'"));
@@ -55,32 +91,90 @@ public class ScoreHeaderView$$ViewBinder<T extends ScoreHeaderView>
     target.textViewVideo = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.textViewVideos, "field 'textViewVideo'"), R.id.textViewVideos, "field 'textViewVideo'"));
     View view7 = (View)finder.findRequiredView(source, R.id.buttonPrint, "field 'buttonPrint' and method 'onButtonPrintClick'");
     target.buttonPrint = ((ImageButton)finder.castView(view7, R.id.buttonPrint, "field 'buttonPrint'"));
-    view7.setOnClickListener(new ScoreHeaderView$$ViewBinder$14(this, target));
+    // Sends a buttonPrint tap to onButtonPrintClick. The debouncing base drops taps that follow too
+    // closely.
+    view7.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onButtonPrintClick();
+      }
+    });
     target.practiceModeContainer = ((View)finder.findRequiredView(source, R.id.practiceModeContainer, "field 'practiceModeContainer'"));
     View view8 = (View)finder.findRequiredView(source, R.id.btn_hero_mode, "field 'buttonHeroMode' and method 'onButtonHeroModeClick'");
     target.buttonHeroMode = ((ImageButton)finder.castView(view8, R.id.btn_hero_mode, "field 'buttonHeroMode'"));
-    view8.setOnClickListener(new ScoreHeaderView$$ViewBinder$15(this, target));
+    // Sends a btn_hero_mode tap to onButtonHeroModeClick. The debouncing base drops taps that
+    // follow too closely.
+    view8.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onButtonHeroModeClick();
+      }
+    });
     View view9 = (View)finder.findRequiredView(source, R.id.btn_listen_mode, "field 'buttonListenMode' and method 'onButtonListenModeClick'");
     target.buttonListenMode = ((ImageButton)finder.castView(view9, R.id.btn_listen_mode, "field 'buttonListenMode'"));
-    view9.setOnClickListener(new ScoreHeaderView$$ViewBinder$16(this, target));
+    // Sends a btn_listen_mode tap to onButtonListenModeClick. The debouncing base drops taps that
+    // follow too closely.
+    view9.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onButtonListenModeClick();
+      }
+    });
     View view10 = (View)finder.findRequiredView(source, R.id.btn_learning_mode, "field 'buttonLearningMode' and method 'onButtonLearningModeClick'");
     target.buttonLearningMode = ((ImageButton)finder.castView(view10, R.id.btn_learning_mode, "field 'buttonLearningMode'"));
-    // Listener class suffixes do not follow binding order. Learning mode uses $2 and videos and
-    // tracks use $3 and $4, so check the target method before editing a numbered class.
-    view10.setOnClickListener(new ScoreHeaderView$$ViewBinder$2(this, target));
+    // Sends a btn_learning_mode tap to onButtonLearningModeClick. The debouncing base drops taps
+    // that follow too closely.
+    view10.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onButtonLearningModeClick();
+      }
+    });
     target.pitchContainer = ((View)finder.findRequiredView(source, R.id.pitchContainer, "field 'pitchContainer'"));
     target.tabsLayout = ((LinearLayout)finder.castView((View)finder.findRequiredView(source, R.id.tabsLayout, "field 'tabsLayout'"), R.id.tabsLayout, "field 'tabsLayout'"));
     target.progressBarPrint = ((CircularProgressBar)finder.castView((View)finder.findRequiredView(source, R.id.progressBarPrint, "field 'progressBarPrint'"), R.id.progressBarPrint, "field 'progressBarPrint'"));
     View view11 = (View)finder.findRequiredView(source, R.id.buttonVideos, "field 'buttonVideo' and method 'onButtonVideoClick'");
     target.buttonVideo = ((Button)finder.castView(view11, R.id.buttonVideos, "field 'buttonVideo'"));
-    view11.setOnClickListener(new ScoreHeaderView$$ViewBinder$3(this, target));
+    // Sends a buttonVideos tap to onButtonVideoClick. The debouncing base drops taps that follow
+    // too closely.
+    view11.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onButtonVideoClick();
+      }
+    });
     View view12 = (View)finder.findRequiredView(source, R.id.buttonTracks, "field 'buttonTracks' and method 'onButtonTracksClick'");
     target.buttonTracks = ((Button)finder.castView(view12, R.id.buttonTracks, "field 'buttonTracks'"));
-    view12.setOnClickListener(new ScoreHeaderView$$ViewBinder$4(this, target));
-    ((View)finder.findRequiredView(source, R.id.pitchInfo, "method 'onButtonPitchInfoClick'")).setOnClickListener(new ScoreHeaderView$$ViewBinder$5(this, target));
-    ((View)finder.findRequiredView(source, R.id.modeInfo, "method 'onButtonMoreInfoClick'")).setOnClickListener(new ScoreHeaderView$$ViewBinder$6(this, target));
-    ((View)finder.findRequiredView(source, R.id.buttonPitchLess, "method 'onButtonPitchLessClick'")).setOnClickListener(new ScoreHeaderView$$ViewBinder$7(this, target));
-    ((View)finder.findRequiredView(source, R.id.buttonPitchPlus, "method 'onButtonPitchPlusClick'")).setOnClickListener(new ScoreHeaderView$$ViewBinder$8(this, target));
+    // Sends a buttonTracks tap to onButtonTracksClick. The debouncing base drops taps that follow
+    // too closely.
+    view12.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onButtonTracksClick();
+      }
+    });
+    // Sends a pitchInfo tap to onButtonPitchInfoClick. The debouncing base drops taps that follow
+    // too closely.
+    ((View)finder.findRequiredView(source, R.id.pitchInfo, "method 'onButtonPitchInfoClick'")).setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onButtonPitchInfoClick();
+      }
+    });
+    // Sends a modeInfo tap to onButtonMoreInfoClick. The debouncing base drops taps that follow too
+    // closely.
+    ((View)finder.findRequiredView(source, R.id.modeInfo, "method 'onButtonMoreInfoClick'")).setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onButtonMoreInfoClick();
+      }
+    });
+    // Sends a buttonPitchLess tap to onButtonPitchLessClick. The debouncing base drops taps that
+    // follow too closely.
+    ((View)finder.findRequiredView(source, R.id.buttonPitchLess, "method 'onButtonPitchLessClick'")).setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onButtonPitchLessClick();
+      }
+    });
+    // Sends a buttonPitchPlus tap to onButtonPitchPlusClick. The debouncing base drops taps that
+    // follow too closely.
+    ((View)finder.findRequiredView(source, R.id.buttonPitchPlus, "method 'onButtonPitchPlusClick'")).setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onButtonPitchPlusClick();
+      }
+    });
   }
 
   /**

@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.calrevel.scores.R;
 
@@ -25,7 +26,13 @@ public class PopupHeroCallback$$ViewBinder<T extends PopupHeroCallback> implemen
     view = finder.findRequiredView(source, R.id.buttonClosePopup, "field 'btClosePopup' and method 'onButtonCloseClick'");
     target.btClosePopup = finder.castView(view, R.id.buttonClosePopup, "field 'btClosePopup'");
     // Only the close button gets a click handler, and it calls onButtonCloseClick.
-    view.setOnClickListener(new PopupHeroCallback$$ViewBinder$1(this, target));
+    // Close button handler that forwards the click to onButtonCloseClick. The debouncing base class
+    // ignores clicks that arrive in quick succession.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onButtonCloseClick(p0);
+      }
+    });
   }
 
   /**

@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.calrevel.scores.R;
 
@@ -17,16 +18,40 @@ public class PopupHeroMode$$ViewBinder<T extends PopupHeroMode> implements ViewB
     View view;
     view = finder.findRequiredView(source, R.id.bt_none, "field 'buttonNone' and method 'onButtonNoneClick'");
     target.buttonNone = finder.castView(view, R.id.bt_none, "field 'buttonNone'");
-    view.setOnClickListener(new PopupHeroMode$$ViewBinder$1(this, target));
+    // Debounced click handler for the none button. It calls onButtonNoneClick, which selects mode
+    // 0.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onButtonNoneClick(p0);
+      }
+    });
     view = finder.findRequiredView(source, R.id.bt_learning, "field 'buttonLearning' and method 'onButtonLearningClick'");
     target.buttonLearning = finder.castView(view, R.id.bt_learning, "field 'buttonLearning'");
-    view.setOnClickListener(new PopupHeroMode$$ViewBinder$2(this, target));
+    // Debounced click handler for the learning button. It calls onButtonLearningClick, which
+    // selects mode 1.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onButtonLearningClick(p0);
+      }
+    });
     view = finder.findRequiredView(source, R.id.bt_practise, "field 'buttonPractise' and method 'onButtonPractiseClick'");
     target.buttonPractise = finder.castView(view, R.id.bt_practise, "field 'buttonPractise'");
-    view.setOnClickListener(new PopupHeroMode$$ViewBinder$3(this, target));
+    // Debounced click handler for the practise button. It calls onButtonPractiseClick, which
+    // selects mode 2.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onButtonPractiseClick(p0);
+      }
+    });
     view = finder.findRequiredView(source, R.id.bt_learningWithPiano, "field 'buttonLearningWithPiano' and method 'onButtonLearningWithPianoClick'");
     target.buttonLearningWithPiano = finder.castView(view, R.id.bt_learningWithPiano, "field 'buttonLearningWithPiano'");
-    view.setOnClickListener(new PopupHeroMode$$ViewBinder$4(this, target));
+    // Debounced handler for the learning-with-piano button. It calls
+    // onButtonLearningWithPianoClick, which selects mode 3.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onButtonLearningWithPianoClick(p0);
+      }
+    });
   }
 
   /**

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Button;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Attaches the four buttons of a PopupInstrument and routes each button's clicks to its matching
@@ -18,16 +19,40 @@ public class PopupInstrument$$ViewBinder<T extends PopupInstrument>
     // Each lookup fails with the quoted description if the view is absent or is not a Button.
     View view = (View)finder.findRequiredView(source, 2131624323, "field 'buttonPiano' and method 'onButtonPianoClick'");
     target.buttonPiano = ((Button)finder.castView(view, 2131624323, "field 'buttonPiano'"));
-    view.setOnClickListener(new PopupInstrument$$ViewBinder$1(this, target));
+    // Routes a debounced click on the piano button to PopupInstrument.onButtonPianoClick, passing
+    // the clicked view.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onButtonPianoClick(p0);
+      }
+    });
     view = (View)finder.findRequiredView(source, 2131624269, "field 'buttonGuitare' and method 'onButtonGuitarClick'");
     target.buttonGuitare = ((Button)finder.castView(view, 2131624269, "field 'buttonGuitare'"));
-    view.setOnClickListener(new PopupInstrument$$ViewBinder$2(this, target));
+    // Routes a debounced click on the guitar button to PopupInstrument.onButtonGuitarClick, passing
+    // the clicked view.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onButtonGuitarClick(p0);
+      }
+    });
     view = (View)finder.findRequiredView(source, 2131624325, "field 'buttonNone' and method 'onButtonNoneClick'");
     target.buttonNone = ((Button)finder.castView(view, 2131624325, "field 'buttonNone'"));
-    view.setOnClickListener(new PopupInstrument$$ViewBinder$3(this, target));
+    // Routes a debounced click on the none button to PopupInstrument.onButtonNoneClick, passing the
+    // clicked view.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onButtonNoneClick(p0);
+      }
+    });
     view = (View)finder.findRequiredView(source, 2131624324, "field 'buttonTab' and method 'onButtonTabClick'");
     target.buttonTab = ((Button)finder.castView(view, 2131624324, "field 'buttonTab'"));
-    view.setOnClickListener(new PopupInstrument$$ViewBinder$4(this, target));
+    // Routes a debounced click on the tab button to PopupInstrument.onButtonTabClick, passing the
+    // clicked view.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onButtonTabClick(p0);
+      }
+    });
   }
   
   @Override

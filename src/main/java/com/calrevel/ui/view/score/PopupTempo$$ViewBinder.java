@@ -6,6 +6,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.calrevel.scores.R;
 
@@ -23,7 +24,12 @@ public class PopupTempo$$ViewBinder<T extends PopupTempo>
     target.seekBar = ((SeekBar)finder.castView((View)finder.findRequiredView(source, R.id.seekbar_tempo, "field 'seekBar'"), R.id.seekbar_tempo, "field 'seekBar'"));
     View view = (View)finder.findRequiredView(source, 2131624356, "field 'buttonTempo' and method 'onButtonResetTempoClick'");
     target.buttonTempo = ((ImageButton)finder.castView(view, 2131624356, "field 'buttonTempo'"));
-    view.setOnClickListener(new PopupTempo$$ViewBinder$1(this, target));
+    // Routes a debounced click on the reset button to PopupTempo.onButtonResetTempoClick.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onButtonResetTempoClick();
+      }
+    });
   }
   
   @Override

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Button;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Attaches the small, medium and large buttons of a PopupZoom and routes each button's clicks to
@@ -18,13 +19,28 @@ public class PopupZoom$$ViewBinder<T extends PopupZoom>
     // Each lookup fails with the quoted description if the view is missing or is not a Button.
     View view = (View)finder.findRequiredView(source, 2131624363, "field 'buttonSmall' and method 'onButtonSmallClick'");
     target.buttonSmall = ((Button)finder.castView(view, 2131624363, "field 'buttonSmall'"));
-    view.setOnClickListener(new PopupZoom$$ViewBinder$1(this, target));
+    // Routes a debounced click on the small button to PopupZoom.onButtonSmallClick.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onButtonSmallClick(p0);
+      }
+    });
     view = (View)finder.findRequiredView(source, 2131624364, "field 'buttonMedium' and method 'onButtonMediumClick'");
     target.buttonMedium = ((Button)finder.castView(view, 2131624364, "field 'buttonMedium'"));
-    view.setOnClickListener(new PopupZoom$$ViewBinder$2(this, target));
+    // Routes a debounced click on the medium button to PopupZoom.onButtonMediumClick.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onButtonMediumClick(p0);
+      }
+    });
     view = (View)finder.findRequiredView(source, 2131624365, "field 'buttonLarge' and method 'onButtonLargeClick'");
     target.buttonLarge = ((Button)finder.castView(view, 2131624365, "field 'buttonLarge'"));
-    view.setOnClickListener(new PopupZoom$$ViewBinder$3(this, target));
+    // Routes a debounced click on the large button to PopupZoom.onButtonLargeClick.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onButtonLargeClick(p0);
+      }
+    });
   }
   
   @Override
