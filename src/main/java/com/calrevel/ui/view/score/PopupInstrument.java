@@ -30,7 +30,7 @@ public class PopupInstrument extends PopupWindow {
 	Button buttonNone;
 	@Bind(R.id.buttonTab)
 	Button buttonTab;
-	IndexListener2 listener;
+	IndexListener listener;
 
 	@SuppressLint("InflateParams")
 	public PopupInstrument(Context context) {
@@ -67,7 +67,7 @@ public class PopupInstrument extends PopupWindow {
 		buttonPiano.setSelected(instrument == 2);
 	}
 
-	public void setListener(IndexListener2 listener) {
+	public void setListener(IndexListener listener) {
 		this.listener = listener;
 	}
 

@@ -83,7 +83,13 @@ public class PopupTempo extends PopupWindow implements SeekBar.OnSeekBarChangeLi
 			ValueAnimator anim = ValueAnimator.ofInt(
 					seekBar.getProgress(), tempo - 10
 			);
-			anim.addUpdateListener(new PopupTempo$1(this));
+			// Feeds animated values to the seek bar, so tempo and text follow through onProgressChanged.
+			anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+				@Override
+				public void onAnimationUpdate(ValueAnimator animator) {
+					seekBar.setProgress((Integer) animator.getAnimatedValue());
+				}
+			});
 			anim.start();
 		} else {
 			seekBar.setProgress(tempo - 10);
