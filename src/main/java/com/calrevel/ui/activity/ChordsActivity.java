@@ -71,7 +71,7 @@ public class ChordsActivity extends BaseActivity implements ViewVisibilityListen
         textViewLyrics = (TextView) findViewById(R.id.textViewLyrics);
         textViewLyrics.setMovementMethod(LinkMovementMethod.getInstance());
         chordsContainer = (LinearLayout) findViewById(R.id.chordsContainer);
-        chordPopupView = ChordPopupView.inflate2(this);
+        chordPopupView = ChordPopupView.inflate(this);
         ((FrameLayout) findViewById(R.id.container)).addView(chordPopupView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 

@@ -17,7 +17,7 @@ public class ChordPopupView$$ViewBinder<T extends com.calrevel.ui.view.ChordPopu
     // The debouncing listener ignores clicks that follow another too quickly. unbind clears the
     // fields but leaves this listener attached.
     view = finder.findRequiredView(source, R.id.buttonClose, "method 'onButtonCloseClick'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(android.view.View p0) {
           target.onButtonCloseClick();

@@ -43,7 +43,7 @@ public class ChordPopupView extends CardView {
      * Inflated with no parent, so the caller must add it to a container. It stays INVISIBLE until
      * show() runs.
      */
-    public static ChordPopupView inflate2(Context context) {
+    public static ChordPopupView inflate(Context context) {
 
         ChordPopupView chordPopupView = (ChordPopupView) LayoutInflater.from(context).inflate(R.layout.chord_popup_layout,null);
         chordPopupView.setVisibility(INVISIBLE);

@@ -6,6 +6,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.calrevel.scores.R;
 
@@ -23,13 +24,29 @@ public class DeleteSongbookItemView$$ViewBinder<T extends DeleteSongbookItemView
     // field and method in that failure message.
     Button deleteButton = (Button)finder.castView((View)finder.findRequiredView(source, R.id.buttonDeleteSongbook, "field 'deleteButton' and method 'onButtonDeleteClick'"), R.id.buttonDeleteSongbook, "field 'deleteButton'");
     target.deleteButton = deleteButton;
-    deleteButton.setOnClickListener(new DeleteSongbookItemView$$ViewBinder$1(this, target));
+    // Debounced by the base class, so rapid repeat taps on delete are dropped before reaching
+    // onButtonDeleteClick.
+    deleteButton.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onButtonDeleteClick(p0);
+      }
+    });
     ImageButton cancelButton = (ImageButton)finder.castView((View)finder.findRequiredView(source, R.id.buttonCancel, "field 'imageButtonCancel' and method 'onButtonCancelClick'"), R.id.buttonCancel, "field 'imageButtonCancel'");
     target.imageButtonCancel = cancelButton;
-    cancelButton.setOnClickListener(new DeleteSongbookItemView$$ViewBinder$2(this, target));
+    // Debounced by the base class; forwards a cancel tap to onButtonCancelClick.
+    cancelButton.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onButtonCancelClick();
+      }
+    });
     ImageButton confirmButton = (ImageButton)finder.castView((View)finder.findRequiredView(source, R.id.buttonConfirm, "field 'imageButtonConfirm' and method 'onButtonConfirmClick'"), R.id.buttonConfirm, "field 'imageButtonConfirm'");
     target.imageButtonConfirm = confirmButton;
-    confirmButton.setOnClickListener(new DeleteSongbookItemView$$ViewBinder$3(this, target));
+    // Debounced by the base class; forwards a confirm tap to onButtonConfirmClick.
+    confirmButton.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onButtonConfirmClick();
+      }
+    });
     // The label is bound as a field only and gets no click handler.
     target.textViewConfirm = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.textViewConfirm, "field 'textViewConfirm'"), R.id.textViewConfirm, "field 'textViewConfirm'");
   }

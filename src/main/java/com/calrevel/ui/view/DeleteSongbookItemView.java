@@ -62,7 +62,15 @@ public class DeleteSongbookItemView extends RelativeLayout {
 
     Animation appearAnimatorObject = AnimationUtils.loadAnimation(getContext(), R.anim.scale_appear_animator);
     imageButtonCancel.startAnimation(appearAnimatorObject);
-    new Handler().postDelayed(new DeleteSongbookItemView$1(this), 200);
+    new Handler().postDelayed(new Runnable() {
+      // Runs 200 ms after showConfirmation, so the confirm button appears after the cancel button.
+      @Override
+      public void run() {
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.scale_appear_animator);
+        imageButtonConfirm.setVisibility(VISIBLE);
+        imageButtonConfirm.startAnimation(animation);
+      }
+    }, 200);
     // The label starts one view height below and moves back to 0 while fading in.
     textViewConfirm.setTranslationY(getHeight());
     textViewConfirm.animate().translationY(0).start();

@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.calrevel.scores.R;
 
@@ -18,9 +19,19 @@ public class HardShareLayout$$ViewBinder<T extends HardShareLayout>
     // Both buttons are looked up only to attach handlers. No field holds them, so unbind clears
     // only recyclerView.
     View neverButton = (View)finder.findRequiredView(source, R.id.buttonNever, "method 'onButtonNeverClick'");
-    neverButton.setOnClickListener(new HardShareLayout$$ViewBinder$1(this, target));
+    // Debounced by the base class; forwards a "never" tap.
+    neverButton.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onButtonNeverClick();
+      }
+    });
     View laterButton = (View)finder.findRequiredView(source, R.id.buttonLater, "method 'onButtonLaterClick'");
-    laterButton.setOnClickListener(new HardShareLayout$$ViewBinder$2(this, target));
+    // Debounced by the base class; forwards a "later" tap.
+    laterButton.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onButtonLaterClick();
+      }
+    });
   }
 
   @Override

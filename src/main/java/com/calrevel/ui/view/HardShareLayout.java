@@ -1,15 +1,19 @@
 package com.calrevel.ui.view;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.os.Build;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewAnimationUtils;
+import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
 
@@ -21,6 +25,7 @@ import com.calrevel.JellyApp;
 import com.calrevel.model.Score;
 import com.calrevel.scores.R;
 import com.calrevel.ui.adapter.AppAdapter;
+import com.calrevel.ui.adapter.AppSelectListener;
 import com.calrevel.utils.ShareHelper;
 
 /**
@@ -49,7 +54,16 @@ public class HardShareLayout extends LinearLayout {
     // Animates from the current offset to -1000 px. The end listener then removes the view if it
     // still has a parent.
     ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationY", getTranslationY(), -1000f);
-    animator.addListener(new HardShareLayout$4(this));
+    animator.addListener(new AnimatorListenerAdapter() {
+      /**
+       * Removes the banner when the slide-out ends, unless an earlier slide-out has removed it.
+       */
+      @Override
+      public void onAnimationEnd(Animator animator) {
+        if (getParent() != null)
+          ((ViewGroup) getParent()).removeView(HardShareLayout.this);
+      }
+    });
     animator.setStartDelay(100);
     animator.setInterpolator(new android.support.v4.view.animation.FastOutLinearInInterpolator());
     animator.start();
@@ -97,7 +111,20 @@ public class HardShareLayout extends LinearLayout {
         // grows from (540, 0) to radius 1080.
         Animator circularReveal = ViewAnimationUtils.createCircularReveal(this, getWidth() / 2, 0, 0, getWidth());
         circularReveal.setStartDelay(400);
-        circularReveal.addListener(new HardShareLayout$2(this));
+        circularReveal.addListener(new AnimatorListenerAdapter() {
+          @Override
+          public void onAnimationEnd(Animator animator) {
+            super.onAnimationEnd(animator);
+            // Scrolls the app list 150 px horizontally once the reveal ends.
+            recyclerView.smoothScrollBy(150, 0);
+          }
+
+          @Override
+          public void onAnimationStart(Animator animator) {
+            // onSizeChanged hid the layout, so it is shown again when the delayed reveal begins.
+            setVisibility(View.VISIBLE);
+          }
+        });
         circularReveal.start();
       } else {
         // Before Lollipop, the banner drops in from 1000 px above after 500 ms.
@@ -105,7 +132,13 @@ public class HardShareLayout extends LinearLayout {
         animate()
             .translationY(0)
             .setStartDelay(500)
-            .setListener(new HardShareLayout$3(this))
+            .setListener(new AnimatorListenerAdapter() {
+              @Override
+              public void onAnimationEnd(Animator animator) {
+                // Same 150 px horizontal scroll as the reveal path, run after the drop-in ends.
+                recyclerView.smoothScrollBy(150, 0);
+              }
+            })
             .setDuration(400)
             .setInterpolator(new DecelerateInterpolator())
             .start();
@@ -119,7 +152,19 @@ public class HardShareLayout extends LinearLayout {
     recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
     AppAdapter appAdapter = new AppAdapter(score, getContext().getPackageManager());
     appAdapter.setTextColor(Color.WHITE);
-    appAdapter.setListener(new HardShareLayout$1(this, score));
+    appAdapter.setListener(new AppSelectListener() {
+      @Override
+      public void onAppSelected(ResolveInfo info) {
+        // The share is recorded before the event is logged and the banner slides out.
+        ShareHelper.markAsShared(getContext(), score);
+        // A single key/value pair: "package" and the chosen app's package name.
+        String properties[][] = new String[1][2];
+        properties[0][0] = "package";
+        properties[0][1] = info.activityInfo.packageName;
+        JellyApp.trackEvent(getContext(), "share", properties);
+        slideOut();
+      }
+    });
     recyclerView.setAdapter(appAdapter);
   }
 }

@@ -28,7 +28,7 @@ public class InstrumentAdapter extends BaseAdapter {
     }
 
     public FacetValue getFacetValue(int position) {
-        return (FacetValue) facet.getFacetValues().get(position);
+        return facet.getFacetValues().get(position);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 
 import butterknife.ButterKnife;
 import butterknife.ButterKnife.Finder;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.calrevel.scores.R;
 
@@ -19,7 +20,13 @@ public class InstrumentView$$ViewBinder<T extends InstrumentView> implements But
     view = (View) finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
     target.toolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'toolbar'");
     view = (View) finder.findRequiredView(source, R.id.buttonOk, "method 'onButtonOkClick'");
-    view.setOnClickListener(new InstrumentView$$ViewBinder$1(this, target));
+    // Forwards OK button clicks to onButtonOkClick. The debouncing base class drops rapid repeated
+    // clicks.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onButtonOkClick();
+      }
+    });
   }
 
   /**

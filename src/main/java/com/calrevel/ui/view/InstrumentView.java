@@ -211,7 +211,13 @@ public class InstrumentView extends RelativeLayout implements AdapterView.OnItem
         showRoot();
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        toolbar.setNavigationOnClickListener(new InstrumentView$1(this));
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Back pops one level. At the root it resets through the listener instead.
+                if(!popLevel() && listener != null) listener.onReset();
+            }
+        });
 
     }
 
@@ -233,8 +239,8 @@ public class InstrumentView extends RelativeLayout implements AdapterView.OnItem
             }
             // Refreshes the shallower lists so their rows redraw after the checked state changed.
             for (int i = 0; i < index; i++) {
-                ListView view1 = listViews.get(i);
-                ((InstrumentAdapter) view1.getAdapter()).notifyDataSetChanged();
+                ListView listView = listViews.get(i);
+                ((InstrumentAdapter) listView.getAdapter()).notifyDataSetChanged();
             }
 
         }

@@ -28,7 +28,23 @@ public class ObservableScrollView extends ScrollView {
     ViewStateListener flingListener;
 
     private void initScrollChecker() {
-        scrollChecker = new ObservableScrollView$1(this);
+        scrollChecker = new Runnable() {
+            @Override
+            public void run() {
+                // Polls every 100ms. Scrolling counts as stopped once scrollY is unchanged since
+                // the previous check.
+                int newScrollY = getScrollY();
+                if(lastScrollY - newScrollY == 0) {
+                    scrolling = false;
+                    // Scrolling has stopped.
+                    flingListener.onHide();
+                    removeCallbacks(scrollChecker);
+                    return;
+                }
+                lastScrollY = getScrollY();
+                postDelayed(scrollChecker, 100);
+            }
+        };
     }
 
     boolean scrolling;
