@@ -7,7 +7,7 @@ import butterknife.ButterKnife.ViewBinder;
 
 import com.calrevel.scores.R;
 
-public class InstrumentUserDialogFragment$InstrumentLevelAdapter$InstrumentLevelHolder$$ViewBinder<T extends InstrumentUserDialogFragment$InstrumentLevelAdapter$InstrumentLevelHolder> implements ViewBinder<T> {
+public class InstrumentUserDialogFragment$InstrumentLevelAdapter$InstrumentLevelHolder$$ViewBinder<T extends InstrumentUserDialogFragment.InstrumentLevelAdapter.InstrumentLevelHolder> implements ViewBinder<T> {
   /**
    * All three ids are required. instrument_level_list_item must contain indicator, instrumentName
    * and instrumentIconView.

@@ -9,9 +9,12 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.ListPopupWindow;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -27,6 +30,8 @@ import com.calrevel.rest.request.ProfileUpdateListener;
 import com.calrevel.rest.request.UserService;
 import com.calrevel.scores.R;
 import com.calrevel.ui.activity.LoginActivity;
+import com.calrevel.ui.view.InstrumentIconView;
+import com.calrevel.utils.DensityUtils;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -86,7 +91,7 @@ public class InstrumentUserDialogFragment extends DialogFragment implements
 				}
 			}
 					
-			expandableListView.setAdapter(new InstrumentUserDialogFragment$InstrumentLevelAdapter(this, facets));
+			expandableListView.setAdapter(new InstrumentLevelAdapter(this, facets));
 		} catch (Exception e) {
 		}
 	}
@@ -104,7 +109,7 @@ public class InstrumentUserDialogFragment extends DialogFragment implements
 				selectedLevels.put(value, position + 1);
 				window.dismiss();
 				// Redraw so the picked row shows its level and turns blue.
-				InstrumentUserDialogFragment$InstrumentLevelAdapter adapter = (InstrumentUserDialogFragment$InstrumentLevelAdapter) expandableListView
+				InstrumentLevelAdapter adapter = (InstrumentLevelAdapter) expandableListView
 						.getExpandableListAdapter();
 				adapter.notifyDataSetChanged();
 			}
@@ -209,5 +214,172 @@ public class InstrumentUserDialogFragment extends DialogFragment implements
 		super.onDestroyView();
 		expandableListView.setOnChildClickListener(null);
 		expandableListView.setOnGroupClickListener(null);
+	}
+
+	/**
+	 * Two-level list over the facet. Groups are its top-level values. Children are each group's child
+	 * values after the flattening done in loadFacets, so positions refer to the flattened lists.
+	 */
+	public static class InstrumentLevelAdapter extends BaseExpandableListAdapter {
+
+		Facet facet;
+		final InstrumentUserDialogFragment fragment;
+
+		public InstrumentLevelAdapter(InstrumentUserDialogFragment fragment, Facet facet) {
+			this.fragment = fragment;
+			this.facet = facet;
+		}
+
+		public FacetValue getGroupValue(int groupPosition) {
+			return facet.getFacetValues().get(groupPosition);
+		}
+
+		public FacetValue getChildValue(int groupPosition, int childPosition) {
+			// Expects every group value to carry a children facet, even when it has no values.
+			return facet.getFacetValues().get(groupPosition).getFacetChildren()
+					.getFacetValues().get(childPosition);
+		}
+
+		@Override
+		public Object getChild(int groupPosition, int childPosition) {
+			return getChildValue(groupPosition, childPosition);
+		}
+
+		@Override
+		public long getChildId(int groupPosition, int childPosition) {
+			return 0;
+		}
+
+		@Override
+		public View getChildView(int groupPosition, int childPosition,
+								 boolean isLastChild, View convertView, ViewGroup parent) {
+			InstrumentLevelHolder holder;
+			if (convertView == null) {
+				convertView = LayoutInflater.from(parent.getContext()).inflate(
+						R.layout.instrument_level_list_item, parent, false);
+				// Indentation is set only when a view is inflated. Recycled child views keep it from
+				// then on, and group rows are never indented.
+				convertView.setPadding(DensityUtils.dpToPx(40), 0, 0, 0);
+				holder = new InstrumentLevelHolder(this, convertView);
+				// The holder rides in the tag so a recycled row reuses its looked-up views instead of
+				// binding again.
+				convertView.setTag(holder);
+			} else
+				holder = (InstrumentLevelHolder) convertView.getTag();
+			// Child rows never show the expand arrow, even when the value has sub-facets.
+			holder.bind(getChildValue(groupPosition, childPosition), false,
+					false);
+			return convertView;
+		}
+
+		@Override
+		public int getChildrenCount(int groupPosition) {
+			// A count of 0 makes onGroupClick treat the group as a leaf that opens the level popup.
+			return facet.getFacetValues().get(groupPosition).getFacetChildren()
+					.getFacetValues().size();
+		}
+
+		@Override
+		public Object getGroup(int groupPosition) {
+			return getGroupValue(groupPosition);
+		}
+
+		@Override
+		public int getGroupCount() {
+			return facet.getFacetValues().size();
+		}
+
+		@Override
+		public long getGroupId(int groupPosition) {
+			return 0;
+		}
+
+		@Override
+		public View getGroupView(int groupPosition, boolean isExpanded,
+								 View convertView, ViewGroup parent) {
+			InstrumentLevelHolder holder;
+			if (convertView == null) {
+				convertView = LayoutInflater.from(parent.getContext()).inflate(
+						R.layout.instrument_level_list_item, parent, false);
+				holder = new InstrumentLevelHolder(this, convertView);
+				convertView.setTag(holder);
+			} else
+				holder = (InstrumentLevelHolder) convertView.getTag();
+			// isExpanded is passed through so the arrow's rotation follows the group's state.
+			holder.bind(getGroupValue(groupPosition), true, isExpanded);
+			return convertView;
+		}
+
+		@Override
+		public boolean hasStableIds() {
+			return false;
+		}
+
+		@Override
+		public boolean isChildSelectable(int groupPosition, int childPosition) {
+			return true;
+		}
+
+		@Override
+		public void onGroupCollapsed(int groupPosition) {
+			super.onGroupCollapsed(groupPosition);
+		}
+
+		@Override
+		public void onGroupExpanded(int groupPosition) {
+			super.onGroupExpanded(groupPosition);
+		}
+
+		/**
+		 * Caches the views of one row. Group rows and child rows share it.
+		 */
+		public static class InstrumentLevelHolder {
+
+			@Bind(R.id.indicator)
+			View indicator;
+			@Bind(R.id.instrumentName)
+			TextView textViewInstrument;
+			@Bind(R.id.instrumentIconView)
+			InstrumentIconView instrumentIconView;
+
+			View itemView;
+
+			final InstrumentLevelAdapter adapter;
+
+			public InstrumentLevelHolder(InstrumentLevelAdapter adapter, View itemView) {
+				this.adapter = adapter;
+				this.itemView = itemView;
+				ButterKnife.bind(this, itemView);
+			}
+
+			/**
+			 * showIndicator is true only for group rows. The arrow appears only for values with sub-facets and
+			 * turns 90 degrees when expanded. INVISIBLE keeps its space, so labels stay aligned.
+			 */
+			public void bind(final FacetValue value, boolean showIndicator, final boolean isExpanded) {
+				if (showIndicator) {
+					indicator.setVisibility(value.hasSubFacets() ? View.VISIBLE : View.INVISIBLE);
+					indicator.setRotation(isExpanded ? 90 : 0);
+				} else
+					indicator.setVisibility(View.INVISIBLE);
+				textViewInstrument.setText(value.getLabel());
+
+				// No entry means no level chosen: the icon gets -1 and the row is drawn gray. A chosen level
+				// draws both text and icon blue.
+				Integer level = adapter.fragment.selectedLevels.get(value);
+				instrumentIconView.setFacetValue(value, level == null ? -1 : level);
+
+				textViewInstrument.setTextColor(level == null ? itemView
+						.getContext().getResources()
+						.getColor(R.color.gray_calrevel) : itemView
+						.getContext().getResources()
+						.getColor(R.color.blue_calrevel));
+				instrumentIconView.setDrawingColor(level == null ? itemView
+						.getContext().getResources()
+						.getColor(R.color.gray_calrevel) : itemView
+						.getContext().getResources()
+						.getColor(R.color.blue_calrevel));
+			}
+		}
 	}
 }

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.GravityCompat;
@@ -18,6 +19,8 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -108,17 +111,41 @@ public class MenuFragment extends LeakWatchingFragment implements View.OnClickLi
 
             this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 
-            // drawerToggle must be assigned before the post below, because MenuFragment$4 reads it
-            // when it runs.
-            drawerToggle = new MenuFragment$3(this, getActivity(), this.drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+            // drawerToggle must be assigned before the post below, because the posted runnable
+            // reads it when it runs.
+            drawerToggle = new ActionBarDrawerToggle(getActivity(), this.drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
+                @Override
+                public void onDrawerClosed(View view) {
+                    // The super calls come first so the toggle's indicator stays in step with the drawer.
+                    super.onDrawerClosed(view);
+                    if (!isAdded())
+                        return;
+                }
+
+                @Override
+                public void onDrawerOpened(View drawerView) {
+                    super.onDrawerOpened(drawerView);
+                    // drawerOpenListener is refreshed on every open, even when the fragment is not added.
+                    if (drawerOpenListener != null)
+                        drawerOpenListener.refresh();
+                    if (!isAdded())
+                        return;
+                }
+            };
 
             // syncState is posted so it runs on a later pass of the UI thread, after the drawer
             // has restored its open or closed state.
-            this.drawerLayout.post(new MenuFragment$4(this));
+            this.drawerLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    // Runs after setUpDrawer has assigned drawerToggle.
+                    drawerToggle.syncState();
+                }
+            });
 
 
-            // Registering the toggle as the drawer listener is what makes the open and close
-            // callbacks in MenuFragment$3 fire.
+            // Registering the toggle as the drawer listener is what makes its open and close
+            // callbacks fire.
             this.drawerLayout.setDrawerListener(drawerToggle);
 
 
@@ -166,7 +193,56 @@ public class MenuFragment extends LeakWatchingFragment implements View.OnClickLi
 
     private void setUpListAdapter() {
 
-        ListAdapter adapter = new MenuFragment$2(this, getActivity(), R.layout.home_menu_item, android.R.id.text1, getMenuItems());
+        // The resource passed here is not used for inflation, because getView inflates
+        // home_menu_item itself.
+        ListAdapter adapter = new ArrayAdapter<String>(getActivity(), R.layout.home_menu_item, android.R.id.text1, getMenuItems()) {
+            /**
+             * Positions are the adapter's own and do not count the list header. Any position without a
+             * case falls back to the launcher icon.
+             */
+            private int getIconResource(int position) {
+                switch (position) {
+                case 0:
+                    return R.drawable.ic_home_item_popular;
+                case 1:
+                    return R.drawable.ic_home_item_songbook;
+                case 2:
+                    return R.drawable.ic_home_item_history;
+                case 3:
+                    return R.drawable.ic_home_item_print;
+                case 4:
+                    return R.drawable.ic_home_item_dico;
+                default:
+                    return R.drawable.ic_launcher;
+                }
+            }
+
+            @Override
+            @SuppressWarnings("deprecation")
+            public View getView(int position, View convertView, ViewGroup parent) {
+                // The root of home_menu_item must be a TextView, since both the title and the icon are set
+                // on it directly.
+                if (convertView == null)
+                    convertView = LayoutInflater.from(parent.getContext())
+                            .inflate(R.layout.home_menu_item, parent, false);
+
+                ((TextView) convertView).setText(getItem(position));
+                final Drawable drawable = getResources().getDrawable(
+                        getIconResource(position));
+                // On API 17 and later, the intrinsic-bounds call below sizes the icon from the drawable
+                // itself. Older versions keep this 20dp square.
+                drawable.setBounds(0, 0,
+                        DensityUtils.dpToPx(20),
+                        DensityUtils.dpToPx(20));
+                if (Build.VERSION.SDK_INT >= 17)
+                    ((TextView) convertView).setCompoundDrawablesWithIntrinsicBounds(
+                            drawable, null, null, null);
+                else
+                    ((TextView) convertView).setCompoundDrawables(drawable, null, null,
+                            null);
+                return convertView;
+            }
+        };
 
         listView.setAdapter(adapter);
 
@@ -268,13 +344,13 @@ public class MenuFragment extends LeakWatchingFragment implements View.OnClickLi
 
 
     /**
-     * Also reached from onLoginEvent. user2 must be non-null. It is saved so that later
+     * Also reached from onLoginEvent. loadedUser must be non-null. It is saved so that later
      * refreshHeader calls can find it through loadUser. setUpListAdapter then rebuilds the menu
      * and redraws the header.
      */
     @Override
-    public void onUserLoaded(User user2) {
-        this.user = user2;
+    public void onUserLoaded(User loadedUser) {
+        this.user = loadedUser;
 
         CrashReporter.setUserIdentifier(user.getUserId());
         CrashReporter.setUserName(user.getDisplayName());
@@ -418,7 +494,15 @@ public class MenuFragment extends LeakWatchingFragment implements View.OnClickLi
         // onResume. Older ListView versions require this order. The header also takes list
         // position 0.
         listView.addHeaderView(headerView);
-        listView.setOnItemClickListener(new MenuFragment$1(this));
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                    long id) {
+                // The position includes the header row, so menu entries start at 1.
+                selectItem(position);
+
+            }
+        });
 
 
         if (savedInstanceState != null) {

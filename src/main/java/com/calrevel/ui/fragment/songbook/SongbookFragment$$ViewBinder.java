@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.calrevel.scores.R;
 import com.calrevel.ui.view.CircularProgressBar;
@@ -27,7 +28,13 @@ public class SongbookFragment$$ViewBinder<T extends SongbookFragment> implements
     // The add button receives both its field and the click handler that calls onButtonAddClick.
     view = finder.findRequiredView(source, R.id.addButton, "field 'buttonAdd' and method 'onButtonAddClick'");
     target.buttonAdd = finder.castView(view, R.id.addButton, "field 'buttonAdd'");
-    view.setOnClickListener(new SongbookFragment$$ViewBinder$1(this, target));
+    // Routes clicks on the add button to onButtonAddClick. The debouncing base class drops rapid
+    // repeat clicks.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onButtonAddClick();
+      }
+    });
     view = finder.findRequiredView(source, R.id.stubEmpty, "field 'stubEmptySongbook'");
     target.stubEmptySongbook = finder.castView(view, R.id.stubEmpty, "field 'stubEmptySongbook'");
     view = finder.findRequiredView(source, R.id.textError, "field 'textViewError'");
