@@ -581,7 +581,7 @@ public class ProfileActivity extends BaseActivity implements ViewPager.OnPageCha
             ProfileScrollListener listener = fragments.get(position);
             if (listener != null) {
 
-                listener.onScrollStateChanged2((int) (headerView.getHeight() + headerView.getTranslationY()));
+                listener.onHeaderScrollChanged((int) (headerView.getHeight() + headerView.getTranslationY()));
             }
         }
 
@@ -594,7 +594,7 @@ public class ProfileActivity extends BaseActivity implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onScroll2(AbsListView view, int firstVisibleItem, int visibleItemCount,
+    public void onPageScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                           int totalItemCount, int previousPageIndex, int previousPageScroll) {
 
         // Only events whose previousPageIndex equals viewPager.getCurrentItem() move the header.
@@ -616,7 +616,7 @@ public class ProfileActivity extends BaseActivity implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onScrollStateChanged2(int value) {
+    public void onHeaderScrollChanged(int value) {
 
         // unused
     }

@@ -40,8 +40,8 @@ public class FilePrintAdapter extends BaseAdapter implements ImageFileListener{
 	}
 
 	@Override
-	public void onFileReady(View view, File file) {
-		if (listener != null) listener.onFileReady(view, file);
+	public void onDeleteFile(View view, File file) {
+		if (listener != null) listener.onDeleteFile(view, file);
 	}
 	
 	public void setListener(ImageFileListener listener){
@@ -98,7 +98,7 @@ public class FilePrintAdapter extends BaseAdapter implements ImageFileListener{
 	}
 
     @Override
-    public void onFileRemoved(File file) {
-        if (listener != null) listener.onFileRemoved(file);
+    public void onOpenFile(File file) {
+        if (listener != null) listener.onOpenFile(file);
 	}
 }

@@ -49,7 +49,7 @@ public class PrintsFragment extends LeakWatchingFragment implements ImageFileLis
      * Sent by the row's delete button.
      */
     @Override
-    public void onFileReady(View v, File file) {
+    public void onDeleteFile(View v, File file) {
         file.delete();
         adapter.removeFile(file);
     }
@@ -58,7 +58,7 @@ public class PrintsFragment extends LeakWatchingFragment implements ImageFileLis
      * Sent by the row's print button: the PDF opens in an app the user picks.
      */
     @Override
-    public void onFileRemoved(File file) {
+    public void onOpenFile(File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), "application/pdf");
         startActivity(Intent.createChooser(intent, getString(R.string.Print)));

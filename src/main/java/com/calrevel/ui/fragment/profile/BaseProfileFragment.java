@@ -139,7 +139,7 @@ public class BaseProfileFragment extends LeakWatchingFragment implements AbsList
     }
 
     /**
-     * Both overloads keep the inflated placeholder in headerView, which onScrollStateChanged2
+     * Both overloads keep the inflated placeholder in headerView, which onHeaderScrollChanged
      * measures.
      */
     protected void addHeaderPlaceholder(ListView listView) {
@@ -164,12 +164,12 @@ public class BaseProfileFragment extends LeakWatchingFragment implements AbsList
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (scrollListener != null) {
-            scrollListener.onScroll2(view, firstVisibleItem, visibleItemCount, totalItemCount, position, scrollState);
+            scrollListener.onPageScroll(view, firstVisibleItem, visibleItemCount, totalItemCount, position, scrollState);
         }
     }
 
     @Override
-    public void onScroll2(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount, int position, int scrollState) {
+    public void onPageScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount, int position, int scrollState) {
 
     }
 
@@ -181,7 +181,7 @@ public class BaseProfileFragment extends LeakWatchingFragment implements AbsList
     // Aligns the list with the current scroll offset of the profile header
     @TargetApi(21)
     @Override
-    public void onScrollStateChanged2(int headerScrollY) {
+    public void onHeaderScrollChanged(int headerScrollY) {
         // When the header is fully expanded and the list is already past its placeholder, the list
         // is left where it is.
         if (headerScrollY == 0 && adapterView.getFirstVisiblePosition() >= 1) {

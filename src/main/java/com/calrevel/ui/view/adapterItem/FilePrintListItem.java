@@ -42,7 +42,7 @@ public class FilePrintListItem extends RelativeLayout {
     public void onButtonDeleteClick () {
         // Clicks do nothing until setListener has been called.
         if (listener != null) {
-            listener.onFileReady(this, file);
+            listener.onDeleteFile(this, file);
         }
     }
 
@@ -51,7 +51,7 @@ public class FilePrintListItem extends RelativeLayout {
 
         // Without a listener the click is ignored.
         if (listener != null) {
-            listener.onFileRemoved(file);
+            listener.onOpenFile(file);
         }
     }
 

@@ -5,9 +5,10 @@ import android.view.View;
 import java.io.File;
 
 /**
- * Reports an image file becoming ready for a view, and a file being removed.
+ * Reports a file row's delete button (with the row's view) and its print button, which opens the
+ * file.
  */
 public interface ImageFileListener {
-    void onFileReady(View v, File imageFile);
-    void onFileRemoved(File imageFile);
+    void onDeleteFile(View v, File imageFile);
+    void onOpenFile(File imageFile);
 }
