@@ -6,6 +6,8 @@ import android.widget.Button;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.calrevel.scores.R;
+
 /**
  * Attaches the four buttons of a PopupInstrument and routes each button's clicks to its matching
  * handler.
@@ -17,8 +19,8 @@ public class PopupInstrument$$ViewBinder<T extends PopupInstrument>
   public void bind(final ButterKnife.Finder finder, final T target, Object source)
   {
     // Each lookup fails with the quoted description if the view is absent or is not a Button.
-    View view = (View)finder.findRequiredView(source, 2131624323, "field 'buttonPiano' and method 'onButtonPianoClick'");
-    target.buttonPiano = ((Button)finder.castView(view, 2131624323, "field 'buttonPiano'"));
+    View view = (View)finder.findRequiredView(source, R.id.buttonPiano, "field 'buttonPiano' and method 'onButtonPianoClick'");
+    target.buttonPiano = ((Button)finder.castView(view, R.id.buttonPiano, "field 'buttonPiano'"));
     // Routes a debounced click on the piano button to PopupInstrument.onButtonPianoClick, passing
     // the clicked view.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -26,8 +28,8 @@ public class PopupInstrument$$ViewBinder<T extends PopupInstrument>
         target.onButtonPianoClick(p0);
       }
     });
-    view = (View)finder.findRequiredView(source, 2131624269, "field 'buttonGuitare' and method 'onButtonGuitarClick'");
-    target.buttonGuitare = ((Button)finder.castView(view, 2131624269, "field 'buttonGuitare'"));
+    view = (View)finder.findRequiredView(source, R.id.buttonGuitar, "field 'buttonGuitare' and method 'onButtonGuitarClick'");
+    target.buttonGuitare = ((Button)finder.castView(view, R.id.buttonGuitar, "field 'buttonGuitare'"));
     // Routes a debounced click on the guitar button to PopupInstrument.onButtonGuitarClick, passing
     // the clicked view.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -35,8 +37,8 @@ public class PopupInstrument$$ViewBinder<T extends PopupInstrument>
         target.onButtonGuitarClick(p0);
       }
     });
-    view = (View)finder.findRequiredView(source, 2131624325, "field 'buttonNone' and method 'onButtonNoneClick'");
-    target.buttonNone = ((Button)finder.castView(view, 2131624325, "field 'buttonNone'"));
+    view = (View)finder.findRequiredView(source, R.id.buttonNone, "field 'buttonNone' and method 'onButtonNoneClick'");
+    target.buttonNone = ((Button)finder.castView(view, R.id.buttonNone, "field 'buttonNone'"));
     // Routes a debounced click on the none button to PopupInstrument.onButtonNoneClick, passing the
     // clicked view.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -44,8 +46,8 @@ public class PopupInstrument$$ViewBinder<T extends PopupInstrument>
         target.onButtonNoneClick(p0);
       }
     });
-    view = (View)finder.findRequiredView(source, 2131624324, "field 'buttonTab' and method 'onButtonTabClick'");
-    target.buttonTab = ((Button)finder.castView(view, 2131624324, "field 'buttonTab'"));
+    view = (View)finder.findRequiredView(source, R.id.buttonTab, "field 'buttonTab' and method 'onButtonTabClick'");
+    target.buttonTab = ((Button)finder.castView(view, R.id.buttonTab, "field 'buttonTab'"));
     // Routes a debounced click on the tab button to PopupInstrument.onButtonTabClick, passing the
     // clicked view.
     view.setOnClickListener(new DebouncingOnClickListener() {

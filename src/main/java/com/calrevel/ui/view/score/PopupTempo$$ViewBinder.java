@@ -22,8 +22,8 @@ public class PopupTempo$$ViewBinder<T extends PopupTempo>
   {
     target.textViewTempo = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.textview_tempo, "field 'textViewTempo'"), R.id.textview_tempo, "field 'textViewTempo'"));
     target.seekBar = ((SeekBar)finder.castView((View)finder.findRequiredView(source, R.id.seekbar_tempo, "field 'seekBar'"), R.id.seekbar_tempo, "field 'seekBar'"));
-    View view = (View)finder.findRequiredView(source, 2131624356, "field 'buttonTempo' and method 'onButtonResetTempoClick'");
-    target.buttonTempo = ((ImageButton)finder.castView(view, 2131624356, "field 'buttonTempo'"));
+    View view = (View)finder.findRequiredView(source, R.id.buttonResetTempo, "field 'buttonTempo' and method 'onButtonResetTempoClick'");
+    target.buttonTempo = ((ImageButton)finder.castView(view, R.id.buttonResetTempo, "field 'buttonTempo'"));
     // Routes a debounced click on the reset button to PopupTempo.onButtonResetTempoClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
