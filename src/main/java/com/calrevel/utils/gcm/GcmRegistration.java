@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.calrevel.JellyApp;
@@ -56,9 +57,9 @@ public class GcmRegistration {
 
     private boolean checkPlayServices() {
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
-        // 0 is ConnectionResult.SUCCESS. Any other code, including a recoverable one, counts as
-        // unavailable and no registration is attempted.
-        return resultCode == 0;
+        // Any other code, including a recoverable one, counts as unavailable and no registration
+        // is attempted.
+        return resultCode == ConnectionResult.SUCCESS;
     }
 
     /**
