@@ -32,8 +32,7 @@ public class ChordsAdapter extends RecyclerView.Adapter{
     @Override
     public ChordHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.chord_view, parent, false);
-        ChordHolder chordHolder = new ChordHolder(this, view);
-        return chordHolder;
+        return new ChordHolder(this, view);
     }
 
     @Override

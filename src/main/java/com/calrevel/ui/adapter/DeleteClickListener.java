@@ -10,11 +10,11 @@ import com.calrevel.model.Score;
  */
 class DeleteClickListener implements View.OnClickListener {
 
-    final SongbookAdapter2 adapter;
+    final SongbookContentAdapter adapter;
 
     final Score score;
 
-    DeleteClickListener(SongbookAdapter2 adapter, Score score){
+    DeleteClickListener(SongbookContentAdapter adapter, Score score){
         this.adapter = adapter;
         this.score = score;
     }

@@ -8,9 +8,9 @@ import android.view.View;
  */
 public class DeleteViewHolder extends RecyclerView.ViewHolder {
 
-    final SongbookAdapter2 adapter;
+    final SongbookContentAdapter adapter;
 
-    public DeleteViewHolder(SongbookAdapter2 adapter, View itemView) {
+    public DeleteViewHolder(SongbookContentAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
     }

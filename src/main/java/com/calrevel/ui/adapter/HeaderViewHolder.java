@@ -8,9 +8,9 @@ import android.view.View;
  */
 public class HeaderViewHolder extends RecyclerView.ViewHolder {
 
-    final SongbookAdapter2 adapter;
+    final SongbookContentAdapter adapter;
 
-    public HeaderViewHolder(SongbookAdapter2 adapter, View itemView) {
+    public HeaderViewHolder(SongbookContentAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
     }

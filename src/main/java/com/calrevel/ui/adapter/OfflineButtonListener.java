@@ -9,9 +9,9 @@ import com.calrevel.JellyApp;
  */
 class OfflineButtonListener implements View.OnClickListener {
 
-    final SongbookAdapter2 adapter;
+    final SongbookContentAdapter adapter;
 
-    OfflineButtonListener(SongbookAdapter2 adapter){
+    OfflineButtonListener(SongbookContentAdapter adapter){
         this.adapter = adapter;
     }
 

@@ -11,9 +11,9 @@ import com.calrevel.ui.view.adapterItem.SongbookScoreItemView;
  */
 public class ScoreViewHolder extends RecyclerView.ViewHolder {
 
-    final SongbookAdapter2 adapter;
+    final SongbookContentAdapter adapter;
 
-    public ScoreViewHolder(SongbookAdapter2 adapter, View itemView) {
+    public ScoreViewHolder(SongbookContentAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
     }

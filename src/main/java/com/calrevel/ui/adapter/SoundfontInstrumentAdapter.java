@@ -109,12 +109,10 @@ public class SoundfontInstrumentAdapter extends RecyclerView.Adapter<RecyclerVie
         switch (viewType){
             case TYPE_HEADER:
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.instrument_soundfont_header, parent, false);
-                CategoryHolder categoryHolder = new CategoryHolder(this, view);
-                return categoryHolder;
+                return new CategoryHolder(this, view);
             case TYPE_INSTRUMENT:
                 View instView = LayoutInflater.from(parent.getContext()).inflate(R.layout.instrument_soundfont_item, parent, false);
-                InstrumentHolder instrumentHolder = new InstrumentHolder(this, instView);
-                return instrumentHolder;
+                return new InstrumentHolder(this, instView);
             // getItemViewType only ever returns the two types above.
             default:
                 return null;

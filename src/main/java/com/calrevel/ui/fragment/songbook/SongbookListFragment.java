@@ -22,7 +22,7 @@ import com.calrevel.rest.request.DeleteScoreListener;
 import com.calrevel.rest.request.ScoreListListener;
 import com.calrevel.rest.request.SongbookScoreManager;
 import com.calrevel.scores.R;
-import com.calrevel.ui.adapter.SongbookAdapter2;
+import com.calrevel.ui.adapter.SongbookContentAdapter;
 import com.calrevel.ui.adapter.SongbookAdapterListener;
 import com.calrevel.ui.fragment.LeakWatchingFragment;
 import com.calrevel.ui.fragment.PricingFragment;
@@ -52,7 +52,7 @@ public class SongbookListFragment extends LeakWatchingFragment implements View.O
     TextView infoText;
 
     Button deleteButton;
-    SongbookAdapter2 adapter;
+    SongbookContentAdapter adapter;
 
     SongbookRemovedListener removedListener;
 
@@ -175,7 +175,7 @@ public class SongbookListFragment extends LeakWatchingFragment implements View.O
             showDefaultEmptyState();
         } else {
             if (adapter == null) {
-                adapter = new SongbookAdapter2(getActivity(), scores);
+                adapter = new SongbookContentAdapter(getActivity(), scores);
                 adapter.setListener(this);
                 recyclerView.setAdapter(adapter);
             } else {

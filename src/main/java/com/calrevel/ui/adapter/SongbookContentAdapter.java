@@ -23,7 +23,7 @@ import java.util.List;
  * button]. View types are 0 header, 1 score, 2 delete. Example: 3 scores with the header gives 5
  * rows, with the delete button at 4.
  */
-public class SongbookAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ClickListener {
+public class SongbookContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ClickListener {
 
     Context context;
 
@@ -31,7 +31,7 @@ public class SongbookAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     List<Score> scores;
 
-    public SongbookAdapter2(Context context, List<Score> scores){
+    public SongbookContentAdapter(Context context, List<Score> scores){
         this.context = context;
         this.scores = scores;
     }
