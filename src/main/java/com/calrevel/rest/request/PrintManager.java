@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.calrevel.auth.AccountHelper;
 import com.calrevel.bus.BusProvider;
-import com.calrevel.bus.event.ScrollEvent;
+import com.calrevel.bus.event.PrintRequestedEvent;
 import com.calrevel.model.Score;
 import com.calrevel.rest.BaseRestClient;
 import com.calrevel.rest.api.PrintApi;
@@ -74,7 +74,7 @@ public class PrintManager extends BaseRestClient {
                 DownloadManager manager = (DownloadManager) contextRef.get().getSystemService(Context.DOWNLOAD_SERVICE);
                 manager.enqueue(request);
                 // Posted after the download is queued and before the listener is told.
-                BusProvider.getBus().post(new ScrollEvent());
+                BusProvider.getBus().post(new PrintRequestedEvent());
                 if (listener != null) {
                     listener.onPrintRequested();
                 }

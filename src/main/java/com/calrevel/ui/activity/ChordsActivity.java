@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.calrevel.JellyApp;
 import com.calrevel.bus.BusProvider;
-import com.calrevel.bus.event.StaffHolder;
+import com.calrevel.bus.event.PitchEvent;
 import com.calrevel.model.Chord;
 import com.calrevel.model.Line;
 import com.calrevel.model.ReadableChord;
@@ -208,8 +208,8 @@ public class ChordsActivity extends BaseActivity implements ViewVisibilityListen
      * Transposition chosen in the side menu.
      */
     @Subscribe
-    public void onPitchChanged(StaffHolder event) {
-        chordsManager.setPitch(event.getStaffIndex());
+    public void onPitchChanged(PitchEvent event) {
+        chordsManager.setPitch(event.getPitch());
         showChords();
     }
 

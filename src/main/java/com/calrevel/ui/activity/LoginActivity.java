@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.support.v4.app.FragmentManager;
 
 import com.calrevel.bus.BusProvider;
-import com.calrevel.bus.event.UserEntry;
-import com.calrevel.bus.event.UserHolder;
+import com.calrevel.bus.event.LoginEvent;
+import com.calrevel.bus.event.UserUpdateEvent;
 import com.calrevel.scores.R;
 import com.calrevel.ui.fragment.AuthFragment;
 import com.squareup.otto.Subscribe;
@@ -42,7 +42,7 @@ public class LoginActivity extends BaseActivity {
      * screen (InfoUserDialogFragment, then InstrumentUserDialogFragment), which this waits for.
      */
     @Subscribe
-    public void onLoggedIn(UserEntry entry) {
+    public void onLoggedIn(LoginEvent entry) {
         result = new Bundle();
         result.putString(AccountManager.KEY_ACCOUNT_NAME, entry.getUser().getDisplayName());
         result.putString(AccountManager.KEY_ACCOUNT_TYPE, getString(R.string.config_accountType));
@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity {
      * The name form is saved; the instrument levels may follow.
      */
     @Subscribe
-    public void onProfileSaved(UserHolder holder) {
+    public void onProfileSaved(UserUpdateEvent event) {
         finishAfterOnboarding();
     }
 

@@ -49,7 +49,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.calrevel.JellyApp;
 import com.calrevel.auth.AccountHelper;
 import com.calrevel.bus.BusProvider;
-import com.calrevel.bus.event.UserEntry;
+import com.calrevel.bus.event.LoginEvent;
 import com.calrevel.model.User;
 import com.calrevel.rest.request.AuthListener;
 import com.calrevel.rest.request.AuthService;
@@ -272,8 +272,8 @@ public class AuthFragment extends DialogFragment implements TextView.OnEditorAct
         intent.putExtra(AccountManager.KEY_ACCOUNT_TYPE, accountType);
         intent.putExtra(AccountManager.KEY_AUTHTOKEN, accountType);
         AccountHelper.saveUser(getActivity(), user);
-        // UserEntry carries the mode given to displayFull.
-        BusProvider.getBus().post(new UserEntry(user, mode));
+        // LoginEvent carries the mode given to displayFull.
+        BusProvider.getBus().post(new LoginEvent(user, mode));
         JellyApp.onUserLoggedIn(getActivity());
         AccountHelper.setPremium(getActivity(), authResponse.getUser().isPremium());
         // Sent after saveUser and setPremium, so both dimensions report the state just stored.

@@ -19,7 +19,7 @@ import com.calrevel.JellyApp;
 import com.calrevel.auth.AccountHelper;
 import com.calrevel.bus.BusProvider;
 import com.calrevel.bus.event.RefreshEvent;
-import com.calrevel.bus.event.UserEntry;
+import com.calrevel.bus.event.LoginEvent;
 import com.calrevel.model.History;
 import com.calrevel.model.User;
 import com.calrevel.rest.request.HistoryListener;
@@ -241,7 +241,7 @@ public class HistoryFragment extends LeakWatchingFragment implements View.OnClic
     }
 
     @Subscribe
-    public void onUserLogin(UserEntry userEntry) {
+    public void onUserLogin(LoginEvent userEntry) {
         user = userEntry.getUser();
         loadHistories();
     }

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 
 import com.calrevel.AppConfig;
 import com.calrevel.bus.BusProvider;
-import com.calrevel.bus.event.UserHolder;
+import com.calrevel.bus.event.UserUpdateEvent;
 import com.calrevel.model.User;
 import com.calrevel.rest.request.ProfileUpdateListener;
 import com.calrevel.rest.request.UserService;
@@ -104,7 +104,7 @@ public class InfoUserDialogFragment extends DialogFragment implements TextView.O
     @Override
     public void onUpdated(User response) {
         progressBar.setVisibility(View.INVISIBLE);
-        BusProvider.getBus().post(new UserHolder(response));
+        BusProvider.getBus().post(new UserUpdateEvent(response));
         dismiss();
         // The instrument prompt follows only when the user has no instrument levels and
         // AppConfig.instrumentPrompt is null.

@@ -35,8 +35,8 @@ import com.calrevel.JellyApp;
 import com.calrevel.auth.AccountHelper;
 import com.calrevel.bus.BusProvider;
 import com.calrevel.bus.event.RefreshEvent;
-import com.calrevel.bus.event.UserEntry;
-import com.calrevel.bus.event.UserHolder;
+import com.calrevel.bus.event.LoginEvent;
+import com.calrevel.bus.event.UserUpdateEvent;
 import com.calrevel.model.User;
 import com.calrevel.rest.request.UserListener;
 import com.calrevel.rest.request.UserService;
@@ -541,7 +541,7 @@ public class MenuFragment extends LeakWatchingFragment implements View.OnClickLi
 
 
     @Subscribe
-    public void onLoginEvent(UserEntry event) {
+    public void onLoginEvent(LoginEvent event) {
         onUserLoaded(event.getUser());
     }
 
@@ -587,7 +587,7 @@ public class MenuFragment extends LeakWatchingFragment implements View.OnClickLi
 
 
     @Subscribe
-    public void onUserUpdateEvent(UserHolder event) {
+    public void onUserUpdateEvent(UserUpdateEvent event) {
         this.user = event.getUser();
         refreshHeader();
 

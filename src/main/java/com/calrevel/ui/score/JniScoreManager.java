@@ -15,20 +15,20 @@ import android.preference.PreferenceManager;
 import com.google.android.gms.analytics.HitBuilders;
 import com.calrevel.JellyApp;
 import com.calrevel.bus.BusProvider;
-import com.calrevel.bus.event.BeatHolder;
+import com.calrevel.bus.event.HeroDrawFinishedEvent;
 import com.calrevel.bus.event.CursorPosition;
 import com.calrevel.bus.event.HeroEvent;
 import com.calrevel.bus.event.HighlightTickEvent;
 import com.calrevel.bus.event.InstrumentChange;
-import com.calrevel.bus.event.LineViewHolder;
-import com.calrevel.bus.event.NoteHolder;
-import com.calrevel.bus.event.ResetEvent;
-import com.calrevel.bus.event.SampleHolder;
-import com.calrevel.bus.event.StaffHolder;
-import com.calrevel.bus.event.TrackChange;
-import com.calrevel.bus.event.TrackHolder;
-import com.calrevel.bus.event.TrackSelection;
-import com.calrevel.bus.event.VoiceHolder;
+import com.calrevel.bus.event.DrawLineEvent;
+import com.calrevel.bus.event.DisplayModeEvent;
+import com.calrevel.bus.event.ReplaceCursorEvent;
+import com.calrevel.bus.event.InstrumentTouchEvent;
+import com.calrevel.bus.event.PitchEvent;
+import com.calrevel.bus.event.SoloTrackEvent;
+import com.calrevel.bus.event.TrackVolumeEvent;
+import com.calrevel.bus.event.MuteTrackEvent;
+import com.calrevel.bus.event.TempoEvent;
 import com.calrevel.model.Score;
 import com.calrevel.model.Track;
 import com.calrevel.scores.R;
@@ -941,7 +941,7 @@ public class JniScoreManager implements Handler.Callback, BitmapReadyListener, I
 
     public void drawHeroFinished(final int newLine) {
         // Posted on the calling thread, unlike drawHeroTick, with the line shifted down by one.
-        BusProvider.getBus().post(new BeatHolder(newLine - 1));
+        BusProvider.getBus().post(new HeroDrawFinishedEvent(newLine - 1));
 
     }
 
@@ -968,7 +968,7 @@ public class JniScoreManager implements Handler.Callback, BitmapReadyListener, I
             @Override
             public void run() {
                 if (listener != null) {
-                    BusProvider.getBus().post(new ResetEvent());
+                    BusProvider.getBus().post(new ReplaceCursorEvent());
                     // The listener learns whether this is the first prepare of the manager.
                     listener.onTrackStateChanged(firstLoad, noteCounts);
                     // Must run before firstLoad is cleared, or the guard inside would skip it. If
@@ -1094,10 +1094,10 @@ public class JniScoreManager implements Handler.Callback, BitmapReadyListener, I
 
 
     /**
-     * Dispatch the {@link com.calrevel.bus.event.LineViewHolder} event
+     * Dispatch the {@link com.calrevel.bus.event.DrawLineEvent} event
      */
     @Subscribe
-    public void onDrawLineEvent(LineViewHolder event) {
+    public void onDrawLineEvent(DrawLineEvent event) {
         // Obtained before the removal below, so this new message is not yet queued and survives
         // it.
         Message message = drawHandler.obtainMessage(MESSAGE_DRAW_LINE);
@@ -1109,37 +1109,37 @@ public class JniScoreManager implements Handler.Callback, BitmapReadyListener, I
     }
 
     /**
-     * Dispatch the {@link com.calrevel.bus.event.SampleHolder} event
+     * Dispatch the {@link com.calrevel.bus.event.InstrumentTouchEvent} event
      */
     @Subscribe
-    public void onInstrumentTouchEvent(SampleHolder event) {
-        tapOnInstrumentView(event.getSamples(), instanceId);
+    public void onInstrumentTouchEvent(InstrumentTouchEvent event) {
+        tapOnInstrumentView(event.getCoords(), instanceId);
     }
 
     /**
-     * Dispatch the {@link com.calrevel.bus.event.NoteHolder} event
+     * Dispatch the {@link com.calrevel.bus.event.DisplayModeEvent} event
      */
     @Subscribe
-    public void onDisplayModeChanged(NoteHolder event) {
-        setTabStaffType(event.getNoteIndex());
+    public void onDisplayModeChanged(DisplayModeEvent event) {
+        setTabStaffType(event.getMode());
         reload();
     }
 
     /**
-     * Dispatch the {@link com.calrevel.bus.event.StaffHolder} event
+     * Dispatch the {@link com.calrevel.bus.event.PitchEvent} event
      */
     @Subscribe
-    public void onPitchChangeEvent(StaffHolder event) {
-        this.pitch = event.getStaffIndex();
+    public void onPitchChangeEvent(PitchEvent event) {
+        this.pitch = event.getPitch();
         prefs.edit().putInt(score.getResourceId() + "-pitch", pitch).apply();
         reload();
     }
 
     /**
-     * Dispatch the {@link com.calrevel.bus.event.TrackChange} event and save the solo state
+     * Dispatch the {@link com.calrevel.bus.event.SoloTrackEvent} event and save the solo state
      */
     @Subscribe
-    public void onSoloTrackEvent(TrackChange event) {
+    public void onSoloTrackEvent(SoloTrackEvent event) {
 
         // Events arriving before a score is set are ignored.
         if (score != null) {
@@ -1156,10 +1156,10 @@ public class JniScoreManager implements Handler.Callback, BitmapReadyListener, I
     }
 
     /**
-     * Dispatch the {@link com.calrevel.bus.event.TrackSelection} event and save the mute state
+     * Dispatch the {@link com.calrevel.bus.event.MuteTrackEvent} event and save the mute state
      */
     @Subscribe
-    public void onMuteTrackEvent(TrackSelection event) {
+    public void onMuteTrackEvent(MuteTrackEvent event) {
 
         if (score != null) {
             Track track = event.getTrack();
@@ -1174,10 +1174,10 @@ public class JniScoreManager implements Handler.Callback, BitmapReadyListener, I
     }
 
     /**
-     * Dispatch the {@link com.calrevel.bus.event.TrackHolder} event and save the volume for the chosen track
+     * Dispatch the {@link com.calrevel.bus.event.TrackVolumeEvent} event and save the volume for the chosen track
      */
     @Subscribe
-    public void onTrackVolumeChanged(TrackHolder event) {
+    public void onTrackVolumeChanged(TrackVolumeEvent event) {
 
         if (score != null) {
             Track track = event.getTrack();
@@ -1192,11 +1192,11 @@ public class JniScoreManager implements Handler.Callback, BitmapReadyListener, I
     }
 
     /**
-     * Dispatch the {@link com.calrevel.bus.event.VoiceHolder} event and send the new ratio to the JNI
+     * Dispatch the {@link com.calrevel.bus.event.TempoEvent} event and send the new ratio to the JNI
      */
     @Subscribe
-    public void onTempoChangedByUser(VoiceHolder event) {
-        changeTempo(event.getVoiceIndex());
+    public void onTempoChangedByUser(TempoEvent event) {
+        changeTempo(event.getTempo());
     }
 
     /**

@@ -26,8 +26,8 @@ import butterknife.ButterKnife;
 import com.calrevel.JellyApp;
 import com.calrevel.auth.AccountHelper;
 import com.calrevel.bus.BusProvider;
-import com.calrevel.bus.event.StaffHolder;
-import com.calrevel.bus.event.UserEntry;
+import com.calrevel.bus.event.PitchEvent;
+import com.calrevel.bus.event.LoginEvent;
 import com.calrevel.model.Score;
 import com.calrevel.model.Track;
 import com.calrevel.model.Video;
@@ -108,7 +108,7 @@ public class MenuScoreFragment extends Fragment implements LikeListener, TrackCh
 
     /**
      * Comments require an account. Without one, the login prompt gets callback code 4, and
-     * onLoginEvent reopens comments for that rank.
+     * onLoginEvent reopens comments for that mode.
      */
     private void openComments(View view) {
         if (AccountHelper.hasAccount(getActivity())) {
@@ -228,7 +228,7 @@ public class MenuScoreFragment extends Fragment implements LikeListener, TrackCh
                     animatorSet.start();
                     headerView.textViewPitchLevel.setText(pitch + "");
                     // Other components learn the new pitch through the bus.
-                    BusProvider.getBus().post(new StaffHolder(pitch));
+                    BusProvider.getBus().post(new PitchEvent(pitch));
                 } else {
                     ViewAnimations.shake(headerView.textViewPitchLevel);
                 }
@@ -586,12 +586,12 @@ public class MenuScoreFragment extends Fragment implements LikeListener, TrackCh
     }
 
     /**
-     * Delivered while the fragment exists (registered from onCreate to onDestroy). Rank 4 reopens
+     * Delivered while the fragment exists (registered from onCreate to onDestroy). Mode 4 reopens
      * comments.
      */
     @Subscribe
-    public void onLoginEvent(UserEntry entry) {
-        switch (entry.getRank()) {
+    public void onLoginEvent(LoginEvent entry) {
+        switch (entry.getMode()) {
             case 4:
                 openComments(headerView.buttonComment);
                 break;

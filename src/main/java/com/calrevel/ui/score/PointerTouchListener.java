@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.calrevel.bus.BusProvider;
-import com.calrevel.bus.event.SampleHolder;
+import com.calrevel.bus.event.InstrumentTouchEvent;
 
 /**
  * Tracks touch points keyed by action index and posts all current coordinates on the bus after
@@ -28,7 +28,7 @@ public class PointerTouchListener implements View.OnTouchListener {
             coords[index++] = c[0];
             coords[index++] = c[1];
         }
-        BusProvider.getBus().post(new SampleHolder(coords));
+        BusProvider.getBus().post(new InstrumentTouchEvent(coords));
     }
 
     @Override

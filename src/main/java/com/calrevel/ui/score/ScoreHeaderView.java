@@ -21,8 +21,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.calrevel.AppConfig;
 import com.calrevel.JellyApp;
 import com.calrevel.bus.BusProvider;
-import com.calrevel.bus.event.MeasureHolder;
-import com.calrevel.bus.event.NoteHolder;
+import com.calrevel.bus.event.PracticeModeEvent;
+import com.calrevel.bus.event.DisplayModeEvent;
 import com.calrevel.model.Score;
 import com.calrevel.scores.R;
 import com.calrevel.ui.fragment.PricingFragment;
@@ -36,7 +36,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Header of the score screen. Taps that need outside work go to the ScoreActionListener. Mode
- * changes are posted on the event bus as MeasureHolder or NoteHolder values.
+ * changes are posted on the event bus as PracticeModeEvent or DisplayModeEvent values.
  */
 public class ScoreHeaderView extends LinearLayout implements SeekBar.OnSeekBarChangeListener {
 
@@ -222,7 +222,7 @@ public class ScoreHeaderView extends LinearLayout implements SeekBar.OnSeekBarCh
 
 
     /**
-     * The codes match the NoteHolder values posted by the tap handlers: 0 is both, 1 is staff, 2
+     * The codes match the DisplayModeEvent values posted by the tap handlers: 0 is both, 1 is staff, 2
      * is tab. Any other value clears all three buttons.
      */
     public void updateModeButtons(int which) {
@@ -279,9 +279,9 @@ public class ScoreHeaderView extends LinearLayout implements SeekBar.OnSeekBarCh
         // The screen is tracked before the access check, so denied taps are counted too.
         JellyApp.trackScreen(getContext(), "practice");
         if (ensurePracticeMode()) {
-            // MeasureHolder codes are 0 for listen, 1 for learning and 2 for hero. The buttons are
+            // PracticeModeEvent codes are 0 for listen, 1 for learning and 2 for hero. The buttons are
             // reselected only when access is granted.
-            BusProvider.getBus().post(new MeasureHolder(2));
+            BusProvider.getBus().post(new PracticeModeEvent(2));
             buttonHeroMode.setSelected(true);
             buttonLearningMode.setSelected(false);
             buttonListenMode.setSelected(false);
@@ -292,7 +292,7 @@ public class ScoreHeaderView extends LinearLayout implements SeekBar.OnSeekBarCh
     public void onButtonLearningModeClick() {
         JellyApp.trackScreen(getContext(), "learning");
         if (ensureLearningMode()) {
-            BusProvider.getBus().post(new MeasureHolder(1));
+            BusProvider.getBus().post(new PracticeModeEvent(1));
             buttonHeroMode.setSelected(false);
             buttonLearningMode.setSelected(true);
             buttonListenMode.setSelected(false);
@@ -307,7 +307,7 @@ public class ScoreHeaderView extends LinearLayout implements SeekBar.OnSeekBarCh
     @OnClick(R.id.btn_listen_mode)
     public void onButtonListenModeClick() {
         // Listen mode needs no access check and always succeeds.
-        BusProvider.getBus().post(new MeasureHolder(0));
+        BusProvider.getBus().post(new PracticeModeEvent(0));
         buttonHeroMode.setSelected(false);
         buttonLearningMode.setSelected(false);
         buttonListenMode.setSelected(true);
@@ -355,21 +355,21 @@ public class ScoreHeaderView extends LinearLayout implements SeekBar.OnSeekBarCh
         JellyApp.trackEvent(getContext(), R.string.category_event_button, R.string.action_click, R.string.event_score_select_staff);
         // The posted value must match the code given to updateModeButtons, or the selected button
         // disagrees with the display.
-        BusProvider.getBus().post(new NoteHolder(1));
+        BusProvider.getBus().post(new DisplayModeEvent(1));
         updateModeButtons(1);
     }
 
     @OnClick(R.id.bt_tab)
     public void onButtonTabClick() {
         JellyApp.trackEvent(getContext(), R.string.category_event_button, R.string.action_click, R.string.event_score_select_tab);
-        BusProvider.getBus().post(new NoteHolder(2));
+        BusProvider.getBus().post(new DisplayModeEvent(2));
         updateModeButtons(2);
     }
 
     @OnClick(R.id.bt_both)
     public void onButtonTabStaffClick() {
         JellyApp.trackEvent(getContext(), R.string.category_event_button, R.string.action_click, R.string.event_score_select_both);
-        BusProvider.getBus().post(new NoteHolder(0));
+        BusProvider.getBus().post(new DisplayModeEvent(0));
         updateModeButtons(0);
     }
 

@@ -20,7 +20,7 @@ import com.calrevel.JellyApp;
 import com.calrevel.auth.AccountHelper;
 import com.calrevel.bus.BusProvider;
 import com.calrevel.bus.event.RefreshEvent;
-import com.calrevel.bus.event.UserEntry;
+import com.calrevel.bus.event.LoginEvent;
 import com.calrevel.model.Songbook;
 import com.calrevel.model.User;
 import com.calrevel.rest.request.SongbookListListener;
@@ -184,7 +184,7 @@ public class SongbookFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Subscribe
-    public void onUserLogin(UserEntry event) {
+    public void onUserLogin(LoginEvent event) {
         user = event.getUser();
         loadSongbooks();
     }

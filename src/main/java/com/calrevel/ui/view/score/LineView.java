@@ -10,12 +10,12 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.calrevel.bus.BusProvider;
-import com.calrevel.bus.event.BeatHolder;
+import com.calrevel.bus.event.HeroDrawFinishedEvent;
 import com.calrevel.bus.event.CursorPosition;
 import com.calrevel.bus.event.HeroEvent;
 import com.calrevel.bus.event.HighlightTickEvent;
-import com.calrevel.bus.event.LineViewHolder;
-import com.calrevel.bus.event.PlaybackState;
+import com.calrevel.bus.event.DrawLineEvent;
+import com.calrevel.bus.event.LoopBoundEvent;
 import com.calrevel.scores.R;
 import com.calrevel.view.LoopView;
 import com.calrevel.view.TickView;
@@ -99,8 +99,8 @@ public class LineView extends RelativeLayout {
     int lastIndex = -1;
 
     public void postRedraw() {
-        // The redraw goes over the bus as a LineViewHolder carrying this line's position.
-        BusProvider.getBus().post(new LineViewHolder(position, this));
+        // The redraw goes over the bus as a DrawLineEvent carrying this line's position.
+        BusProvider.getBus().post(new DrawLineEvent(position, this));
     }
 
     public Bitmap getBitmap() {
@@ -163,8 +163,8 @@ public class LineView extends RelativeLayout {
     }
 
     @Subscribe
-    public void onHeroEventDrawFinished(BeatHolder beatHolder) {
-        eventPosition = beatHolder.getBeatIndex();
+    public void onHeroEventDrawFinished(HeroDrawFinishedEvent event) {
+        eventPosition = event.getLineIndex();
         if (position == eventPosition) {
             invalidate();
         }
@@ -174,14 +174,14 @@ public class LineView extends RelativeLayout {
     public void onLoopEvent(CursorPosition position) {
 
         // These checks use the previous x values before they are overwritten below. A bound that
-        // was 0 on this line and now becomes nonzero posts a PlaybackState: true for the start
+        // was 0 on this line and now becomes nonzero posts a LoopBoundEvent: true for the start
         // bound, false for the end bound.
         if (loopXbegin == 0 && position.getX() != 0 && position.getStartIndex() == this.position) {
-            BusProvider.getBus().post(new PlaybackState(position.getX(), position.getStartIndex(), true));
+            BusProvider.getBus().post(new LoopBoundEvent(position.getX(), position.getStartIndex(), true));
         }
 
         if (loopXEnd == 0 && position.getY() != 0 && position.getEndIndex() == this.position) {
-            BusProvider.getBus().post(new PlaybackState(position.getY(), position.getEndIndex(), false));
+            BusProvider.getBus().post(new LoopBoundEvent(position.getY(), position.getEndIndex(), false));
         }
 
         loopStart = position.getStartIndex();

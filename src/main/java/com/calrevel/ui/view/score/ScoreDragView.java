@@ -19,7 +19,7 @@ import com.facebook.rebound.SimpleSpringListener;
 import com.facebook.rebound.Spring;
 import com.facebook.rebound.SpringSystem;
 import com.calrevel.bus.BusProvider;
-import com.calrevel.bus.event.ResetEvent;
+import com.calrevel.bus.event.ReplaceCursorEvent;
 import com.calrevel.scores.R;
 import com.calrevel.ui.score.JniScoreManager;
 import com.calrevel.ui.score.LineViewAdapter;
@@ -315,7 +315,7 @@ public class ScoreDragView extends ViewGroup {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Pairs with unregister on detach so ResetEvent is only received while attached.
+        // Pairs with unregister on detach so ReplaceCursorEvent is only received while attached.
         BusProvider.getBus().register(this);
     }
 
@@ -593,7 +593,7 @@ public class ScoreDragView extends ViewGroup {
     }
 
     @Subscribe
-    public void onReplaceCursorEvent(ResetEvent event) {
+    public void onReplaceCursorEvent(ReplaceCursorEvent event) {
         if (cursorMode) {
             updateCursorPosition();
         }

@@ -11,7 +11,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.calrevel.bus.BusProvider;
-import com.calrevel.bus.event.VideoHolder;
+import com.calrevel.bus.event.VideoSelectedEvent;
 import com.calrevel.model.Score;
 import com.calrevel.model.Track;
 import com.calrevel.model.Video;
@@ -249,7 +249,7 @@ public class ScoreTrackAndVideoAdapter extends RecyclerView.Adapter<RecyclerView
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BusProvider.getBus().post(new VideoHolder(video));
+                    BusProvider.getBus().post(new VideoSelectedEvent(video));
                 }
             });
         }

@@ -22,9 +22,9 @@ import butterknife.OnClick;
 
 import com.calrevel.JellyApp;
 import com.calrevel.bus.BusProvider;
-import com.calrevel.bus.event.TrackChange;
-import com.calrevel.bus.event.TrackHolder;
-import com.calrevel.bus.event.TrackSelection;
+import com.calrevel.bus.event.SoloTrackEvent;
+import com.calrevel.bus.event.TrackVolumeEvent;
+import com.calrevel.bus.event.MuteTrackEvent;
 import com.calrevel.model.Track;
 import com.calrevel.scores.R;
 import com.calrevel.ui.fragment.score.ChangeSoundfontFragment;
@@ -113,7 +113,7 @@ public class TrackListItem extends RelativeLayout implements CompoundButton.OnCh
         track.setMuted(!track.isMuted());
         // The icon level is the volume while unmuted and 0 while muted.
         buttonMute.setImageLevel(!track.isMuted() ? track.getVolume() : 0);
-        BusProvider.getBus().post(new TrackSelection(track));
+        BusProvider.getBus().post(new MuteTrackEvent(track));
         animateVolume();
     }
 
@@ -121,7 +121,7 @@ public class TrackListItem extends RelativeLayout implements CompoundButton.OnCh
     public void onButtonSoloClick(View v) {
         track.setSolo(!track.isSolo());
         buttonSolo.setSelected(track.isSolo());
-        BusProvider.getBus().post(new TrackChange(track));
+        BusProvider.getBus().post(new SoloTrackEvent(track));
 
         // when solo-ing, unmute
         if (track.isSolo()) { // want solo?
@@ -129,10 +129,10 @@ public class TrackListItem extends RelativeLayout implements CompoundButton.OnCh
             // solo is audible.
             if (track.isMuted()) { // currently muted
                 track.setMuted(!track.isMuted());
-                BusProvider.getBus().post(new TrackSelection(track));
+                BusProvider.getBus().post(new MuteTrackEvent(track));
                 if (track.getVolume() == 0) { // if volume is zero, reset it
                     track.setVolume(track.getDefaultVolume());
-                    BusProvider.getBus().post(new TrackHolder(track));
+                    BusProvider.getBus().post(new TrackVolumeEvent(track));
                 }
                 buttonMute.setImageLevel(!track.isMuted() ? track.getVolume() : 0);
                 animateVolume();
@@ -194,9 +194,9 @@ public class TrackListItem extends RelativeLayout implements CompoundButton.OnCh
             // Dragging the volume of a muted track unmutes it.
             if (track.isMuted()) {
                 track.setMuted(!track.isMuted());
-                BusProvider.getBus().post(new TrackSelection(track));
+                BusProvider.getBus().post(new MuteTrackEvent(track));
             }
-            BusProvider.getBus().post(new TrackHolder(track));
+            BusProvider.getBus().post(new TrackVolumeEvent(track));
         }
         // This also runs for animation and setTrack updates, keeping the icon level in step with
         // the track's mute state.

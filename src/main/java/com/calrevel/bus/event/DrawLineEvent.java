@@ -5,10 +5,10 @@ import com.calrevel.ui.view.score.LineView;
 /**
  * Bus payload carrying a LineView reference for subscribers to use.
  */
-public class LineViewHolder {
+public class DrawLineEvent {
 
 	LineView line;
-	public LineViewHolder(int lineIndex, LineView line) {
+	public DrawLineEvent(int lineIndex, LineView line) {
 		this.line = line;
 	}
 

@@ -5,11 +5,11 @@ import com.calrevel.model.Video;
 /**
  * Bus payload wrapping a Video reference that is fixed at construction time.
  */
-public class VideoHolder {
+public class VideoSelectedEvent {
 
 	Video video;
 
-	public VideoHolder(Video video) {
+	public VideoSelectedEvent(Video video) {
 		this.video = video;
 	}
 

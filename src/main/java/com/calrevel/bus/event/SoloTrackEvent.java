@@ -5,11 +5,11 @@ import com.calrevel.model.Track;
 /**
  * Bus payload carrying the changed Track reference, which is set once at construction.
  */
-public class TrackChange {
+public class SoloTrackEvent {
 
 	Track track;
 
-	public TrackChange(Track track) {
+	public SoloTrackEvent(Track track) {
 		this.track = track;
 	}
 

@@ -5,11 +5,11 @@ import com.calrevel.model.User;
 /**
  * Bus payload wrapping a User reference, stored exactly as passed.
  */
-public class UserHolder {
+public class UserUpdateEvent {
 
 	User user;
 
-	public UserHolder(User user) {
+	public UserUpdateEvent(User user) {
 		this.user = user;
 	}
 

@@ -5,11 +5,11 @@ import com.calrevel.model.Track;
 /**
  * Bus payload wrapping a Track. The reference is stored as given, not copied.
  */
-public class TrackHolder {
+public class TrackVolumeEvent {
 
 	Track track;
 
-	public TrackHolder(Track track) {
+	public TrackVolumeEvent(Track track) {
 		this.track = track;
 	}
 

@@ -5,11 +5,11 @@ import com.calrevel.model.Track;
 /**
  * Bus payload holding the selected Track reference exactly as passed in.
  */
-public class TrackSelection {
+public class MuteTrackEvent {
 
 	Track track;
 
-	public TrackSelection(Track track) {
+	public MuteTrackEvent(Track track) {
 		this.track   = track;
 	}
 
