@@ -166,7 +166,7 @@ public class MenuScoreFragment extends Fragment implements LikeListener, TrackCh
                 @Override
                 public void onDrawerSlide(View drawerView, float slideOffset) {
                     if (menuListener != null)
-                        menuListener.getSignatureHash();
+                        menuListener.onDrawerSlide();
                 }
             };
             // Posted so the toggle icon is synced after the drawer has been laid out.
@@ -351,7 +351,7 @@ public class MenuScoreFragment extends Fragment implements LikeListener, TrackCh
         // Single selection: every other track is dropped.
         score.selectOnlyTrack(track);
         adapter.notifyDataSetChanged();
-        menuListener.queryInventory();
+        menuListener.onTrackSelectionChanged();
     }
 
     @Override
@@ -365,7 +365,7 @@ public class MenuScoreFragment extends Fragment implements LikeListener, TrackCh
                         {"score id", score.getResourceId()}
                 });
                 score.selectTrack(track);
-                menuListener.queryInventory();
+                menuListener.onTrackSelectionChanged();
             } else
                 Toast.makeText(getActivity(), String.format(getString(R.string.you_can_display_only_tracks_simul), maxTrackCount), Toast.LENGTH_SHORT).show();
         } else {
@@ -376,7 +376,7 @@ public class MenuScoreFragment extends Fragment implements LikeListener, TrackCh
                 score.selectFirstTrack();
                 Toast.makeText(getActivity(), getString(R.string.at_least_one_track_must_be_selected), Toast.LENGTH_SHORT).show();
             }
-            menuListener.queryInventory();
+            menuListener.onTrackSelectionChanged();
         }
         // The list is redrawn in every branch, so a refused check or an auto-selected first track
         // shows up in it.

@@ -1,10 +1,10 @@
 package com.calrevel.ui.score;
 
 /**
- * Host callbacks. queryInventory is called whenever the track selection changes.
+ * Host callbacks. onTrackSelectionChanged is called whenever the track selection changes.
  */
 public interface MenuScoreListener {
-    void getSignatureHash();
+    void onDrawerSlide();
 
-    void queryInventory();
+    void onTrackSelectionChanged();
 }
