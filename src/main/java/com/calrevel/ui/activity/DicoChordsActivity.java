@@ -85,7 +85,7 @@ public class DicoChordsActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.Dico_chords);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, getSignatureHash(), false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, getChordListOrientation(), false));
 
         // Only levels 5 and 6 leave the premium mask shown; level 4 and any other value hide it
         // with GONE. The tracked "improve visibility" flag is "yes" exactly when the mask stays
@@ -139,7 +139,7 @@ public class DicoChordsActivity extends BaseActivity {
     }
 
     // orientation of the chord list
-    private int getSignatureHash() {
+    private int getChordListOrientation() {
         // Both checks are needed. A phone in landscape, or a tablet in portrait, still gets a
         // vertical list.
         return DensityUtils.isTablet(this) && DensityUtils.isLandscape(this) ? LinearLayoutManager.HORIZONTAL : LinearLayoutManager.VERTICAL;

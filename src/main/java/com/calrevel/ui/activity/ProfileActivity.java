@@ -474,14 +474,14 @@ public class ProfileActivity extends BaseActivity implements ViewPager.OnPageCha
     }
 
     /**
-     * When queryInventory() is true the button is left untouched. When signed in, the button is
+     * When isOwnProfile() is true the button is left untouched. When signed in, the button is
      * shown only if isSelected() is non-null. When signed out, it is always shown so a tap can
      * offer sign-in. The appear animation plays only when the button was INVISIBLE; from GONE it
      * appears without it.
      */
     private void updateFollowButton() {
 
-        if (!queryInventory()) {
+        if (!isOwnProfile()) {
 
             if (AccountHelper.hasAccount(this)) {
 
@@ -653,10 +653,10 @@ public class ProfileActivity extends BaseActivity implements ViewPager.OnPageCha
     }
 
     /**
-     * Slides progressBottom up by 1.5 times its height (40 px gives -60 px). getSignatureHash
+     * Slides progressBottom up by 1.5 times its height (40 px gives -60 px). hideBottomProgress
      * slides it back to 0.
      */
-    public void onError() {
+    public void showBottomProgress() {
 
         progressBottom.animate()
                 .setDuration(300)
@@ -665,7 +665,7 @@ public class ProfileActivity extends BaseActivity implements ViewPager.OnPageCha
                 .start();
     }
 
-    public void getSignatureHash() {
+    public void hideBottomProgress() {
 
         progressBottom.animate()
                 .setDuration(300)
@@ -697,7 +697,7 @@ public class ProfileActivity extends BaseActivity implements ViewPager.OnPageCha
      * True only when signed in and profile is a User whose id is the current user id. A null
      * profile gives false.
      */
-    public boolean queryInventory() {
+    public boolean isOwnProfile() {
 
         boolean correctUser = false;
         if (AccountHelper.hasAccount(this)) {

@@ -92,13 +92,13 @@ public class BaseProfileFragment extends LeakWatchingFragment implements AbsList
 
     public void showActivityProgress() {
         if (getActivity() != null) {
-            ((ProfileActivity) getActivity()).onError();
+            ((ProfileActivity) getActivity()).showBottomProgress();
         }
     }
 
     public void hideActivityProgress() {
         if (getActivity() != null) {
-            ((ProfileActivity) getActivity()).getSignatureHash();
+            ((ProfileActivity) getActivity()).hideBottomProgress();
         }
     }
 
