@@ -72,7 +72,7 @@ public class Artist implements ProfileDisplayer {
     }
 
     @Override
-    public int getCount() {
+    public int getTabCount() {
         return 4;
     }
 
@@ -80,12 +80,12 @@ public class Artist implements ProfileDisplayer {
      * For artists the description slot holds the image URL, and getLocation holds the cover URL.
      */
     @Override
-    public String getDescription() {
+    public String getAvatarImageUrl() {
         return this.getImageUrl();
     }
 
     @Override
-    public String getLocation() {
+    public String getCoverImageUrl() {
         return this.getCoverUrl();
     }
 
@@ -192,7 +192,7 @@ public class Artist implements ProfileDisplayer {
      * Null when url is missing, otherwise the site URL for the artist.
      */
     @Override
-    public String getEmail() {
+    public String getWebUrl() {
         return this.url == null ? null : "https://www.scores.example"+this.url;
     }
 

@@ -267,7 +267,7 @@ public class User implements ProfileDisplayer {
     }
 
     @Override
-    public int getCount() {
+    public int getTabCount() {
         return 5;
     }
 
@@ -277,7 +277,7 @@ public class User implements ProfileDisplayer {
     }
 
     @Override
-    public String getDescription() {
+    public String getAvatarImageUrl() {
         // Anything starting with "http" (https included) is kept, scheme-relative "//" gets
         // "http:", and anything else is taken as a path on the site.
         if (avatarUrl != null &&
@@ -292,7 +292,7 @@ public class User implements ProfileDisplayer {
     }
 
     @Override
-    public String getLocation() {
+    public String getCoverImageUrl() {
         return getFullCoverUrl();
     }
 
@@ -400,7 +400,7 @@ public class User implements ProfileDisplayer {
     }
 
     @Override
-    public String getEmail() {
+    public String getWebUrl() {
         return url == null ? null : AppConfig.endpoint + url;
     }
 

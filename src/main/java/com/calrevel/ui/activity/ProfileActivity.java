@@ -234,15 +234,15 @@ public class ProfileActivity extends BaseActivity implements ViewPager.OnPageCha
 
         updateFollowButton();
 
-        ImageLoader.getInstance().displayImage(profile.getDescription(), imageViewAvatar,
+        ImageLoader.getInstance().displayImage(profile.getAvatarImageUrl(), imageViewAvatar,
                 avatarOptions);
         // The cover's tag holds the last value loaded. The cover is reloaded, and fades in again,
-        // only when getLocation() changes. A null tag never equals, so the first bind always
+        // only when getCoverImageUrl() changes. A null tag never equals, so the first bind always
         // loads.
-        if (!profile.getLocation().equals(imageViewCover.getTag())) {
-            ImageLoader.getInstance().displayImage(profile.getLocation(), imageViewCover,
+        if (!profile.getCoverImageUrl().equals(imageViewCover.getTag())) {
+            ImageLoader.getInstance().displayImage(profile.getCoverImageUrl(), imageViewCover,
                     coverOptions);
-            imageViewCover.setTag(profile.getLocation());
+            imageViewCover.setTag(profile.getCoverImageUrl());
         }
 
         final String title = profile.getUserName();
@@ -347,17 +347,17 @@ public class ProfileActivity extends BaseActivity implements ViewPager.OnPageCha
     }
 
     /**
-     * Runs only when getEmail() is non-null. It parses that value as a URI and passes it with
+     * Runs only when getWebUrl() is non-null. It parses that value as a URI and passes it with
      * getAvatarUri() and the user name through apiClient. The avatar URI is kept so onStop can
      * make its call with the same value. It is called from onStart and after every load, so it can
      * run more than once.
      */
     private void showPremiumCongrats() {
 
-        if (profile != null && profile.getEmail() != null) {
+        if (profile != null && profile.getWebUrl() != null) {
 
             deepLinkUri = profile.getAvatarUri();
-            Uri url = Uri.parse(profile.getEmail());
+            Uri url = Uri.parse(profile.getWebUrl());
             String title = profile.getUserName();
 
             AppIndex.AppIndexApi.view(apiClient, this, deepLinkUri, title, url, null);
@@ -420,14 +420,14 @@ public class ProfileActivity extends BaseActivity implements ViewPager.OnPageCha
     }
 
     /**
-     * Shares getEmail() as the text. onPrepareOptionsMenu hides this action when that value is
+     * Shares getWebUrl() as the text. onPrepareOptionsMenu hides this action when that value is
      * empty.
      */
     private void shareProfile() {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.Profile_on_Calrevel));
-        sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.check_out_this_profile) + " " + profile.getEmail());
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.check_out_this_profile) + " " + profile.getWebUrl());
         startActivity(Intent.createChooser(sharingIntent, getString(R.string.Share)));
     }
 
@@ -823,7 +823,7 @@ public class ProfileActivity extends BaseActivity implements ViewPager.OnPageCha
 
     /**
      * Logout and cancel_premium stay only for the signed-in user's own User profile, and
-     * cancel_premium also requires premium. Share stays only with a non-empty getEmail().
+     * cancel_premium also requires premium. Share stays only with a non-empty getWebUrl().
      */
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
@@ -832,7 +832,7 @@ public class ProfileActivity extends BaseActivity implements ViewPager.OnPageCha
 
             menu.removeItem(R.id.action_logout);
         }
-        if (profile == null || TextUtils.isEmpty(profile.getEmail())) {
+        if (profile == null || TextUtils.isEmpty(profile.getWebUrl())) {
 
             menu.removeItem(R.id.action_share);
         }

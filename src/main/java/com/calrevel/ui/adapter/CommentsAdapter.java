@@ -87,7 +87,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
                 : DateUtils.getRelativeTimeSpanString(comment.getDate().getTime()));
         holder.textViewUser.setText(comment.getUser() == null ? null : comment.getUser().getUserName());
         ImageLoader.getInstance().cancelDisplayTask(holder.imageViewAvatar);
-        ImageLoader.getInstance().displayImage(comment.getUser() == null ? null : comment.getUser().getDescription(),
+        ImageLoader.getInstance().displayImage(comment.getUser() == null ? null : comment.getUser().getAvatarImageUrl(),
                 holder.imageViewAvatar, avatarOptions);
     }
 

@@ -9,11 +9,11 @@ import android.os.Parcelable;
  */
 public interface ProfileDisplayer extends Parcelable{
 
-    String getLocation();
+    String getCoverImageUrl();
 
-    String getDescription();
+    String getAvatarImageUrl();
 
-    String getEmail();
+    String getWebUrl();
 
     String getProfileId();
 
@@ -36,5 +36,5 @@ public interface ProfileDisplayer extends Parcelable{
 
     int getIconResource(int color);
 
-    int getCount();
+    int getTabCount();
 }

@@ -307,15 +307,15 @@ public class MenuFragment extends LeakWatchingFragment implements View.OnClickLi
                 followerView.setText(String.format(getString(R.string.FOLLOWERS_number), user.getFollowersCount()));
                 followingView.setText(String.format(getString(R.string.FOLLOWING_number), user.getFollowingCount()));
 
-                // coverImage's tag holds the last getLocation() value shown, so the same cover is
-                // not reloaded. getLocation() must not be null here.
-                if (!user.getLocation().equals(coverImage.getTag())) {
-                    ImageLoader.getInstance().displayImage(user.getLocation(), coverImage, coverOptions);
-                    coverImage.setTag(user.getLocation());
+                // coverImage's tag holds the last getCoverImageUrl() value shown, so the same cover is
+                // not reloaded. getCoverImageUrl() must not be null here.
+                if (!user.getCoverImageUrl().equals(coverImage.getTag())) {
+                    ImageLoader.getInstance().displayImage(user.getCoverImageUrl(), coverImage, coverOptions);
+                    coverImage.setTag(user.getCoverImageUrl());
                 }
 
                 // Unlike the cover, the avatar is requested again on every refresh.
-                ImageLoader.getInstance().displayImage(user.getDescription(), avatarImage, avatarOptions);
+                ImageLoader.getInstance().displayImage(user.getAvatarImageUrl(), avatarImage, avatarOptions);
             }
         }
 

@@ -75,7 +75,7 @@ public class ProfilePagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return profile.getCount();
+        return profile.getTabCount();
     }
 
     @Override

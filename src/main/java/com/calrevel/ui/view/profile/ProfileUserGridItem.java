@@ -47,7 +47,7 @@ public class ProfileUserGridItem extends CardView {
             // showing, or later receiving, the previous user's image.
             imageView.setImageBitmap(null);
             ImageLoader.getInstance().cancelDisplayTask(imageView);
-            ImageLoader.getInstance().displayImage(user.getDescription(), imageView, displayOptions);
+            ImageLoader.getInstance().displayImage(user.getAvatarImageUrl(), imageView, displayOptions);
 
             textViewName.setText(user.getDisplayName());
             int numberPoint = user.getPoints();

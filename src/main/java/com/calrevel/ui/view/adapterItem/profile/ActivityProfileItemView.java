@@ -84,7 +84,7 @@ public class ActivityProfileItemView extends ActivityBaseItemView {
             // Any pending load for a recycled row is cancelled, so an older avatar cannot land
             // after the new one.
             ImageLoader.getInstance().cancelDisplayTask(imageViewProfile);
-            ImageLoader.getInstance().displayImage(profileDisplayer.getDescription(), imageViewProfile, imageOptions);
+            ImageLoader.getInstance().displayImage(profileDisplayer.getAvatarImageUrl(), imageViewProfile, imageOptions);
         }
 
     }
