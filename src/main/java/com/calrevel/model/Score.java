@@ -700,9 +700,9 @@ public class Score extends Entity {
 	 */
 	public String getResourceId() {
 		if (!TextUtils.isEmpty(resourceUri)) {
-			String[] foo = resourceUri.split("/");
-			if (foo.length > 0) {
-				return foo[foo.length - 1];
+			String[] segments = resourceUri.split("/");
+			if (segments.length > 0) {
+				return segments[segments.length - 1];
 			}
 		}
 		return null;

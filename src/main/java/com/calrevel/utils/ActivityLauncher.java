@@ -20,7 +20,7 @@ public class ActivityLauncher {
      * @param view           view to transition
      */
     public static void startActivityWithTransition(Activity fromActivity, Intent intent, String transitionName, View view) {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP && transitionName != null && transitionName != null) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP && transitionName != null) {
             ActivityCompat.startActivity(fromActivity, intent, ActivityOptionsCompat.makeSceneTransitionAnimation(fromActivity, view, transitionName).toBundle());
         } else {
             fromActivity.startActivity(intent);

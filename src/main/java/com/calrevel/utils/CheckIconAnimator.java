@@ -35,7 +35,7 @@ public class CheckIconAnimator {
     
     
     public void updateCheckIcon(final ImageView imageView, boolean status, boolean animated) {
-        if (isLollipopOrLater() == false) {
+        if (!isLollipopOrLater()) {
             
             animateCheckIcon(imageView, status, animated);
             
@@ -43,7 +43,7 @@ public class CheckIconAnimator {
             
             Drawable drawable = imageView.getDrawable();
             
-            if ((drawable instanceof AnimatedStateListDrawable) == false) {
+            if (!(drawable instanceof AnimatedStateListDrawable)) {
                 drawable = context.getResources().getDrawable(R.drawable.add_schedule_fab_icon_anim);
                 imageView.setImageDrawable(drawable);
             }
@@ -69,7 +69,7 @@ public class CheckIconAnimator {
         }
     }
     
-    public void animateCheckIcon(final ImageView ImageView, boolean isChecked, boolean isAnimated) {
+    public void animateCheckIcon(final ImageView imageView, boolean isChecked, boolean isAnimated) {
         int resId;
         if (isChecked) {
             resId = R.drawable.add_schedule_button_icon_checked;
@@ -79,10 +79,10 @@ public class CheckIconAnimator {
         
         final int resIdShow = resId;
         
-        if (ImageView.getTag() != null && ImageView.getTag() instanceof Animator) {
-            Animator running = (Animator) ImageView.getTag();
+        if (imageView.getTag() != null && imageView.getTag() instanceof Animator) {
+            Animator running = (Animator) imageView.getTag();
             running.end();
-            ImageView.setAlpha(1.0f);
+            imageView.setAlpha(1.0f);
         }
         
         if (isAnimated && isChecked) {
@@ -90,20 +90,20 @@ public class CheckIconAnimator {
             // fade out old icon, fade in new one, setting a new image during the transition
             int animationDuration = context.getResources().getInteger(android.R.integer.config_shortAnimTime);
             
-            Animator fadeOutAndUpdateImage = ObjectAnimator.ofFloat(ImageView, View.ALPHA, new float[]{0f}).setDuration(animationDuration / 2);
+            Animator fadeOutAndUpdateImage = ObjectAnimator.ofFloat(imageView, View.ALPHA, 0f).setDuration(animationDuration / 2);
             fadeOutAndUpdateImage.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    ImageView.setImageResource(resIdShow);
+                    imageView.setImageResource(resIdShow);
                 }
             });
             
             AnimatorSet fabCheckAnimation = new AnimatorSet();
             fadeOutAndUpdateImage.setDuration(animationDuration);
             fabCheckAnimation.playTogether(
-                    ObjectAnimator.ofFloat(ImageView, View.ALPHA, new float[]{1f}),
-                    ObjectAnimator.ofFloat(ImageView, View.SCALE_X, new float[]{0f, 1f}),
-                    ObjectAnimator.ofFloat(ImageView, View.SCALE_Y, new float[]{0f, 1f})
+                    ObjectAnimator.ofFloat(imageView, View.ALPHA, 1f),
+                    ObjectAnimator.ofFloat(imageView, View.SCALE_X, 0f, 1f),
+                    ObjectAnimator.ofFloat(imageView, View.SCALE_Y, 0f, 1f)
             );
             
             AnimatorSet animation = new AnimatorSet();
@@ -112,18 +112,18 @@ public class CheckIconAnimator {
             animation.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    ImageView.setTag(null);
+                    imageView.setTag(null);
                 }
             });
             
-            ImageView.setTag(animation);
+            imageView.setTag(animation);
             animation.start();
             
         } else {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ImageView.setImageResource(resIdShow);
+                    imageView.setImageResource(resIdShow);
                 }
             });
         }

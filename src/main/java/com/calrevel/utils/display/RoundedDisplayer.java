@@ -22,7 +22,7 @@ public class RoundedDisplayer implements BitmapDisplayer {
     }
 
     @Override
-    public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom arg2) {
+    public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
         if (imageAware instanceof ImageViewAware) {
             // RoundedVignetteDrawable takes radius before margin, unlike the RoundedDrawable call
             // in FadeInDisplayer.
