@@ -3,12 +3,12 @@ package com.calrevel.ui.adapter;
 import com.calrevel.model.Score;
 
 /**
- * Callbacks from the songbook list: bottom reached, offline header clicked, and a score removed
+ * Callbacks from the songbook list: delete confirmed, offline header clicked, and a score removed
  * from the list.
  */
 public interface SongbookAdapterListener {
 
-    void onBottomReached();
+    void onDeleteConfirmed();
 
     void onOfflineClicked();
 

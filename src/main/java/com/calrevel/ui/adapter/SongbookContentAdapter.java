@@ -12,7 +12,7 @@ import com.calrevel.JellyApp;
 import com.calrevel.auth.AccountHelper;
 import com.calrevel.model.Score;
 import com.calrevel.scores.R;
-import com.calrevel.ui.view.ClickListener;
+import com.calrevel.ui.view.DeleteConfirmListener;
 import com.calrevel.ui.view.DeleteSongbookItemView;
 import com.calrevel.utils.SkuAccessHelper;
 
@@ -23,7 +23,7 @@ import java.util.List;
  * button]. View types are 0 header, 1 score, 2 delete. Example: 3 scores with the header gives 5
  * rows, with the delete button at 4.
  */
-public class SongbookContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ClickListener {
+public class SongbookContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements DeleteConfirmListener {
 
     Context context;
 
@@ -58,8 +58,8 @@ public class SongbookContentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public void onBottomReached() {
-        if (listener != null) listener.onBottomReached();
+    public void onDeleteConfirmed() {
+        if (listener != null) listener.onDeleteConfirmed();
     }
 
     @Override

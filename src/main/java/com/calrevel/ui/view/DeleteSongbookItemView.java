@@ -33,7 +33,7 @@ public class DeleteSongbookItemView extends RelativeLayout {
   ImageButton imageButtonConfirm;
   @Bind(R.id.textViewConfirm)
   TextView textViewConfirm;
-  ClickListener listener;
+  DeleteConfirmListener listener;
 
   public DeleteSongbookItemView(Context context) {
     super(context);
@@ -123,7 +123,7 @@ public class DeleteSongbookItemView extends RelativeLayout {
   public void onButtonConfirmClick() {
     // Confirming only notifies the listener and resets nothing here. With no listener set, the tap
     // does nothing.
-    if(listener != null) listener.onBottomReached();
+    if(listener != null) listener.onDeleteConfirmed();
   }
 
   @OnClick(R.id.buttonDeleteSongbook)
@@ -139,7 +139,7 @@ public class DeleteSongbookItemView extends RelativeLayout {
     ButterKnife.bind(this);
   }
 
-  public void setListener(ClickListener listener) {
+  public void setListener(DeleteConfirmListener listener) {
     this.listener = listener;
   }
 }

@@ -26,7 +26,7 @@ import com.calrevel.ui.adapter.SongbookContentAdapter;
 import com.calrevel.ui.adapter.SongbookAdapterListener;
 import com.calrevel.ui.fragment.LeakWatchingFragment;
 import com.calrevel.ui.fragment.PricingFragment;
-import com.calrevel.ui.view.ClickListener;
+import com.calrevel.ui.view.DeleteConfirmListener;
 import com.calrevel.ui.view.CircularProgressBar;
 import com.calrevel.utils.ViewAnimations;
 import com.squareup.otto.Subscribe;
@@ -40,7 +40,7 @@ import java.util.List;
  * removed listener.
  */
 public class SongbookListFragment extends LeakWatchingFragment implements View.OnClickListener, ScoreListListener,
-        DeleteScoreListener, SongbookAdapterListener, ClickListener {
+        DeleteScoreListener, SongbookAdapterListener, DeleteConfirmListener {
 
     @Bind(android.R.id.progress) CircularProgressBar circularProgressBar;
     @Bind(R.id.recyclerView) RecyclerView recyclerView;
@@ -265,7 +265,7 @@ public class SongbookListFragment extends LeakWatchingFragment implements View.O
     }
 
     @Override
-    public void onBottomReached() {
+    public void onDeleteConfirmed() {
         notifySongbookRemoved();
     }
 }

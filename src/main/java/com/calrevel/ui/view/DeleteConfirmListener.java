@@ -1,0 +1,9 @@
+package com.calrevel.ui.view;
+
+/**
+ * Told when the delete row's confirm button is tapped.
+ */
+public interface DeleteConfirmListener {
+
+    void onDeleteConfirmed();
+}
