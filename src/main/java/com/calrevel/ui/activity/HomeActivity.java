@@ -24,7 +24,7 @@ import com.calrevel.ui.fragment.AuthFragment;
 import com.calrevel.ui.fragment.HistoryFragment;
 import com.calrevel.ui.fragment.MenuFragment;
 import com.calrevel.ui.fragment.PrintsFragment;
-import com.calrevel.ui.fragment.UserImageListener;
+import com.calrevel.ui.fragment.MenuCallbacks;
 import com.calrevel.ui.fragment.artist.BrowseArtistFragment;
 import com.calrevel.ui.fragment.score.ScoreTopFragment;
 import com.calrevel.ui.fragment.songbook.SongbookFragment;
@@ -36,7 +36,7 @@ import com.calrevel.utils.notification.NotificationScheduler;
 /**
  * The main screen: the drawer menu chooses which fragment fills R.id.container.
  */
-public class HomeActivity extends BaseActivity implements UserImageListener {
+public class HomeActivity extends BaseActivity implements MenuCallbacks {
 
     @Bind(R.id.viewStubNoteApp) ViewStub stubRateApp;
 
@@ -83,11 +83,11 @@ public class HomeActivity extends BaseActivity implements UserImageListener {
     }
 
     @Override
-    public void onLevelSelected(int level) {
+    public void onSectionSelected(int position) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        level--;
-        if (level != selectedPosition || level == 4) {
-            switch (level) {
+        position--;
+        if (position != selectedPosition || position == 4) {
+            switch (position) {
                 case 4:
                     JellyApp.trackEvent(HomeActivity.this, R.string.category_event_button, R.string.action_click, R.string.event_menu_dico);
                     startActivity(new Intent(HomeActivity.this, DicoChordsActivity.class));
@@ -130,11 +130,11 @@ public class HomeActivity extends BaseActivity implements UserImageListener {
         }
         // This is recorded even for 4, so reselecting the previously shown section afterwards
         // reloads it.
-        selectedPosition = level;
+        selectedPosition = position;
     }
 
     @Override
-    public void showUserImage(User user, ImageView v) {
+    public void showProfile(User user, ImageView v) {
         if (AccountHelper.hasAccount(this)) {
             Intent intent = new Intent(HomeActivity.this, ProfileActivity.class);
             if (user != null) intent.putExtra("profile", user);

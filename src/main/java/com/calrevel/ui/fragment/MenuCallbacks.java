@@ -5,11 +5,12 @@ import android.widget.ImageView;
 import com.calrevel.model.User;
 
 /**
- * Callbacks from fragments to their host: user images and a chosen level.
+ * Callbacks from the drawer menu to its host: show a user's profile (or the login for a guest), and
+ * a chosen section.
  */
-public interface UserImageListener {
+public interface MenuCallbacks {
 
-    public void showUserImage(User user, ImageView imageView);
+    public void showProfile(User user, ImageView imageView);
 
-    void onLevelSelected(int difficulty);
+    void onSectionSelected(int position);
 }

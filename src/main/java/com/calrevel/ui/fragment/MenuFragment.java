@@ -63,7 +63,7 @@ public class MenuFragment extends LeakWatchingFragment implements View.OnClickLi
     ListView listView;
     private int selectedPosition = 0;
     //callback sur le choix menu
-    private UserImageListener callbacks;
+    private MenuCallbacks callbacks;
     ActionBarDrawerToggle drawerToggle;
     private DrawerLayout drawerLayout;
     private View drawerView;
@@ -97,7 +97,7 @@ public class MenuFragment extends LeakWatchingFragment implements View.OnClickLi
             drawerLayout.closeDrawer(drawerView);
         }
         if (callbacks != null) {
-            callbacks.onLevelSelected(selectedPosition);
+            callbacks.onSectionSelected(selectedPosition);
         }
     }
 
@@ -324,7 +324,7 @@ public class MenuFragment extends LeakWatchingFragment implements View.OnClickLi
 
     public void onLoginClicked() {
         if (callbacks != null)
-            callbacks.showUserImage(user, null);
+            callbacks.showProfile(user, null);
     }
 
     public void attachDrawer(int menuId, DrawerLayout drawerLayout) {
@@ -334,7 +334,7 @@ public class MenuFragment extends LeakWatchingFragment implements View.OnClickLi
 
     public void onHeaderClicked(View view) {
         if (callbacks != null)
-            callbacks.showUserImage(user, avatarImage);
+            callbacks.showProfile(user, avatarImage);
     }
 
     @Override
@@ -401,7 +401,7 @@ public class MenuFragment extends LeakWatchingFragment implements View.OnClickLi
         userService = new UserService(getActivity());
 
         try {
-            callbacks = (UserImageListener) activity;
+            callbacks = (MenuCallbacks) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException("Activity must implement NavigationDrawerCallbacks.");
         }
