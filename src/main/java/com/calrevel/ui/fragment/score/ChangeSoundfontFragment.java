@@ -82,9 +82,8 @@ public class ChangeSoundfontFragment extends DialogFragment implements Instrumen
      * Always returns "soundfont-id.json", whatever the locale.
      */
     final String getIndexFileName() {
-        String localeString = (Locale.getDefault().getISO3Country());
-        String fileName = "soundfont-id.json";
-        return fileName;
+        String localeString = Locale.getDefault().getISO3Country();
+        return "soundfont-id.json";
     }
 
     private void loadInstruments() {
