@@ -389,7 +389,7 @@ public class ProfileActivity extends BaseActivity implements ViewPager.OnPageCha
         headerHeight = getResources().getDimensionPixelSize(R.dimen.profile_header_height);
         // furthest the header may move up, keeping the tabs visible below the action bar
         maxHeaderTranslation =
-                -headerHeight + getResources().getDimensionPixelSize(R.dimen.profile_sliding_tab_height) + disposeBilling();
+                -headerHeight + getResources().getDimensionPixelSize(R.dimen.profile_sliding_tab_height) + getActionBarSize();
     }
 
     private void reloadProfile() {
@@ -715,7 +715,7 @@ public class ProfileActivity extends BaseActivity implements ViewPager.OnPageCha
      * Reads the theme's action bar size once and recycles the TypedArray. A size of 0 is read
      * again on the next call.
      */
-    public int disposeBilling() {
+    public int getActionBarSize() {
         if (actionBarSize == 0) {
             TypedArray typedArray = getTheme().obtainStyledAttributes(new int[]{R.attr.actionBarSize});
             actionBarSize = typedArray.getDimensionPixelOffset(0, 0);
