@@ -54,7 +54,7 @@ public class DicoChordsActivity extends BaseActivity {
     View viewMaskPremium;
     ChordsAdapter chordsAdapter;
     ArrayList<Chord> chords;
-    HistoryService chordService;
+    HistoryService historyService;
 
     String rootNote = "A";
     String quality = "";
@@ -69,7 +69,7 @@ public class DicoChordsActivity extends BaseActivity {
         BusProvider.getBus().register(this);
 
         setContentView(R.layout.activity_dico_chords);
-        chordService = new HistoryService(this);
+        historyService = new HistoryService(this);
 
         // Must run after setContentView and before loadChords and onError, because both use the
         // bound views recyclerView and TvChordName.
