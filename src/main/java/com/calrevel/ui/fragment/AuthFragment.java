@@ -286,8 +286,8 @@ public class AuthFragment extends DialogFragment implements TextView.OnEditorAct
         if(authResponse.isCreated()){
             // Shown from the activity's fragment manager, because this dialog has just been
             // dismissed.
-            InfoUserDialogFragment infodUserFragement = InfoUserDialogFragment.newInstance(authResponse);
-            infodUserFragement.show(getActivity().getSupportFragmentManager(),"InfoUserDialogFragment");
+            InfoUserDialogFragment infoUserFragment = InfoUserDialogFragment.newInstance(authResponse);
+            infoUserFragment.show(getActivity().getSupportFragmentManager(),"InfoUserDialogFragment");
         }
     }
     /**

@@ -69,10 +69,10 @@ public class ProfileUsersFragment extends BaseProfileFragment implements Adapter
             userRequest.setFollowers(followType == 1);
             userRequest.setFollowing(followType == 2);
         } else {
-            Bundle extraBudle = getArguments().getBundle("bundle");
-            if (extraBudle != null) {
+            Bundle extraBundle = getArguments().getBundle("bundle");
+            if (extraBundle != null) {
                 // A missing key keeps 1. Any value other than 1 or 2 starts no request.
-                followType = extraBudle.getInt("typefollows", 1);
+                followType = extraBundle.getInt("typefollows", 1);
             }
             if (followType == 1) {
                 userRequest.loadFollowers(profile);
