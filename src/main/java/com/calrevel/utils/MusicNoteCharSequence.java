@@ -20,10 +20,10 @@ class MusicNoteCharSequence implements GetChars, CharSequence {
         if (text instanceof Spanned) {
             Spanned sp = (Spanned) text;
             
-            int mastart = sp.getSpanStart(MusicNoteTransformationMethod.markerA);
-            int maend = sp.getSpanEnd(MusicNoteTransformationMethod.markerA);
+            int markerStart = sp.getSpanStart(MusicNoteTransformationMethod.markerA);
+            int markerEnd = sp.getSpanEnd(MusicNoteTransformationMethod.markerA);
             
-            if (i >= mastart && i < maend) {
+            if (i >= markerStart && i < markerEnd) {
                 return text.charAt(i);
             }
             
@@ -46,14 +46,14 @@ class MusicNoteCharSequence implements GetChars, CharSequence {
     public void getChars(int start, int end, char[] dest, int destoff) {
         TextUtils.getChars(text, start, end, dest, destoff);
         
-        int mastart = -1;
-        int maend = -1;
+        int markerStart = -1;
+        int markerEnd = -1;
         // Verifica marcadores
         if (text instanceof Spanned) {
             Spanned sp = (Spanned) text;
             
-            mastart = sp.getSpanStart(MusicNoteTransformationMethod.markerA);
-            maend = sp.getSpanEnd(MusicNoteTransformationMethod.markerA);
+            markerStart = sp.getSpanStart(MusicNoteTransformationMethod.markerA);
+            markerEnd = sp.getSpanEnd(MusicNoteTransformationMethod.markerA);
 
             SelfRemovingSpan[] spans = sp.getSpans(0, sp.length(), SelfRemovingSpan.class);
             
@@ -68,20 +68,20 @@ class MusicNoteCharSequence implements GetChars, CharSequence {
             }
             
             for (int i = start; i < end; i++) {
-                if (i >= mastart && i < maend) {
+                if (i >= markerStart && i < markerEnd) {
                     continue;
                 }
                 
-                boolean contiune = false;
+                boolean insideSpan = false;
                 
                 for (int j = 0; j < spans.length; j++) {
                     if (i >= starts[j] && i < ends[j]) {
-                        contiune = true;
+                        insideSpan = true;
                         break;
                     }
                 }
                 
-                if (contiune) {
+                if (insideSpan) {
                     continue;
                 }
                 
