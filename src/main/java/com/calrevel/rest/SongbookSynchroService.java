@@ -64,7 +64,7 @@ public class SongbookSynchroService extends GcmTaskService {
                 logSyncEvent(preferences, timeLocale + " -songbook count", songbookSize);
                 ArrayList<Songbook> songbooks = songbookListResponse.getSongbooks();
                 int totalScores = 0;
-                int currentingScore = 0;
+                int loadedScores = 0;
 
                 // Total comes from the server's score counts so progress can be shown as a
                 // percentage.
@@ -77,8 +77,8 @@ public class SongbookSynchroService extends GcmTaskService {
                     // Percent counts only books already fetched, e.g. books of 10 and 30 scores
                     // report 0% then 25%; with a zero total the float division gives NaN, which
                     // casts to 0.
-                    float percent = ((float) currentingScore / totalScores) * 100;
-                    currentingScore += scoreListResponse.getScores().size();
+                    float percent = ((float) loadedScores / totalScores) * 100;
+                    loadedScores += scoreListResponse.getScores().size();
                     book.setScores(scoreListResponse.getScores());
                     updateNotification(notifManager, builder, (int) percent, false);
                 }
