@@ -164,8 +164,8 @@ public class ScoreTrackAndVideoAdapter extends RecyclerView.Adapter<RecyclerView
             case 1:
                 // Only the track whose index equals getUkulelize() gets the ukulele instrument
                 // selected.
-                boolean selectUkuleleInstument = score.isUkulele() && (score.getUkulelize() == position - 1);
-                ((TrackItemViewHolder) holder).getTrackItem().setTrack(tracks.get(position - 1), selectUkuleleInstument);
+                boolean selectUkuleleInstrument = score.isUkulele() && (score.getUkulelize() == position - 1);
+                ((TrackItemViewHolder) holder).getTrackItem().setTrack(tracks.get(position - 1), selectUkuleleInstrument);
                 break;
             case 2:
                 ((VideoViewHolder) holder).bindVideo(videos.get(position - 1 /* adjusting for the menu */));
