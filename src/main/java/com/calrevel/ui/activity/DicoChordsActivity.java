@@ -207,9 +207,9 @@ public class DicoChordsActivity extends BaseActivity {
             // Quotes are removed before the length is counted, so they never shift the
             // 13-character boundaries.
             json = json.replace("\"", "");
-            int numberC = json.length() / 13;
+            int chordCount = json.length() / 13;
             chords = new ArrayList<Chord>();
-            for (int i = 0; i < numberC; i++) {
+            for (int i = 0; i < chordCount; i++) {
                 Chord tmp = new Chord(rootNote + quality, json.substring((i * 13), (i * 13) + 13), 0);
                 chords.add(tmp);
             }
