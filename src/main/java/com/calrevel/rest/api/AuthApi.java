@@ -8,15 +8,16 @@ import retrofit.http.Body;
 import retrofit.http.POST;
 
 /**
- * All three login methods send the same request to the same endpoint and differ only in name.
+ * One endpoint logs in with an e-mail and password, a Facebook token or a Google token; each
+ * method names the credentials its body carries.
  */
 public interface AuthApi {
     @POST("/api/v1.2/user/auth/")
     void login(@Body JsonObject credentials, Callback<AuthResponse> response);
 
     @POST("/api/v1.2/user/auth/")
-    void loginSecondary(@Body JsonObject credentials, Callback<AuthResponse> response);
+    void loginWithFacebook(@Body JsonObject credentials, Callback<AuthResponse> response);
 
     @POST("/api/v1.2/user/auth/")
-    void loginTertiary(@Body JsonObject credentials, Callback<AuthResponse> response);
+    void loginWithGoogle(@Body JsonObject credentials, Callback<AuthResponse> response);
 }

@@ -108,7 +108,7 @@ public class AuthService extends BaseRestClient {
         params.addProperty("device_version", getOsVersion());
         params.addProperty("device_product", getDeviceName());
 
-        api.loginSecondary(params, new Callback<AuthResponse>() {
+        api.loginWithFacebook(params, new Callback<AuthResponse>() {
             @Override
             public void success(AuthResponse response, Response res) {
                 handleAuthResponse(response, res);
@@ -160,7 +160,7 @@ public class AuthService extends BaseRestClient {
         params.addProperty("device_version", getOsVersion());
         params.addProperty("device_product", getDeviceName());
 
-        api.loginTertiary(params, new Callback<AuthResponse>() {
+        api.loginWithGoogle(params, new Callback<AuthResponse>() {
             @Override
             public void success(AuthResponse response, Response res) {
                 handleAuthResponse(response, res);
