@@ -8,7 +8,7 @@ import com.calrevel.model.Artist;
 import com.calrevel.model.Score;
 import com.calrevel.model.User;
 import com.calrevel.rest.BaseRestClient;
-import com.calrevel.rest.api.BaseApi;
+import com.calrevel.rest.api.TopApi;
 import com.calrevel.rest.response.TopResponse;
 import com.calrevel.scores.R;
 
@@ -25,7 +25,7 @@ import retrofit.client.Response;
  */
 public class TopRequest extends BaseRestClient implements Callback<TopResponse> {
 
-    BaseApi service = restAdapter.create(BaseApi.class);
+    TopApi service = restAdapter.create(TopApi.class);
     SharedPreferences preferences;
 
     TopListener listener;

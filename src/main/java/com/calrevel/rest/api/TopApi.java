@@ -8,7 +8,7 @@ import retrofit.http.GET;
 /**
  * The top list: popular users, artists and scores.
  */
-public interface BaseApi {
+public interface TopApi {
     @GET("/api/v1.2/top/")
     void getTop(Callback<TopResponse> callback);
 }
