@@ -72,7 +72,7 @@ public class SongbookScoreManager extends BaseRestClient {
      * this songbook_id are deleted, then each score is saved again. Runs only for premium users,
      * whose songbooks are the only ones stored.
      */
-    final void deleteSongbookScores(final Songbook songbook) {
+    final void replaceLocalScores(final Songbook songbook) {
         if (!SkuAccessHelper.isPremiumUser(contextRef.get())) {
             return;
         }
@@ -179,10 +179,10 @@ public class SongbookScoreManager extends BaseRestClient {
         service.getScoreListAsync(songbook.getResourceUri(), offset, includeDetail ? "detail" : null, new Callback<ScoreListResponse>() {
             @Override
             public void success(ScoreListResponse scoreListResponse, Response response) {
-                // Set before deleteSongbookScores, whose thread reads songbook.getScores().
+                // Set before replaceLocalScores, whose thread reads songbook.getScores().
                 songbook.setScores(scoreListResponse.getScores());
 
-                deleteSongbookScores(songbook);
+                replaceLocalScores(songbook);
                 if (listener != null) {
                     listener.onScoresLoaded(scoreListResponse.getScores());
                 }
