@@ -252,7 +252,7 @@ public class InstrumentUserDialogFragment extends DialogFragment implements
 
 		@Override
 		public View getChildView(int groupPosition, int childPosition,
-								 boolean isLastChild, View convertView, ViewGroup parent) {
+				boolean isLastChild, View convertView, ViewGroup parent) {
 			InstrumentLevelHolder holder;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(parent.getContext()).inflate(
@@ -296,7 +296,7 @@ public class InstrumentUserDialogFragment extends DialogFragment implements
 
 		@Override
 		public View getGroupView(int groupPosition, boolean isExpanded,
-								 View convertView, ViewGroup parent) {
+				View convertView, ViewGroup parent) {
 			InstrumentLevelHolder holder;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(parent.getContext()).inflate(
