@@ -3,6 +3,7 @@ package com.calrevel.ui.view.score;
 import android.content.Context;
 import android.support.v4.view.MotionEventCompat;
 import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.ViewDragHelper;
 import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -24,8 +25,6 @@ import com.calrevel.scores.R;
 import com.calrevel.ui.score.JniScoreManager;
 import com.calrevel.ui.score.LineViewAdapter;
 import com.calrevel.ui.score.ScoreBottomMenu;
-import com.calrevel.ui.view.DragCallback;
-import com.calrevel.ui.view.DragHelper;
 import com.squareup.otto.Subscribe;
 
 import java.lang.reflect.Method;
@@ -33,8 +32,8 @@ import java.lang.reflect.Method;
 @SuppressWarnings("UnusedDeclaration")
 public class ScoreDragView extends ViewGroup {
 
-    DragCallback dragCallback;
-    DragHelper dragHelper;
+    ViewDragHelper.Callback dragCallback;
+    ViewDragHelper dragHelper;
     int contentHeight;
     @Bind(R.id.cursorEndView)
     View cursorEndView;
@@ -329,7 +328,7 @@ public class ScoreDragView extends ViewGroup {
     protected void onFinishInflate() {
         super.onFinishInflate();
         ButterKnife.bind(this);
-        dragCallback = new DragCallback() {
+        dragCallback = new ViewDragHelper.Callback() {
 
             // pointToPosition is absolute, so the first visible position is subtracted, and the
             // index is clamped to existing children; -1 ends up at 0. The start cursor's bottom
@@ -527,7 +526,7 @@ public class ScoreDragView extends ViewGroup {
                 return minTop;
             }
         };
-        dragHelper = DragHelper.create(this, 1f, dragCallback);
+        dragHelper = ViewDragHelper.create(this, 1f, dragCallback);
     }
 
     @Override
