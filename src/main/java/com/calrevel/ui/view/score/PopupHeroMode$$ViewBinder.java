@@ -9,9 +9,8 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.calrevel.scores.R;
 
 /**
- * Binds the four mode buttons, and each gets its own handler: $1 none, $2 learning, $3 practise,
- * $4 learning with piano. All ids are required, and a missing one fails with the field and method
- * names.
+ * Binds the four mode buttons, and each gets its own handler: none, learning, practise, learning
+ * with piano. All ids are required, and a missing one fails with the field and method names.
  */
 public class PopupHeroMode$$ViewBinder<T extends PopupHeroMode> implements ViewBinder<T> {
   @Override public void bind(final Finder finder, final T target, Object source) {
